@@ -1,0 +1,4 @@
+package com.talrolio.android.nil.sec.data;
+
+public class DataUpdate {
+}

@@ -1,0 +1,209 @@
+package com.talrolio.android.nil.ui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.Toast;
+
+import com.talrolio.android.nil.Global;
+import com.talrolio.android.nil.library.MediaLibrary;
+import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
+import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
+import com.talrolio.android.nil.sec.utils.GlobalUtils;
+import com.talrolio.android.nil.ui.fragment.BaseFragment;
+import com.talrolio.android.nil.ui.fragment.OnFragmentInteractionListener;
+import com.talrolio.android.nil_release.net.bean.BottomMenuStatus;
+import com.talrolio.moboplayer.android.nil.library.SharedPreverenceLib;
+import com.talrolio.moboplayer_release.R;
+
+import java.util.ArrayList;
+
+/**
+ * The main screen: one bottom tab for each menu the server turns on (LocalDataManager's
+ * BottomMenuStatus), and a left drawer. Tab fragments tell it what to do through onIntentEvent.
+ */
+public class MainActivity extends BaseAppCompatActivity implements OnFragmentInteractionListener {
+
+	public static boolean hasFloatAdClosed = false;
+
+	/** The tab codes in the order the tabs are shown. */
+	static final String[] TAB_CODES = {BottomMenuStatus.menu_code_local, BottomMenuStatus.menu_code_network,
+			BottomMenuStatus.menu_code_live, BottomMenuStatus.menu_code_index, BottomMenuStatus.menu_code_me};
+
+	static final long EXIT_INTERVAL = 2000;
+
+	DrawerLayout drawerLayout;
+	TabLayout bottomTabs;
+	ArrayList<Fragment> tabFragments = new ArrayList<Fragment>();
+	ArrayList<String> tabCodes = new ArrayList<String>();
+	long lastBackTime = 0;
+
+	/** Sizes, media library and settings that every screen reads; run once per process. */
+	public static void initGlobalSettings(Context context) {
+		if (context instanceof Activity) {
+			Global.initSize((Activity) context);
+		}
+		MediaLibrary.init(context.getApplicationContext());
+		GlobalUtils.initVariables(context);
+		SharedPreverenceLib.init(context);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initGlobalSettings(this);
+		setContentView(R.layout.activity_main);
+		drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_layout);
+		bottomTabs = (TabLayout) findViewById(R.id.main_bottom_tabs);
+		bottomTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+			@Override
+			public void onTabSelected(TabLayout.Tab tab) {
+				showTab(tab.getPosition());
+			}
+
+			@Override
+			public void onTabUnselected(TabLayout.Tab tab) {
+			}
+
+			@Override
+			public void onTabReselected(TabLayout.Tab tab) {
+			}
+		});
+		initTabs();
+	}
+
+	/** The codes of the tabs to show: those the server turns on and the VIP has not hidden. */
+	public static ArrayList<String> getTabCodes(Context context) {
+		BottomMenuStatus status = LocalDataManager.getInstance(context).getBottomMenuStatus();
+		if (status == null) {
+			status = new BottomMenuStatus();
+		}
+		ArrayList<String> codes = new ArrayList<String>();
+		for (String code : TAB_CODES) {
+			if (!status.checkStatusOf(code)) {
+				continue;
+			}
+			if (code.equals(BottomMenuStatus.menu_code_live) && !GlobalUtils.isShowLive(context)
+					|| code.equals(BottomMenuStatus.menu_code_index) && !GlobalUtils.isShowOnline(context)) {
+				continue;
+			}
+			codes.add(code);
+		}
+		return codes;
+	}
+
+	/** The fragment of a tab, or null for a tab this build has no page for. */
+	Fragment createTabFragment(String code) {
+		return null;
+	}
+
+	int tabTitleOf(String code) {
+		if (code.equals(BottomMenuStatus.menu_code_local)) {
+			return R.string.main_tab_local;
+		} else if (code.equals(BottomMenuStatus.menu_code_network)) {
+			return R.string.main_tab_network;
+		} else if (code.equals(BottomMenuStatus.menu_code_live)) {
+			return R.string.main_tab_live;
+		} else if (code.equals(BottomMenuStatus.menu_code_index)) {
+			return R.string.main_tab_online;
+		}
+		return R.string.main_tab_me;
+	}
+
+	void initTabs() {
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (Fragment fragment : tabFragments) {
+			transaction.remove(fragment);
+		}
+		tabFragments.clear();
+		tabCodes.clear();
+		bottomTabs.removeAllTabs();
+		for (String code : getTabCodes(this)) {
+			Fragment fragment = createTabFragment(code);
+			if (fragment == null) {
+				continue;
+			}
+			tabFragments.add(fragment);
+			tabCodes.add(code);
+			transaction.add(R.id.main_content, fragment, code);
+			transaction.hide(fragment);
+		}
+		transaction.commitNowAllowingStateLoss();
+		for (String code : tabCodes) {
+			bottomTabs.addTab(bottomTabs.newTab().setText(tabTitleOf(code)), false);
+		}
+		if (tabFragments.size() > 0) {
+			bottomTabs.getTabAt(0).select();
+			showTab(0);
+		}
+	}
+
+	void showTab(int position) {
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < tabFragments.size(); i++) {
+			if (i == position) {
+				transaction.show(tabFragments.get(i));
+			} else {
+				transaction.hide(tabFragments.get(i));
+			}
+		}
+		transaction.commitNowAllowingStateLoss();
+	}
+
+	Fragment currentTab() {
+		int position = bottomTabs.getSelectedTabPosition();
+		return position >= 0 && position < tabFragments.size() ? tabFragments.get(position) : null;
+	}
+
+	@Override
+	public void onIntentEvent(Intent intent) {
+		String action = intent.getAction();
+		if ("ACTION_LEFT_DRAWER".equals(action)) {
+			drawerLayout.openDrawer(GravityCompat.START);
+		} else if ("ACTION_MAIN_LOCAL_EDIT".equals(action)) {
+			bottomTabs.setVisibility(intent.getBooleanExtra("KEY_IS_EDIT_MODE", false) ? View.GONE : View.VISIBLE);
+		} else if ("ACTION_DISPLAY_BOTTOM_TAB".equals(action)) {
+			bottomTabs.setVisibility(View.VISIBLE);
+		} else if ("ACTION_HIDDEN_BOTTOM_TAB".equals(action)) {
+			bottomTabs.setVisibility(View.GONE);
+		} else if ("ACTION_REFRESH_BOTTOM_TAB".equals(action)) {
+			initTabs();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+			drawerLayout.closeDrawer(GravityCompat.START);
+			return;
+		}
+		Fragment fragment = currentTab();
+		if (fragment instanceof BaseFragment && ((BaseFragment) fragment).onBackPressed()) {
+			return;
+		}
+		if (LocalDataManager.getInstance(this).getSetting().isDoubleClickToExit()
+				&& System.currentTimeMillis() - lastBackTime > EXIT_INTERVAL) {
+			lastBackTime = System.currentTimeMillis();
+			Toast.makeText(this, R.string.main_press_again_to_exit, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		exit();
+	}
+
+	void exit() {
+		boolean killProcess = LocalDataManager.getInstance(this).getSetting().isKillProcessAfterExit();
+		LocalDataLib.getInstance(this).saveAllDataAndRelease();
+		LocalDataManager.getInstance(this).saveAndExit(this);
+		finish();
+		if (killProcess) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
+	}
+}
