@@ -3,8 +3,10 @@ package com.talrolio.android.nil.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
 import com.talrolio.android.nil_release.net.bean.BottomMenuStatus;
 import com.talrolio.moboplayer_release.R;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -45,13 +48,22 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, tabs.getVisibility());
 		main.onIntentEvent(new Intent("ACTION_LEFT_DRAWER"));
 		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main_drawer_layout);
+		settle(drawer);
 		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 		main.onBackPressed();
+		settle(drawer);
 		assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 
 		main.onBackPressed();
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	/** Lets the drawer's slide animation run to its end. */
+	static void settle(DrawerLayout drawer) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drawer.computeScroll();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
