@@ -30,7 +30,7 @@ import com.talrolio.recommend.fragment.ChannelXingyuefangVideos;
 import com.talrolio.recommend.util.GetJsonData;
 import com.talrolio.recommend.util.HttpPost;
 import com.talrolio.recommend.util.MoviesItemService;
-import com.talrolio.recommend.util.NetUtil;
+import com.talrolio.android.nil.sec.utils.GlobalNetUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -382,7 +382,7 @@ public class MovieActivity extends FragmentActivity implements
 					mMovies = mMoviesItemService.list(curCategoryId, totalPage,
 							curPage,childrenCount);
 					if ((mMovies == null || mMovies.size() == 0)
-							&& NetUtil.checkNet(MovieActivity.this)) {
+							&& GlobalNetUtils.isNetworkEnable(MovieActivity.this)) {
 						try {
 							HttpPost httPost = new HttpPost();
 							result = httPost.httpGet(params[0], 0);
@@ -399,7 +399,7 @@ public class MovieActivity extends FragmentActivity implements
 						mMoviesItemService.add(mMovies);
 					}
 				} else {
-					if (NetUtil.checkNet(MovieActivity.this)) {
+					if (GlobalNetUtils.isNetworkEnable(MovieActivity.this)) {
 						// A pull-down refresh always refetches when online and replaces the whole
 						// stored category, and the flag is cleared so the next page load goes back
 						// to the cache.

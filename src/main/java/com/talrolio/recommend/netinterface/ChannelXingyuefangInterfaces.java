@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.talrolio.recommend.entity.ChannelXingyuefangWraper;
 import com.talrolio.recommend.fragment.ChannelXingyuefangVideos;
 import com.talrolio.recommend.util.HttpPost;
-import com.talrolio.recommend.util.Md5Util;
+import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.google.gson.Gson;
 
 public class ChannelXingyuefangInterfaces {
@@ -18,8 +18,8 @@ public class ChannelXingyuefangInterfaces {
 
 	// 产生valid 字段: md5(partnerId + time + md5(key))
 	public static String generateValid(long time) {
-		return Md5Util.getMD5(PARTNERID + time
-				+ Md5Util.getMD5(PARTNERKEY));
+		return GlobalUtils.encrypt32(PARTNERID + time
+				+ GlobalUtils.encrypt32(PARTNERKEY));
 	}
 	static OnJsonSuccessReturnListener onJsonSuccessReturnListener;
 

@@ -630,6 +630,91 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 		}
 	};
 
+	/**
+	 * The seek buttons (and the keys that stand for them) jump 10 s forward or back; a tap on the
+	 * seek panel's time closes the panel.
+	 */
+	View.OnClickListener seekOnClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			bottomBarTime = 0;
+			if (v == btnSeek) {
+				playerSeek(mgetCurrentPosition() + 10000);
+			} else if (v == btnSeekBack) {
+				playerSeek(Math.max(0, mgetCurrentPosition() - 10000));
+			} else {
+				flSeekPanel.setVisibility(View.GONE);
+				seekIngTime = 0;
+				tvFileName.setVisibility(View.VISIBLE);
+				tvMessage.setVisibility(View.VISIBLE);
+			}
+		}
+	};
+
+	/** Each tap moves the picture to the next display mode. */
+	View.OnClickListener mFullScreenOnClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			changeScale();
+		}
+	};
+
+	/** Touches on the picture go to the gesture detector: taps, double taps and drags. */
+	View.OnTouchListener mOnTouchListener_2 = new View.OnTouchListener() {
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			mGestureDetector.onTouchEvent(event);
+			return true;
+		}
+	};
+
+	/** A tap on the battery or message shows the battery level. */
+	View.OnClickListener batteryInfoListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			showToast(getString(R.string.battery_lock) + mBatteryInfo.getCurrentBattery() + "%");
+		}
+	};
+
+	/**
+	 * Runs each second on the UI thread: the subtitle line, the time-outs of the panels and the
+	 * time display. The controller panel and the side bar hide after 5 s without use.
+	 */
+	Runnable Timer_Tick = new Runnable() {
+		@Override
+		public void run() {
+			int current = mgetCurrentPosition();
+			procTitle(current);
+			procPanelHide();
+			if (!isPlayerSeekBarTracking) {
+				sendMessage(msg_refrsh_seek, current);
+				if (mShownPlayContollerPanel && ++bottomBarTime > 5) {
+					switchPlayContollerPanel();
+				}
+			}
+			if (llSlide.getVisibility() == View.VISIBLE && ++rightToolsBarTime > 5) {
+				llSlide.setVisibility(View.GONE);
+			}
+		}
+	};
+
+	/** The controller panel and the top bar go once their hiding animation ends. */
+	Animation.AnimationListener mAnmHideListener = new Animation.AnimationListener() {
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			mPlayContollerPanel.setVisibility(View.GONE);
+			mTopMessagePanel.setVisibility(View.GONE);
+		}
+	};
+
 	ArrayList<OpenSubtitleData> subtitleList = new ArrayList<OpenSubtitleData>();
 
 	OpenSubtitleListener openSubtitleListener = new OpenSubtitleListener() {

@@ -22,8 +22,8 @@ import com.talrolio.android.nil.online.fragment.AiqiyiFragment;
 import com.talrolio.android.nil.online.fragment.LiveFragment;
 import com.talrolio.android.nil.online.util.GetJsonData;
 import com.talrolio.android.nil.online.util.Global;
-import com.talrolio.android.nil.online.util.HttpPost;
-import com.talrolio.android.nil.online.util.NetUtil;
+import com.talrolio.recommend.util.HttpPost;
+import com.talrolio.android.nil.sec.utils.GlobalNetUtils;
 import com.talrolio.moboplayer_release.R;
 
 import java.util.ArrayList;
@@ -375,7 +375,7 @@ public class LiveActivity extends FragmentActivity {
 
             String result = "";
             // Without a network, the list stays as it was and no request is made.
-            if (NetUtil.checkNet(LiveActivity.this)) {// 注意网络
+            if (GlobalNetUtils.isNetworkEnable(LiveActivity.this)) {// 注意网络
                 try {
                     // This requests liveUrl directly; the argument passed to execute is not read.
                     result = new HttpPost().httpGet(liveUrl, 0);

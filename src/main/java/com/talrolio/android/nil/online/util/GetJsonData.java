@@ -9,6 +9,8 @@ import com.talrolio.android.nil.online.entity.RecommendData;
 
 import java.util.ArrayList;
 
+import com.talrolio.recommend.util.HttpPost;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 

@@ -1,6 +1,5 @@
 package com.talrolio.android.nil.ui.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,8 +16,13 @@ import com.talrolio.android.nil.library.MediaLibrary;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
 import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
+import com.talrolio.android.nil.sec.ui.fragment.NetFragment;
 import com.talrolio.android.nil.ui.fragment.BaseFragment;
+import com.talrolio.android.nil.ui.fragment.BeautyLiveFragment;
+import com.talrolio.android.nil.ui.fragment.LocalFragment;
+import com.talrolio.android.nil.ui.fragment.MeFragment;
 import com.talrolio.android.nil.ui.fragment.OnFragmentInteractionListener;
+import com.talrolio.android.nil.ui.fragment.OnlineVideoFragment;
 import com.talrolio.android.nil_release.net.bean.BottomMenuStatus;
 import com.talrolio.moboplayer.android.nil.library.SharedPreverenceLib;
 import com.talrolio.moboplayer_release.R;
@@ -47,11 +51,8 @@ public class MainActivity extends BaseAppCompatActivity implements OnFragmentInt
 
 	/** Sizes, media library and settings that every screen reads; run once per process. */
 	public static void initGlobalSettings(Context context) {
-		if (context instanceof Activity) {
-			Global.initSize((Activity) context);
-		}
+		Global.initSize(context);
 		MediaLibrary.init(context.getApplicationContext());
-		GlobalUtils.initVariables(context);
 		SharedPreverenceLib.init(context);
 	}
 
@@ -76,6 +77,8 @@ public class MainActivity extends BaseAppCompatActivity implements OnFragmentInt
 			public void onTabReselected(TabLayout.Tab tab) {
 			}
 		});
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.main_left_drawer, MeFragment.newInstance(null, null)).commitNowAllowingStateLoss();
 		initTabs();
 	}
 
@@ -99,8 +102,19 @@ public class MainActivity extends BaseAppCompatActivity implements OnFragmentInt
 		return codes;
 	}
 
-	/** The fragment of a tab, or null for a tab this build has no page for. */
+	/** The fragment of a tab, or null for a tab this build has no page for (tv). */
 	Fragment createTabFragment(String code) {
+		if (code.equals(BottomMenuStatus.menu_code_local)) {
+			return LocalFragment.newInstance(null, null);
+		} else if (code.equals(BottomMenuStatus.menu_code_network)) {
+			return NetFragment.newInstance(null, null);
+		} else if (code.equals(BottomMenuStatus.menu_code_live)) {
+			return BeautyLiveFragment.newInstance();
+		} else if (code.equals(BottomMenuStatus.menu_code_index)) {
+			return OnlineVideoFragment.newInstance();
+		} else if (code.equals(BottomMenuStatus.menu_code_me)) {
+			return MeFragment.newInstance(null, null);
+		}
 		return null;
 	}
 

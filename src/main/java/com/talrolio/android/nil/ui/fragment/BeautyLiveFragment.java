@@ -19,8 +19,8 @@ import com.talrolio.android.nil.online.entity.LiveData;
 import com.talrolio.android.nil.online.fragment.LiveFragment;
 import com.talrolio.android.nil.online.util.GetJsonData;
 import com.talrolio.android.nil.online.util.Global;
-import com.talrolio.android.nil.online.util.HttpPost;
-import com.talrolio.android.nil.online.util.NetUtil;
+import com.talrolio.recommend.util.HttpPost;
+import com.talrolio.android.nil.sec.utils.GlobalNetUtils;
 import com.talrolio.moboplayer_release.R;
 
 import java.util.ArrayList;
@@ -308,7 +308,7 @@ public class BeautyLiveFragment extends BaseFragment {
         protected String doInBackground(String... params) {
             Log.i(TAG, "doInBackground(Params... params) called");
             String result = "";
-            if (NetUtil.checkNet(activity)) {
+            if (GlobalNetUtils.isNetworkEnable(activity)) {
                 hasNetWork = true;
                 try {
                     HttpPost httpPost = new HttpPost();

@@ -28,9 +28,9 @@ import com.talrolio.android.nil.online.fragment.MovieFragment;
 import com.talrolio.android.nil.online.fragment.WishTVMovieFragment;
 import com.talrolio.android.nil.online.util.GetJsonData;
 import com.talrolio.android.nil.online.util.Global;
-import com.talrolio.android.nil.online.util.HttpPost;
+import com.talrolio.recommend.util.HttpPost;
 import com.talrolio.android.nil.online.util.MoviesItemService;
-import com.talrolio.android.nil.online.util.NetUtil;
+import com.talrolio.android.nil.sec.utils.GlobalNetUtils;
 import com.talrolio.moboplayer_release.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -139,7 +139,7 @@ public class OnlineVideoFragment extends BaseFragment {
         protected String doInBackground(String... params) {
             Log.i(TAG, "doInBackground(Params... params) called");
             String result = "";
-            if (NetUtil.checkNet(activity)) {
+            if (GlobalNetUtils.isNetworkEnable(activity)) {
                 try {
                     HttpPost post = new HttpPost();
 

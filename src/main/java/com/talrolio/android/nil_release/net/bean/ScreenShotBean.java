@@ -1,6 +1,6 @@
 package com.talrolio.android.nil_release.net.bean;
 
-/** A screenshot frame: its pixels and size. */
+/** A screenshot frame: its pixels and size, and the file it was saved to. */
 public class ScreenShotBean {
 	public String uid;
 	public byte[] bytes;
@@ -10,4 +10,5 @@ public class ScreenShotBean {
 	public int green;
 	public int blue;
 	public String file_name;
+	public String savePath;
 }

@@ -44,17 +44,17 @@ public class OnlineTeachingActivity extends BaseAppCompatActivity {
     }
 
     void initViews() {
-        header_back = findViewById(R.id.header_back);
+        header_back = (ImageView) findViewById(R.id.header_back);
         header_back.setOnClickListener(onClickListener);
-        ot_tab_1 = findViewById(R.id.ot_tab_1);
-        ot_tab_2 = findViewById(R.id.ot_tab_2);
-        ot_tab_3 = findViewById(R.id.ot_tab_3);
-        ot_tab_4 = findViewById(R.id.ot_tab_4);
+        ot_tab_1 = (TextView) findViewById(R.id.ot_tab_1);
+        ot_tab_2 = (TextView) findViewById(R.id.ot_tab_2);
+        ot_tab_3 = (TextView) findViewById(R.id.ot_tab_3);
+        ot_tab_4 = (TextView) findViewById(R.id.ot_tab_4);
 
-        ot_tab_indicator_1 = findViewById(R.id.ot_tab_indicator_1);
-        ot_tab_indicator_2 = findViewById(R.id.ot_tab_indicator_2);
-        ot_tab_indicator_3 = findViewById(R.id.ot_tab_indicator_3);
-        ot_tab_indicator_4 = findViewById(R.id.ot_tab_indicator_4);
+        ot_tab_indicator_1 = (ImageView) findViewById(R.id.ot_tab_indicator_1);
+        ot_tab_indicator_2 = (ImageView) findViewById(R.id.ot_tab_indicator_2);
+        ot_tab_indicator_3 = (ImageView) findViewById(R.id.ot_tab_indicator_3);
+        ot_tab_indicator_4 = (ImageView) findViewById(R.id.ot_tab_indicator_4);
 
         ot_tab_1.setOnClickListener(onClickListener);
         ot_tab_2.setOnClickListener(onClickListener);

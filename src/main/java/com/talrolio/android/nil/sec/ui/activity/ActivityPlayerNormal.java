@@ -3772,7 +3772,6 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         return result;
     }
 
-    @Override
     void initViews() {
         setContentView(R.layout.activity_player_normal);
         player_normal_video_layout = (FrameLayout) findViewById(R.id.player_normal_video_layout);

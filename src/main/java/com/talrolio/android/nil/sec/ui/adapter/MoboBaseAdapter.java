@@ -15,8 +15,9 @@ public abstract class MoboBaseAdapter<T> extends BaseAdapter {
 		mContext = context;
 	}
 
+	/** Shows a copy of the list: later changes to the caller's list don't reach the adapter. */
 	public void setData(ArrayList<T> list) {
-		dataList = list == null ? new ArrayList<T>() : list;
+		dataList = list == null ? new ArrayList<T>() : new ArrayList<T>(list);
 		notifyDataSetChanged();
 	}
 

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Weibo sign-in SDK (not served): the callback of a sign-in.
+ */
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface WeiboAuthListener {
+
+	void onComplete(Bundle values);
+
+	void onCancel();
+
+	void onWeiboException(WeiboException exception);
+}
