@@ -4,8 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
+import com.talrolio.android.nil.ui.activity.MainActivity;
 
 import java.util.concurrent.Callable;
 
@@ -28,8 +33,37 @@ public class AppRunner {
 	/** Creates, starts and resumes the manifest's launcher activity. */
 	public static ActivityController<? extends Activity> launch() throws Exception {
 		StubServers.start();
+		bindServices();
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		return start(intent);
+	}
+
+	/** Launches the app and skips the splash with the back key: the main screen, as the user sees it. */
+	public static MainActivity startMain() throws Exception {
+		Activity splash = launch().get();
+		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		return startNext(MainActivity.class);
+	}
+
+	/** Shows the activity the app started last, which must be of the given class. */
+	public static <T extends Activity> T startNext(Class<T> type) throws Exception {
+		Intent intent = waitForStartedActivity(2000);
+		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + type.getName() + " to start, got " + intent);
+		}
+		T activity = type.cast(start(intent).get());
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/**
+	 * Lets bindService reach the app's bound service as Android does: Robolectric creates none by
+	 * itself, so this creates it and hands its binder to the binding.
+	 */
+	public static void bindServices() {
+		AudioPlayerService service = Robolectric.setupService(AudioPlayerService.class);
+		shadowOf(app()).setComponentNameAndServiceForBindService(
+				new ComponentName(app(), AudioPlayerService.class), service.onBind(null));
 	}
 
 	/** Builds and shows the activity an intent names, as Android would on startActivity. */

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
+import android.support.design.widget.TabLayout;
 import android.widget.ImageView;
 
 import com.talrolio.android.nil.AppRunner;
@@ -41,9 +41,7 @@ public class AppStartTest {
 
 	@Test
 	public void backOnTheSplashOpensMainAtOnce() throws Exception {
-		Activity splash = AppRunner.launch().get();
-		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Intent next = AppRunner.waitForStartedActivity(500);
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = AppRunner.startMain();
+		assertTrue(((TabLayout) main.findViewById(R.id.main_bottom_tabs)).getTabCount() >= 2);
 	}
 }

@@ -1,0 +1,44 @@
+package com.talrolio.android.nil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+/** Small media and text files the tests place on the device storage. */
+public class TestMedia {
+
+	/** A minimal MP4 (file type and movie header) of the given duration, which media readers accept. */
+	public static File mp4(File file, int durationMs) throws Exception {
+		ByteBuffer header = ByteBuffer.allocate(100);
+		header.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(durationMs).putInt(0x10000).putShort((short) 0x100);
+		header.put(new byte[10]);
+		for (int value : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) {
+			header.putInt(value);
+		}
+		header.put(new byte[24]).putInt(2);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		bytes.write(box("ftyp", "isom\0\0\0\0isommp41".getBytes(StandardCharsets.US_ASCII)));
+		bytes.write(box("moov", box("mvhd", header.array())));
+		return write(file, bytes.toByteArray());
+	}
+
+	public static File text(File file, String content) throws Exception {
+		return write(file, content.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static File write(File file, byte[] content) throws Exception {
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			out.write(content);
+		}
+		return file;
+	}
+
+	static byte[] box(String type, byte[] payload) {
+		return ByteBuffer.allocate(8 + payload.length).putInt(8 + payload.length)
+				.put(type.getBytes(StandardCharsets.US_ASCII)).put(payload).array();
+	}
+}
