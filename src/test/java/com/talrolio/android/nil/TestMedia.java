@@ -12,6 +12,11 @@ public class TestMedia {
 
 	/** A minimal MP4 (file type and movie header) of the given duration, which media readers accept. */
 	public static File mp4(File file, int durationMs) throws Exception {
+		return mp4(file, durationMs, 0, 0);
+	}
+
+	/** The same with a video track of the given picture size (none when 0). */
+	public static File mp4(File file, int durationMs, int width, int height) throws Exception {
 		ByteBuffer header = ByteBuffer.allocate(100);
 		header.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(durationMs).putInt(0x10000).putShort((short) 0x100);
 		header.put(new byte[10]);
@@ -21,7 +26,16 @@ public class TestMedia {
 		header.put(new byte[24]).putInt(2);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		bytes.write(box("ftyp", "isom\0\0\0\0isommp41".getBytes(StandardCharsets.US_ASCII)));
-		bytes.write(box("moov", box("mvhd", header.array())));
+		byte[] moov = box("mvhd", header.array());
+		if (width > 0) {
+			ByteBuffer entry = ByteBuffer.allocate(94).putInt(0).putInt(1).putInt(86).put("avc1".getBytes(StandardCharsets.US_ASCII));
+			entry.position(40);
+			entry.putShort((short) width).putShort((short) height);
+			byte[] handler = ByteBuffer.allocate(25).putInt(0).putInt(0).put("vide".getBytes(StandardCharsets.US_ASCII)).array();
+			byte[] media = concat(box("hdlr", handler), box("minf", box("stbl", box("stsd", entry.array()))));
+			moov = concat(moov, box("trak", box("mdia", media)));
+		}
+		bytes.write(box("moov", moov));
 		return write(file, bytes.toByteArray());
 	}
 
@@ -35,6 +49,10 @@ public class TestMedia {
 			out.write(content);
 		}
 		return file;
+	}
+
+	static byte[] concat(byte[] a, byte[] b) {
+		return ByteBuffer.allocate(a.length + b.length).put(a).put(b).array();
 	}
 
 	static byte[] box(String type, byte[] payload) {
