@@ -430,17 +430,7 @@ public class MoboVideoView extends SurfaceView {
 		try {
 			Metadata metadata = ImageMetadataReader.readMetadata(file);
 			for (Directory dir : metadata.getDirectories()) {
-				if (dir instanceof Mp4Directory || dir instanceof QuickTimeDirectory) {
-					int durTag = dir instanceof Mp4Directory ? Mp4Directory.TAG_DURATION_SECONDS : QuickTimeDirectory.TAG_DURATION_SECONDS;
-					int rotTag = dir instanceof Mp4Directory ? Mp4Directory.TAG_ROTATION : QuickTimeDirectory.TAG_ROTATION;
-					Rational seconds = dir.getRational(durTag);
-					if (seconds != null) {
-						read.durationMs = Math.max(read.durationMs, (long) (seconds.doubleValue() * 1000));
-					}
-					if (dir.containsTag(rotTag)) {
-						read.rotation = ((int) dir.getDouble(rotTag) % 360 + 360) % 360;
-					}
-				} else if (dir instanceof Mp4VideoDirectory || dir instanceof QuickTimeVideoDirectory) {
+				if (dir instanceof Mp4VideoDirectory || dir instanceof QuickTimeVideoDirectory) {
 					boolean mp4 = dir instanceof Mp4VideoDirectory;
 					read.width = dir.getInt(mp4 ? Mp4VideoDirectory.TAG_WIDTH : QuickTimeVideoDirectory.TAG_WIDTH);
 					read.height = dir.getInt(mp4 ? Mp4VideoDirectory.TAG_HEIGHT : QuickTimeVideoDirectory.TAG_HEIGHT);
@@ -455,6 +445,16 @@ public class MoboVideoView extends SurfaceView {
 					read.channels = channels == null ? 0 : channels;
 					String codec = dir.getString(mp4 ? Mp4SoundDirectory.TAG_AUDIO_FORMAT : QuickTimeSoundDirectory.TAG_AUDIO_FORMAT);
 					read.audioCodec = codec == null ? "" : codec.trim();
+				} else if (dir instanceof Mp4Directory || dir instanceof QuickTimeDirectory) {
+					int durTag = dir instanceof Mp4Directory ? Mp4Directory.TAG_DURATION_SECONDS : QuickTimeDirectory.TAG_DURATION_SECONDS;
+					int rotTag = dir instanceof Mp4Directory ? Mp4Directory.TAG_ROTATION : QuickTimeDirectory.TAG_ROTATION;
+					Rational seconds = dir.getRational(durTag);
+					if (seconds != null) {
+						read.durationMs = Math.max(read.durationMs, (long) (seconds.doubleValue() * 1000));
+					}
+					if (dir.containsTag(rotTag)) {
+						read.rotation = ((int) dir.getDouble(rotTag) % 360 + 360) % 360;
+					}
 				} else if (dir instanceof AviDirectory) {
 					read.durationMs = hmsToMs(dir.getString(AviDirectory.TAG_DURATION));
 					read.width = dir.containsTag(AviDirectory.TAG_WIDTH) ? dir.getInt(AviDirectory.TAG_WIDTH) : 0;
