@@ -285,12 +285,12 @@ public class OnlineSubtitleDownloadThread extends AsyncTask<String, Integer, Str
 		if (!f.exists()) {
 			f.mkdir();
 		}
-		subtitleSavePath = subtitleSavePath + File.separator + "subtitle";
+		subtitleSavePath = subtitleSavePath + File.separator + "subtitle" + File.separator;
 		File ff = new File(subtitleSavePath);
 		if (!ff.exists()) {
 			ff.mkdir();
 		}
-		subtitleZipPath = subtitleSavePath + File.separator + downloadName;
+		subtitleZipPath = subtitleSavePath + downloadName;
 		zipFile = new File(subtitleZipPath);
 		if (zipFile.exists()) {
 			zipFile.delete();

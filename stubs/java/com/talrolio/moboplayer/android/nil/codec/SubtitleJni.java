@@ -89,22 +89,22 @@ public class SubtitleJni {
 		return SUBTITLE_TEXT;
 	}
 
-	/** prev 0: start of the next cue after ms; else start of the cue before the current one; -1 if none. */
-	public synchronized int getNextOrPrevSubtitleStartTime(int ms, int beanIndex, int prev) {
+	/** isNext not 0: start of the next cue after ms; 0: start of the cue before the current one; -1 if none. */
+	public synchronized int getNextOrPrevSubtitleStartTime(int ms, int beanIndex, int isNext) {
 		ArrayList<Cue> cues = opened.get(beanIndex);
 		if (cues == null) {
 			return -1;
 		}
 		int current = -1;
 		for (int i = 0; i < cues.size(); i++) {
-			if (prev == 0 && cues.get(i).start > ms) {
+			if (isNext != 0 && cues.get(i).start > ms) {
 				return cues.get(i).start;
 			}
 			if (cues.get(i).start <= ms) {
 				current = i;
 			}
 		}
-		return prev != 0 && current > 0 ? cues.get(current - 1).start : -1;
+		return isNext == 0 && current > 0 ? cues.get(current - 1).start : -1;
 	}
 
 	public synchronized void closeSubtitle(int beanIndex) {

@@ -143,7 +143,7 @@ public class DialogSetCloseTimed extends DialogLibBase implements View.OnClickLi
         @Override
         public void onCancel(DialogInterface dialog) {
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(1105, 2, null);
+                dialogActionListener.onAction(1126, 2, null);
             }
         }
     };

@@ -695,7 +695,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				if (currentVideoPath.endsWith("mp3")) {
 					new Thread() {
 						@Override
-						public void start() {
+						public void run() {
 							String localLrcPath = currentVideoPath + ".lrc";
 							File lrcFile = new File(localLrcPath);
 							if (!lrcFile.exists()) {
@@ -2886,9 +2886,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				player_speed_seekbar_text
 						.setTextColor(getResources().getColor(
 								R.color.main_color));
+				playSpeed = progress;
 				String detail = playSpeed + "x";
 				player_speed_seekbar_text.setText(detail);
-				playSpeed = progress;
 				// The global speed is overwritten only when the same-speed option is on. Otherwise
 				// the speed stays with this video.
 				if (dataGlobalSetting.isUseSameSpeed()) {
@@ -3120,7 +3120,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			public void onPressCtrlAndRightArrow() {
 				// The returned start time is divided by 1000 before seeking, and results of 0 or
 				// less are ignored.
-				int start_time=mSubtitleLib.getNextOrPrevSubtitleStartTime((int)currentPlayTime, 0);
+				int start_time=mSubtitleLib.getNextOrPrevSubtitleStartTime((int)currentPlayTime, 1);
 				if(start_time>0){
 					seekTo(start_time/1000);
 				}
@@ -3163,7 +3163,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			
 			@Override
 			public void onPressCtrlAndLeftArrow() {
-				int start_time=mSubtitleLib.getNextOrPrevSubtitleStartTime((int)currentPlayTime, 1);
+				int start_time=mSubtitleLib.getNextOrPrevSubtitleStartTime((int)currentPlayTime, 0);
 				if(start_time>0){
 					seekTo(start_time/1000);
 				}
@@ -3669,13 +3669,13 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                         if (dataSetting.getVolumeKeySettingIndex() == 0) {
                             changeVolume(-volumeChangeInterval);
                         } else {
-                            changeProgress(1, 3);
+                            changeProgress(-1, 3);
                         }
                     } else {
                         if (dataSetting.getVolumeKeySettingIndex() == 0) {
                             changeVolume(volumeChangeInterval);
                         } else {
-                            changeProgress(-1, 3);
+                            changeProgress(1, 3);
                         }
                     }
                 } else if (action == KeyEvent.ACTION_UP) {
@@ -4681,7 +4681,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 					mMoboVideoView.seekTo(ms);
 				}
 			} else {
-				if (ms >= durationTime) {// 到尾
+				if (ms * 1000L >= durationTime) {// 到尾
 					playNextOrPre(true);
 				} else {
 					mMoboVideoView.seekTo(ms);
