@@ -45,6 +45,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.StubServers;
+import stubserver.SubtitleBackend;
+
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
@@ -55,6 +58,7 @@ public class PlayerTest {
 	/** Taps the video at index in a folder of the local tab, which starts the player. */
 	@SuppressWarnings("unchecked")
 	ActivityPlayerNormal play(int index, File... videos) throws Exception {
+		StubServers.start();
 		AppRunner.bindServices();
 		ReflectionHelpers.setStaticField(LocalDataManager.class, "mLocalDataManager", null);
 		LocalDataManager manager = LocalDataManager.getInstance(AppRunner.app());
@@ -317,5 +321,29 @@ public class PlayerTest {
 	static void slide(SeekBar bar, int progress) {
 		bar.setProgress(progress);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+	}
+
+	@Test
+	public void onlineSubtitleSearchAndDownload() throws Exception {
+		SubtitleBackend.add("Moon 1969 English", "moon.en.zip", "moon.en.srt", "1\n00:00:00,500 --> 00:00:09,000\nOnline line\n", "read.txt", "-");
+		SubtitleBackend.add("Sun", "sun.srt", "sun.srt", "1\n00:00:00,500 --> 00:00:09,000\nSun\n");
+		try {
+			play(0, video("Moon.mp4", 20000));
+			click(R.id.player_normal_subtitle);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			dialog.findViewById(R.id.subtitle_download_title).performClick();
+			dialog.findViewById(R.id.subtitle_search_button).performClick();
+			ListView results = (ListView) dialog.findViewById(R.id.subtitle_search_list);
+			assertTrue(AppRunner.waitFor(() -> results.isShown(), 5000));
+			assertEquals(1, results.getAdapter().getCount());
+			results.performItemClick(null, 0, 0);
+			dialog.findViewById(R.id.subtitle_download_notify_text).performClick();
+			assertTrue(AppRunner.waitFor(() -> !dialog.isShowing(), 5000));
+			assertTrue(new File(MOVIES, "moon.en.srt").isFile());
+			advance(1000);
+			waitForText(R.id.player_normal_subtitle_label, "Online line");
+		} finally {
+			SubtitleBackend.catalogue.clear();
+		}
 	}
 }
