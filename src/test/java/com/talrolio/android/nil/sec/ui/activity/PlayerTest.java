@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Environment;
@@ -38,9 +40,11 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,9 +55,17 @@ import stubserver.SubtitleBackend;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
-	static final File MOVIES = new File(Environment.getExternalStorageDirectory(), "Movies");
+	final File MOVIES = new File(Environment.getExternalStorageDirectory(), "Movies");
 	ActivityPlayerNormal p;
 	ActivityController<ActivityPlayerNormal> controller;
+
+	/** Leaves the player, which closes what it opened (its subtitles among them). */
+	@After
+	public void leave() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+	}
 
 	/** Taps the video at index in a folder of the local tab, which starts the player. */
 	@SuppressWarnings("unchecked")
@@ -73,11 +85,15 @@ public class PlayerTest {
 		intent.putExtra("KEY_VIDEO_LIST_INDEX", index);
 		controller = (ActivityController<ActivityPlayerNormal>) AppRunner.start(intent);
 		p = controller.get();
+		// The device turns to the landscape the player asks for.
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, p.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange(p.getResources().getConfiguration());
 		idle();
 		return p;
 	}
 
-	static File video(String name, int ms) throws Exception {
+	File video(String name, int ms) throws Exception {
 		return TestMedia.mp4(new File(MOVIES, name), ms, 640, 360);
 	}
 
@@ -135,7 +151,7 @@ public class PlayerTest {
 
 		slide((SeekBar) p.findViewById(R.id.player_normal_seek_bar), 10);
 		assertEquals(10, seconds());
-		drag(100, 300, 84, 0, 2);
+		drag(150, 250, 84, 0, 2);
 		assertTrue(seconds() > 10);
 
 		p.findViewById(R.id.player_normal_fast_forward).performLongClick();
@@ -189,19 +205,19 @@ public class PlayerTest {
 		play(0, video("a.mp4", 200000));
 		AudioManager audio = (AudioManager) p.getSystemService(Context.AUDIO_SERVICE);
 		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-		drag(300, 300, 0, -150, 12);
+		drag(400, 250, 0, -150, 12);
 		assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
-		drag(20, 300, 0, -150, 12);
+		drag(20, 250, 0, -150, 12);
 		float brightness = p.getWindow().getAttributes().screenBrightness;
-		drag(20, 300, 0, 150, 12);
+		drag(20, 100, 0, 150, 12);
 		assertTrue(p.getWindow().getAttributes().screenBrightness < brightness);
 
 		int at = seconds();
 		click(R.id.player_normal_lock_screen);
-		drag(100, 300, 84, 0, 2);
+		drag(150, 250, 84, 0, 2);
 		assertEquals(at, seconds());
 		click(R.id.player_normal_unlock_button);
-		drag(100, 300, 84, 0, 2);
+		drag(150, 250, 84, 0, 2);
 		assertTrue(seconds() > at);
 
 		key(KeyEvent.KEYCODE_SPACE);
@@ -345,5 +361,25 @@ public class PlayerTest {
 		} finally {
 			SubtitleBackend.catalogue.clear();
 		}
+	}
+
+	@Test
+	public void screenshotSavesAnImageAndOffersShare() throws Exception {
+		File a = video("a.mp4", 20000);
+		play(0, a);
+		advance(3000);
+		click(R.id.player_normal_screenshot);
+		assertFalse(p.mMoboVideoView.isPlaying());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View share = dialog.findViewById(R.id.dialog_screenshot_share_to);
+		assertTrue(AppRunner.waitFor(share::isEnabled, 3000));
+		File shot = new File(Global.getScreenShotPathOf(a.getPath(), 3));
+		assertEquals(640, BitmapFactory.decodeFile(shot.getPath()).getWidth());
+		share.performClick();
+		idle();
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertTrue(offer.isShowing() && offer.findViewById(R.id.share_system).isShown());
+		offer.findViewById(R.id.dialog_ok).performClick();
+		assertTrue(p.mMoboVideoView.isPlaying());
 	}
 }
