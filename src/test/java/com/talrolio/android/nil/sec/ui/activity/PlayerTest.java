@@ -382,4 +382,47 @@ public class PlayerTest {
 		offer.findViewById(R.id.dialog_ok).performClick();
 		assertTrue(p.mMoboVideoView.isPlaying());
 	}
+
+	@Test
+	public void loopModesDecideWhatFollowsTheEnd() throws Exception {
+		play(1, video("a.mp4", 5000), video("b.mp4", 5000));
+		loop(R.id.player_more_menu_loop_list);
+		advance(4500);
+		waitForText(R.id.player_normal_video_name, "a");
+		loop(R.id.player_more_menu_loop_single);
+		advance(4500);
+		assertTrue(AppRunner.waitFor(() -> seconds() == 0, 3000));
+		assertEquals("a", text(R.id.player_normal_video_name));
+		loop(R.id.player_more_menu_single_play);
+		advance(4500);
+		assertTrue(AppRunner.waitFor(() -> p.isFinishing(), 3000));
+	}
+
+	void loop(int mode) {
+		click(R.id.player_normal_more);
+		click(mode);
+		click(R.id.player_more_menu_close);
+	}
+
+	@Test
+	public void speedAndSeekStayInBounds() throws Exception {
+		play(0, video("a.mp4", 20000), video("b.mp4", 20000));
+		for (int i = 0; i < 14; i++) {
+			click(R.id.player_speed_plus);
+		}
+		assertEquals("4.00x", text(R.id.player_speed_value));
+		for (int i = 0; i < 16; i++) {
+			click(R.id.player_speed_minus);
+		}
+		assertEquals("0.25x", text(R.id.player_speed_value));
+		click(R.id.player_speed_value);
+		assertEquals("1.00x", text(R.id.player_speed_value));
+
+		advance(2000);
+		click(R.id.player_normal_fast_backward);
+		assertEquals(0, seconds());
+		slide((SeekBar) p.findViewById(R.id.player_normal_seek_bar), 19);
+		click(R.id.player_normal_fast_forward);
+		assertEquals("b", text(R.id.player_normal_video_name));
+	}
 }
