@@ -28,6 +28,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -57,7 +58,8 @@ public final class StubServers {
     private static final Object[][] LISTENERS = {
             {9003, true, "online.videoapp.example api.player-stats.example"},
             {80, false, "www.videoapp.example api.bbs.videoapp.example www.updates.example www.vendor.example"
-                    + " vendor.example www.player.example courses.example ads.example www.ads.example"},
+                    + " vendor.example www.player.example courses.example ads.example www.ads.example"
+                    + " www.geoplugin.net int.dpool.sina.com.cn pv.sohu.com"},
             {9002, false, "online.example"},
             {8888, false, "video.videoapp.example"},
     };
@@ -66,6 +68,7 @@ public final class StubServers {
 
     private static final Gson gson = new Gson();
     private static final Map<String, HttpHandler> routes = new LinkedHashMap<>();
+    private static final Map<HttpExchange, String> bodies = new ConcurrentHashMap<>();
     private static boolean registered;
 
     /** In the system class loader's copy of this class: the listeners, and the dispatcher that answers. */
@@ -79,6 +82,7 @@ public final class StubServers {
         if (!registered) {
             registered = true;
             SystemBackend.register();
+            StatsBackend.register();
         }
         HttpHandler dispatcher = StubServers::dispatch;
         Class<?> root = StubServers.class;
@@ -193,13 +197,15 @@ public final class StubServers {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
+            bodies.remove(exchange);
             exchange.close();
         }
     }
 
     /** The request body as text (read once, then kept). */
     public static String body(HttpExchange exchange) throws IOException {
-        Object body = exchange.getAttribute("body");
+        // Not kept in the exchange's attributes: the JDK shares those across the whole context.
+        String body = bodies.get(exchange);
         if (body == null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             InputStream in = exchange.getRequestBody();
@@ -208,9 +214,9 @@ public final class StubServers {
                 out.write(buffer, 0, n);
             }
             body = new String(out.toByteArray(), StandardCharsets.UTF_8);
-            exchange.setAttribute("body", body);
+            bodies.put(exchange, body);
         }
-        return (String) body;
+        return body;
     }
 
     /** Query parameters, then those of the body: a JSON object (values as text) or a form. */

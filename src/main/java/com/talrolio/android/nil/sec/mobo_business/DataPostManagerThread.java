@@ -5,7 +5,6 @@ import android.content.Context;
 import com.talrolio.android.nil.sec.mobo_business.ad.DataAdClickAndDisplayRequest;
 import com.talrolio.android.nil.sec.mobo_business.statistics.DataCustomEventRequest;
 
-import java.util.ArrayList;
 import java.util.List;
 
 //数据上传线程
@@ -32,21 +31,19 @@ public class DataPostManagerThread extends Thread {
 
         List<DataAdClickAndDisplayRequest> dataAdClickRequestList = LocalDataLib.getInstance(context).getAdClickRequestList();
         synchronized (dataAdClickRequestList) {
-            // The cast requires LocalDataLib to return an ArrayList; any other List type throws
-            // ClassCastException here.
-            RemoteDataLib.getInstance(context).postAdClick((ArrayList<DataAdClickAndDisplayRequest>) dataAdClickRequestList);
+            RemoteDataLib.getInstance(context).postAdClick(dataAdClickRequestList);
         }
 
         //广告展示相关
         List<DataAdClickAndDisplayRequest> dataAdDisplayRequestList = LocalDataLib.getInstance(context).getAdDisplayRequestList();
-        synchronized (dataAdClickRequestList) {
-            RemoteDataLib.getInstance(context).postAdClick((ArrayList<DataAdClickAndDisplayRequest>) dataAdDisplayRequestList);
+        synchronized (dataAdDisplayRequestList) {
+            RemoteDataLib.getInstance(context).postAdDisplay(dataAdDisplayRequestList);
         }
 
         //自定义事件
         List<DataCustomEventRequest> dataCustomEventRequestList = LocalDataLib.getInstance(context).getCustomEventRequestsList();
         synchronized (dataCustomEventRequestList) {
-            RemoteDataLib.getInstance(context).postCustomEvent((ArrayList<DataCustomEventRequest>) dataCustomEventRequestList);
+            RemoteDataLib.getInstance(context).postCustomEvent(dataCustomEventRequestList);
         }
     }
 }

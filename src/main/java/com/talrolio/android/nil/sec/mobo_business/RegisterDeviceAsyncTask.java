@@ -33,6 +33,9 @@ public class RegisterDeviceAsyncTask extends AsyncTask<String, Void, String> {
 		String requestData = null;
 
 		if(region != null && !"".equals(region)){
+			// The coordinates stay parameters of their own; only the district is encoded.
+			String coordinates = region.contains("&longitude=") ? region.substring(region.indexOf("&longitude=")) : "";
+			region = region.substring(0, region.length() - coordinates.length());
 			try {
 				// If encoding throws, the raw region text is used.
 				region = URLEncoder.encode(region, "UTF-8");
@@ -40,7 +43,7 @@ public class RegisterDeviceAsyncTask extends AsyncTask<String, Void, String> {
 				e.printStackTrace();
 			}
 			
-			requestData = arg0[1] + "&district=" + region;
+			requestData = arg0[1] + "&district=" + region + coordinates;
 		}
 		if(requestData != null){
 			return NetUtil.getURLResponseByGet(arg0[0] + requestData);

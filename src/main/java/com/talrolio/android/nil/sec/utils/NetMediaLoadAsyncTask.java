@@ -62,14 +62,17 @@ public class NetMediaLoadAsyncTask extends AsyncTask<String, Void, String> {
 			}
 		}
 
-		// The cache path is returned whether or not the download succeeded.
-		return path;
+		// null when the file could not be had.
+		return file.exists() ? path : null;
 
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
 		Log.e("", "onPostExecute--" + result);
+		if (result == null) {
+			return;
+		}
 		Bitmap bitmap = Global.getBitmap(result);
 		// Each constructor sets only one of imageView and view; the ImageView wins if both are
 		// set.
@@ -152,6 +155,7 @@ public class NetMediaLoadAsyncTask extends AsyncTask<String, Void, String> {
 						e.printStackTrace();
 					}
 				}
+				is.close();
 			}
 
 		} catch (Exception e) {

@@ -12,9 +12,14 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.talrolio.android.nil.Global;
+import com.talrolio.android.nil.common.PlayerInfo;
 import com.talrolio.android.nil.library.MediaLibrary;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
+import com.talrolio.android.nil.sec.mobo_business.FloatAdLib;
+import com.talrolio.android.nil.sec.mobo_business.FloatJsAdLib;
 import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
+import com.talrolio.android.nil.sec.mobo_business.ad.AdValidCheckLib;
+import com.talrolio.android.nil.sec.mobo_business.ad.DataAdListResponse;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.talrolio.android.nil.sec.ui.fragment.NetFragment;
 import com.talrolio.android.nil.ui.fragment.BaseFragment;
@@ -80,6 +85,36 @@ public class MainActivity extends BaseAppCompatActivity implements OnFragmentInt
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.main_left_drawer, MeFragment.newInstance(null, null)).commitNowAllowingStateLoss();
 		initTabs();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		showFloatAd();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		FloatAdLib.getInstance(this).closeAd();
+		FloatJsAdLib.getInstance(this).closeAd();
+	}
+
+	/** The float ad valid now (the picture one, else the web one), unless closed or the user sees no ads. */
+	void showFloatAd() {
+		DataAdListResponse ads = LocalDataLib.getInstance(this).getDataAdListResponse();
+		if (hasFloatAdClosed || ads == null || ads.data == null || PlayerInfo.getPlayerInfo(this).isNoad()
+				|| GlobalUtils.isVip(this)) {
+			return;
+		}
+		AdValidCheckLib adValidCheckLib = new AdValidCheckLib(this);
+		int orientation = getResources().getConfiguration().orientation;
+		DataAdListResponse.float_ad floatAd = adValidCheckLib.getFloatAd(ads.data.ad_float);
+		if (floatAd != null) {
+			FloatAdLib.getInstance(this).showAd(floatAd, orientation);
+		} else {
+			FloatJsAdLib.getInstance(this).showAd(adValidCheckLib.getFloatJsAd(ads.data.float_js_ad), orientation);
+		}
 	}
 
 	/** The codes of the tabs to show: those the server turns on and the VIP has not hidden. */

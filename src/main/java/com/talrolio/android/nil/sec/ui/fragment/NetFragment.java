@@ -126,6 +126,7 @@ public class NetFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        initAd();
     }
 
     @Override

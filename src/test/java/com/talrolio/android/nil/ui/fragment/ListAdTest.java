@@ -1,0 +1,71 @@
+package com.talrolio.android.nil.ui.fragment;
+
+import static com.talrolio.android.nil.AppRunner.app;
+import static com.talrolio.android.nil.sec.mobo_business.AdStarts.MEDIA;
+import static com.talrolio.android.nil.sec.mobo_business.AdStarts.ad;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.talrolio.android.nil.AppRunner;
+import com.talrolio.android.nil.TestMedia;
+import com.talrolio.android.nil.sec.mobo_business.AdStarts;
+import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
+import com.talrolio.android.nil.sec.ui.fragment.NetFragment;
+import com.talrolio.android.nil.ui.activity.MainActivity;
+import com.talrolio.moboplayer_release.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StatsBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListAdTest {
+
+	@After
+	public void putBack() {
+		StatsBackend.ads.clear();
+		StatsBackend.media.clear();
+	}
+
+	static boolean displayed(int id) {
+		return LocalDataLib.getInstance(app()).getDataAdClickAndDisplayRequest("" + id, 2) != null;
+	}
+
+	@Test
+	public void theFolderListAndTheNetworkTabShowTheirListAds() throws Exception {
+		// A movie of more than 1 MB (smaller files are not listed by default).
+		File movie = TestMedia.mp4(new File(Environment.getExternalStorageDirectory(), "Movies/a.mp4"), 3000);
+		try (FileOutputStream out = new FileOutputStream(movie, true)) {
+			out.write(ByteBuffer.allocate(1 << 20).putInt(1 << 20).put("free".getBytes()).array());
+		}
+		AdStarts.registered();
+		AdStarts.picture("list.png");
+		StatsBackend.ads.put("ad_native", Arrays.asList(
+				ad(10, "ad_type", "folder_list_ad", "media_url", MEDIA + "list.png"),
+				ad(11, "ad_type", "video_list_ad", "media_url", MEDIA + "list.png")));
+		MainActivity main = AdStarts.start(() -> LocalDataLib.getInstance(app()).getDataAdListResponse() != null);
+
+		LocalFolderAndVideoFragment folders = ((LocalFragment) main.getSupportFragmentManager().findFragmentByTag("local_videos")).localFolderAndVideoFragment;
+		assertTrue(AppRunner.waitFor(() -> displayed(10), 8000));
+		assertEquals(View.VISIBLE, folders.adClose.getVisibility());
+		assertTrue(folders.localFolderAndVideoAdapter.hasHeader());
+		assertTrue(folders.localFolderAndVideoAdapter.getItemCount() >= 2);
+
+		assertTrue(AppRunner.waitFor(() -> displayed(11), 8000));
+		NetFragment net = (NetFragment) main.getSupportFragmentManager().findFragmentByTag("network");
+		LinearLayout netAds = (LinearLayout) net.getView().findViewById(R.id.net_ad_layout);
+		assertEquals(1, netAds.getChildCount());
+	}
+}
