@@ -79,6 +79,7 @@ public final class StubServers {
         if (!registered) {
             registered = true;
             SystemBackend.register();
+            OldAdBackend.register();
         }
         HttpHandler dispatcher = StubServers::dispatch;
         Class<?> root = StubServers.class;

@@ -632,7 +632,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
 	/**
 	 * The seek buttons (and the keys that stand for them) jump 10 s forward or back; a tap on the
-	 * seek panel's time closes the panel.
+	 * seek panel's time or its OK button closes the panel.
 	 */
 	View.OnClickListener seekOnClickListener = new View.OnClickListener() {
 		@Override
@@ -1044,9 +1044,9 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
             } else if ("volume_key_progress".equals(Global.volumeKeySetting)) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                        seekOnClickListener.onClick(btnSeekBack);
-                    } else {
                         seekOnClickListener.onClick(btnSeek);
+                    } else {
+                        seekOnClickListener.onClick(btnSeekBack);
                     }
                 }
             }
@@ -1123,7 +1123,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
             dstWidth = w;
             dstHeight = h;
         } else if (displayMode == 3) {
-            if (w / h > 1.7777778F) {
+            if ((float) w / h < 1.7777778F) {
                 dstWidth = w;
                 dstHeight = 9 * w / 16;
             } else {
@@ -1131,7 +1131,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                 dstHeight = h;
             }
         } else if (displayMode == 4) {
-            if (w / h > 1.3333334F) {
+            if ((float) w / h < 1.3333334F) {
                 dstWidth = w;
                 dstHeight = 3 * w / 4;
             } else {
@@ -1139,7 +1139,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                 dstHeight = h;
             }
         } else if (displayMode == 5) {
-            if (w / h > 3.5555556F) {
+            if ((float) w / h > 3.5555556F) {
                 dstWidth = 32 * h / 9;
                 dstHeight = h;
             } else {
@@ -1690,6 +1690,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 			flSeekPanel = (FrameLayout) findViewById(R.id.llSeekPanel);
 			tvSeekingTime = (TextView) findViewById(R.id.tvSeekingTime);
 			btnSeekingOk = (Button) findViewById(R.id.btnSeekingOK);
+			btnSeekingOk.setOnClickListener(seekOnClickListener);
 			tvSeekingTime.setOnClickListener(seekOnClickListener);
 			btnSeekingCancel = (Button) findViewById(R.id.btnSeekingCancel);
 			btnSeekingCancel.setOnClickListener(new View.OnClickListener() {
@@ -1979,7 +1980,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 							DownloadService.class);
 					DownloadData data = new DownloadData();
 					data.fileName = filename;
-					if (fileName.contains(".")) {
+					if (filename.contains(".")) {
 						data.format = filename.substring(filename.indexOf(".") + 1);
 					} else {
 						data.format = "";
@@ -3171,7 +3172,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 		isScrrenOn = true;
 		// A dim wake lock keeps the screen on even when this window is not in the foreground, as
 		// with the floating window.
-		mWakeLock = ((PowerManager)((Activity)mContext).getSystemService(android.content.Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "MoboPlayer");
+		mWakeLock = ((PowerManager)getSystemService(android.content.Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "MoboPlayer");
 		mWakeLock.acquire();
 	}
 	void releaseScreenOnSettingWhileFloat(){
@@ -3509,10 +3510,10 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 				Global.lastMiniVideoHeight = wmParams.height;	
 				FrameLayout.LayoutParams lp=new FrameLayout.LayoutParams(miniVideoWidth,miniVideoHeight,Gravity.CENTER);
 				mSysSufView.setLayoutParams(lp);
-				mSysSufView.measure(View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.EXACTLY, miniVideoWidth),
-						View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.EXACTLY, miniVideoHeight));
-				smallVideoViewLayout.measure(View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.EXACTLY, miniVideoWidth),
-						View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.EXACTLY, miniVideoHeight));
+				mSysSufView.measure(View.MeasureSpec.makeMeasureSpec(miniVideoWidth, View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(miniVideoHeight, View.MeasureSpec.EXACTLY));
+				smallVideoViewLayout.measure(View.MeasureSpec.makeMeasureSpec(miniVideoWidth, View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(miniVideoHeight, View.MeasureSpec.EXACTLY));
 				smallVideoView.layout(wmParams.x, wmParams.y,wmParams.x + wmParams.width,wmParams.y + wmParams.height);
 				mWindowManager.updateViewLayout(smallVideoView, wmParams);
 			}

@@ -83,6 +83,7 @@ public class ThumbCreateActivity extends BaseActivity {
 			p.width = (int) (d.getWidth() * 0.9);
 
 		}
+		getWindow().setAttributes(p);
 		ivthumb = ((ImageView) findViewById(R.id.ivthumb));
 		info = ((TextView) findViewById(R.id.tvinfo));
 		info.setText(getResources().getString(R.string.create_thumb));

@@ -474,11 +474,12 @@ public class WelcomeActivity extends BaseActivity{
 						* Global.screenWidth + Global.screenHeight
 						* Global.screenHeight))
 						/ (160f * dm.density);
-				if (screenInc >= 7) {
+				if (screenInc >= 10) {
+					Global.isPad = true;
+					Global.windowMiniWidth = Global.screenHeight / 4;
+				} else if (screenInc >= 7) {
 					Global.isPad = true;
 					Global.windowMiniWidth = Global.screenHeight / 2;
-				} else if (screenInc >= 10) {
-					Global.windowMiniWidth = Global.screenHeight / 4;
 				} else if (screenInc <= 7) {
 					Global.windowMiniWidth = Global.screenHeight * 3 / 5;
 				}

@@ -2,22 +2,12 @@ package com.talrolio.android.nil.noplug.subtitle;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
-
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.Arrays;
-
 /**
- * Searches the online subtitle database for a video by its file name, on its own thread, and
- * hands the subtitles found to the listener. Without a listener nothing is searched.
+ * The online subtitle search for a video, on its own thread. The subtitle database it was made
+ * for is an outside service whose address the app doesn't hold, so no search is made: a listener
+ * is told the search failed.
  */
 public class OpensubtitleLib extends Thread {
-
-	public static String searchUrl = "https://rest.opensubtitles.org/search/query-";
 
 	Context mContext;
 	String subtitlePath;
@@ -43,27 +33,8 @@ public class OpensubtitleLib extends Thread {
 
 	@Override
 	public void run() {
-		OpenSubtitleListener listener = mOpenSubtitleListener;
-		if (listener == null || fileName == null) {
-			return;
-		}
-		String name = fileName.substring(fileName.lastIndexOf("/") + 1);
-		if (name.lastIndexOf(".") > 0) {
-			name = name.substring(0, name.lastIndexOf("."));
-		}
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(searchUrl
-					+ URLEncoder.encode(name.toLowerCase(), "UTF-8")).openConnection();
-			conn.setRequestProperty("X-User-Agent", "MoboPlayer");
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			OpenSubtitleData[] found = new Gson().fromJson(new InputStreamReader(conn.getInputStream(), "UTF-8"),
-					OpenSubtitleData[].class);
-			conn.disconnect();
-			listener.onSearchFinished(found == null ? new ArrayList<OpenSubtitleData>()
-					: new ArrayList<OpenSubtitleData>(Arrays.asList(found)));
-		} catch (Exception e) {
-			listener.onError("subtitle_search_failed");
+		if (mOpenSubtitleListener != null) {
+			mOpenSubtitleListener.onError("subtitle_search_failed");
 		}
 	}
 }
