@@ -7,16 +7,21 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.view.KeyEvent;
 
 import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
+import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
 import com.talrolio.android.nil.ui.activity.MainActivity;
+import com.talrolio.moboplayer_release.R;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServers;
 
@@ -34,6 +39,8 @@ public class AppRunner {
 	public static ActivityController<? extends Activity> launch() throws Exception {
 		StubServers.start();
 		bindServices();
+		// A new process: the app's data manager reads this run's storage, not an earlier test's.
+		ReflectionHelpers.setStaticField(LocalDataManager.class, "mLocalDataManager", null);
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		return start(intent);
 	}
@@ -43,6 +50,14 @@ public class AppRunner {
 		Activity splash = launch().get();
 		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		return startNext(MainActivity.class);
+	}
+
+	/** Selects a bottom tab of the main screen as a user taps it (code: BottomMenuStatus.menu_code_*); returns its page. */
+	public static View selectTab(MainActivity main, String code) {
+		int position = MainActivity.getTabCodes(main).indexOf(code);
+		((TabLayout) main.findViewById(R.id.main_bottom_tabs)).getTabAt(position).select();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getSupportFragmentManager().findFragmentByTag(code).getView();
 	}
 
 	/** Shows the activity the app started last, which must be of the given class. */
