@@ -169,7 +169,6 @@ public class BtDownloadActivity extends BaseActivity implements BtDownloadServic
 
     @Override
     public void onDownloadDeleted(BtData data) {
-        btDataManager.deleteData(data);
         changed();
     }
 

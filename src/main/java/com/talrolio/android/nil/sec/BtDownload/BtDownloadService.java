@@ -69,8 +69,8 @@ public class BtDownloadService extends Service implements TorrentListener {
                     }
                     if (!btManager.isDownloadTaskCreated(data.sourceUrl)) {
                         // Switches to the manager's own entry so status changes land in the list
-                        // BtDataManager saves. The task must already have been added there, or
-                        // this lookup returns null.
+                        // BtDataManager saves; a task not yet listed there is added first.
+                        btDataManager.addBtData(data);
                         data = btDataManager.getBtData(data.sourceUrl);
                         data.downloadStatus = 1;//parsing
                         // Only magnet sources report onTaskAdded at this point.
@@ -91,6 +91,7 @@ public class BtDownloadService extends Service implements TorrentListener {
                     }
                     if (!btManager.isDownloadTaskCreated(data.sourceUrl)) {
                         if (!btManager.isDownloadTaskCreated(data.sourceUrl)) {
+                            btDataManager.addBtData(data);
                             data = btDataManager.getBtData(data.sourceUrl);
                             data.downloadStatus = 1;//parsing
                             if (btDataManager.checkIsMagnet(data)) {//if magnet
@@ -122,6 +123,8 @@ public class BtDownloadService extends Service implements TorrentListener {
                 break;
                 case command_stop_task: {
                     btManager.stopDownloadTask(data.sourceUrl);
+                    if (btDataManager.getBtData(data.sourceUrl) != null)
+                        btDataManager.getBtData(data.sourceUrl).downloadStatus = 5;//stopped
                 }
                 break;
                 case command_delete_task: {
@@ -134,6 +137,7 @@ public class BtDownloadService extends Service implements TorrentListener {
                         if (f != null)
                             FileUtils.recursiveDelete(f);
                     }
+                    btDataManager.deleteData(data);
                     if (btServiceCallBack != null)
                         btServiceCallBack.onDownloadDeleted(data);
                 }
@@ -143,6 +147,7 @@ public class BtDownloadService extends Service implements TorrentListener {
                 }
                 break;
             }
+            btDataManager.saveData();
         }
         return START_STICKY;
     }
@@ -170,11 +175,14 @@ public class BtDownloadService extends Service implements TorrentListener {
         // a zero total never marks it done.
         if (downloadedSize > 0 && downloadedSize == totalSize) {
             data.downloadStatus = 6;
+            btDataManager.saveData();
         }
     }
 
     @Override
     public void onDownloadFinished(Torrent torrent) {
+        if (btServiceCallBack != null)
+            btServiceCallBack.onDownloadFinished(torrent);
     }
 
     @Override
@@ -195,6 +203,7 @@ public class BtDownloadService extends Service implements TorrentListener {
             data.fileName = torrent.getSaveLocation().getName();
             data.id = torrent.getSourceUrl().hashCode();
             data.downloadStatus = 3;//downloading
+            btDataManager.saveData();
         }
         if (btServiceCallBack != null)
             btServiceCallBack.onDownloadStarted(torrent);
@@ -250,6 +259,7 @@ public class BtDownloadService extends Service implements TorrentListener {
                 data.downloadStatus = 8;
             }
         }
+        btDataManager.saveData();
         if (btServiceCallBack != null)
             btServiceCallBack.onDownloadError(torrent, e);
     }
@@ -259,6 +269,7 @@ public class BtDownloadService extends Service implements TorrentListener {
         BtData data = btDataManager.getBtData(torrent);
         if (data != null) {
             data.downloadStatus = 4;//paused
+            btDataManager.saveData();
             if (btServiceCallBack != null)
                 btServiceCallBack.onDownloadPaused(data);
         }

@@ -10,8 +10,8 @@ import com.talrolio.android.nil.sec.data.DataStreamingHistory;
 import com.talrolio.moboplayer_release.R;
 
 /**
- * History rows, newest last as stored: stream URLs, or search texts with a history mark. Each row's
- * tag is its entry.
+ * History rows: stream URLs newest first, or search texts as stored (their list reads rows by
+ * position) with a history mark. Each row's tag is its entry.
  */
 public class StreamingHistoryAdapter extends MoboBaseAdapter<DataStreamingHistory> {
 	boolean isSearchHistory;
@@ -30,7 +30,7 @@ public class StreamingHistoryAdapter extends MoboBaseAdapter<DataStreamingHistor
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.adp_streaming_history, parent, false);
 		}
-		DataStreamingHistory data = getItem(position);
+		DataStreamingHistory data = getItem(isSearchHistory ? position : getCount() - 1 - position);
 		TextView text = (TextView) convertView.findViewById(R.id.adp_streaming_history_text);
 		text.setText(data.getUrl());
 		text.setCompoundDrawablesWithIntrinsicBounds(isSearchHistory ? android.R.drawable.ic_menu_recent_history : 0, 0, 0, 0);
