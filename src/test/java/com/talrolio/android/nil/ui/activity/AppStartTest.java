@@ -31,7 +31,8 @@ public class AppStartTest {
 
 		Intent next = AppRunner.waitForStartedActivity(8000);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(splash.isFinishing());
+		// The countdown's timer thread starts MainActivity, then finishes the splash.
+		assertTrue(AppRunner.waitFor(splash::isFinishing, 2000));
 		// The bottom menus came from the server during the splash.
 		BottomMenuStatus status = LocalDataManager.getInstance(splash).getBottomMenuStatus();
 		assertNotNull(status.data);
