@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.view.KeyEvent;
 
 import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
+import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
 import com.talrolio.android.nil.ui.activity.MainActivity;
 
 import java.util.concurrent.Callable;
@@ -17,6 +23,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServers;
 
@@ -34,6 +41,9 @@ public class AppRunner {
 	public static ActivityController<? extends Activity> launch() throws Exception {
 		StubServers.start();
 		bindServices();
+		mountStorage();
+		// A new process: the app's data manager reads this run's storage, not an earlier test's.
+		ReflectionHelpers.setStaticField(LocalDataManager.class, "mLocalDataManager", null);
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		return start(intent);
 	}
@@ -64,6 +74,13 @@ public class AppRunner {
 		AudioPlayerService service = Robolectric.setupService(AudioPlayerService.class);
 		shadowOf(app()).setComponentNameAndServiceForBindService(
 				new ComponentName(app(), AudioPlayerService.class), service.onBind(null));
+	}
+
+	/** Lists the device storage as mounted, as a phone's StorageManager does (Robolectric lists none). */
+	public static void mountStorage() {
+		java.io.File dir = Environment.getExternalStorageDirectory();
+		shadowOf((StorageManager) app().getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(new StorageVolume("primary",
+				dir, dir, "storage", true, false, true, false, false, 0, Process.myUserHandle(), null, null, Environment.MEDIA_MOUNTED));
 	}
 
 	/** Builds and shows the activity an intent names, as Android would on startActivity. */

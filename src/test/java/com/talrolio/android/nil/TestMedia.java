@@ -12,6 +12,11 @@ public class TestMedia {
 
 	/** A minimal MP4 (file type and movie header) of the given duration, which media readers accept. */
 	public static File mp4(File file, int durationMs) throws Exception {
+		return mp4(file, durationMs, 0);
+	}
+
+	/** The same MP4 padded with a free box to at least minBytes (the scanner skips files under 1 MiB). */
+	public static File mp4(File file, int durationMs, int minBytes) throws Exception {
 		ByteBuffer header = ByteBuffer.allocate(100);
 		header.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(durationMs).putInt(0x10000).putShort((short) 0x100);
 		header.put(new byte[10]);
@@ -22,6 +27,9 @@ public class TestMedia {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		bytes.write(box("ftyp", "isom\0\0\0\0isommp41".getBytes(StandardCharsets.US_ASCII)));
 		bytes.write(box("moov", box("mvhd", header.array())));
+		if (bytes.size() + 8 < minBytes) {
+			bytes.write(box("free", new byte[minBytes - bytes.size() - 8]));
+		}
 		return write(file, bytes.toByteArray());
 	}
 
