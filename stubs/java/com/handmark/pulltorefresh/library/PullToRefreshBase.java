@@ -1,6 +1,7 @@
 /*
  * Stand-in for the pull-to-refresh list library (an Android library project, not served on
- * Maven): a vertical layout holding the refreshable view between a start label and an end label.
+ * Maven): a vertical layout holding the refreshable view between a start label and an end label
+ * (in a ListView, its header and footer rows).
  * Pulling past the top (or bottom) edge of the view by REFRESH_DISTANCE_DP, or setRefreshing(),
  * shows the refreshing label and calls the listener; onRefreshComplete() hides the label again.
  * No animation and no indicator arrow.
@@ -13,7 +14,9 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
@@ -103,9 +106,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		startLabel = newLabel(context);
 		endLabel = newLabel(context);
 		mRefreshableView = createRefreshableView(context, attrs);
-		addView(startLabel);
-		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-		addView(endLabel);
+		if (mRefreshableView instanceof ListView) {
+			// As in the library, a list carries the labels as its own header and footer rows, so the
+			// list's first row (position 0) is the start label's and the items follow from 1.
+			((ListView) mRefreshableView).addHeaderView(frame(startLabel), null, false);
+			((ListView) mRefreshableView).addFooterView(frame(endLabel), null, false);
+			addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+		} else {
+			addView(startLabel);
+			addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+			addView(endLabel);
+		}
+	}
+
+	static FrameLayout frame(View label) {
+		FrameLayout frame = new FrameLayout(label.getContext());
+		frame.addView(label, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+		return frame;
 	}
 
 	static TextView newLabel(Context context) {

@@ -960,7 +960,7 @@ public class LocalVideoListActivity extends BaseActivity {
     AdapterView.OnItemLongClickListener onItemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-            return changeToEditMode(position);
+            return changeToEditMode(position - localList.getHeaderViewCount() * localList.getNumColumns());
         }
     };
 
@@ -974,7 +974,7 @@ public class LocalVideoListActivity extends BaseActivity {
                 int index = position;
 
                 if ((!hasAdClosed && list_ad_layout != null)) {
-                    index = position;
+                    index = position - localList.getHeaderViewCount() * localList.getNumColumns();
                 }
 
                 if (localVideoListAdapter.isCheckState()) {
