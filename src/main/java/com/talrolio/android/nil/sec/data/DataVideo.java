@@ -343,14 +343,20 @@ public class DataVideo extends MediaItem {
         return toString().equals(video.toString());
     }
 
+    /** The path with newName in place of fileName in the file's own name; the folders stay. */
+    public String getRenamedPath(String newName) {
+        int nameStart = filefullpath.lastIndexOf("/") + 1;
+        return filefullpath.substring(0, nameStart) + filefullpath.substring(nameStart).replace(fileName, newName);
+    }
+
     /**
      * 重命名文件,成功后更新路径和名称
      * @param newName
      */
     public boolean rename(String newName) {
-        // newName replaces the fileName text inside filefullpath. If fileName does not occur
-        // there, newPath equals the old path.
-        String newPath = filefullpath.replace(fileName, newName);
+        // newName replaces the fileName text inside the file's own name. If fileName does not
+        // occur there, newPath equals the old path.
+        String newPath = getRenamedPath(newName);
 
         File newFile = new File(newPath);
         // Fields are updated only after renameTo returns true. On failure this object keeps its

@@ -768,7 +768,7 @@ public class LocalVideoListActivity extends BaseActivity {
                         // The new path is the old one with the file name part replaced. With
                         // fileName "a" and new name "b", "/v/a.mp4" becomes "/v/b.mp4".
                         // renameCheck returning true means that path is already taken.
-                        String newPath = dataVideo.filefullpath.replace(dataVideo.fileName, newName);
+                        String newPath = dataVideo.getRenamedPath(newName);
 
                         if (dataFolder.renameCheck(newPath)) {
                             Toast.makeText(LocalVideoListActivity.this, getString(R.string.dialog_rename_same_failed), Toast.LENGTH_SHORT).show();
@@ -795,7 +795,7 @@ public class LocalVideoListActivity extends BaseActivity {
                                     }
                                     if (newUri != null && !newUri.equals(uri)) {
                                         renameSuccessed = true;
-                                        newDataVideo.filefullpath = newDataVideo.filefullpath.replace(dataVideo.fileName, newName);
+                                        newDataVideo.filefullpath = newDataVideo.getRenamedPath(newName);
                                         newDataVideo.fileName = newName;
                                     }
                                 }

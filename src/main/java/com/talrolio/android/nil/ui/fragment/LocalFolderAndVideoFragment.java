@@ -1156,7 +1156,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
                                 deleteSuccessed = deleteSuccessed + "("+ msg.arg1 + " " + getString(R.string.folder_unit) +")";
                             }
                             if(msg.arg2 > 0){
-                                if(msg.arg2 > 0){
+                                if(msg.arg1 > 0){
                                     deleteSuccessed = deleteSuccessed + ", ";
                                 }
                                 deleteSuccessed = deleteSuccessed + "("+ msg.arg2 + " " + getString(R.string.video_unit) +")";
@@ -1938,9 +1938,9 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
                                 && data.containsKey("DATA_KEY_RET_VIDEODATA") &&  getCurrentDataFolder() != null) {
                             DataVideo dataVideo = (DataVideo) data.get("DATA_KEY_RET_VIDEODATA");
                             String newname = data.get("DATA_KEY_NEW_NAME").toString();
-                            // The new path is built by replacing the old file name inside the full
-                            // path with the new name.
-                            String newPath = dataVideo.filefullpath.replace(dataVideo.fileName, newname);
+                            // The new path is built by replacing the old file name inside the
+                            // file's own name with the new name.
+                            String newPath = dataVideo.getRenamedPath(newname);
 
                             if (getCurrentDataFolder().renameCheck(newPath)) {
                                 Toast.makeText(getActivity(),
@@ -1978,7 +1978,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
 
                                         }else{
                                             renameSuccessed = true ;
-                                            dcopy.filefullpath = dcopy.filefullpath.replace(dataVideo.fileName,newname);
+                                            dcopy.filefullpath = dcopy.getRenamedPath(newname);
                                             dcopy.fileName = newname;
                                         }
 
