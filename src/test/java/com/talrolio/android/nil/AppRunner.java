@@ -12,11 +12,14 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
+import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.view.KeyEvent;
 
 import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
 import com.talrolio.android.nil.ui.activity.MainActivity;
+import com.talrolio.moboplayer_release.R;
 
 import java.util.concurrent.Callable;
 
@@ -53,6 +56,14 @@ public class AppRunner {
 		Activity splash = launch().get();
 		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		return startNext(MainActivity.class);
+	}
+
+	/** Selects a bottom tab of the main screen as a user taps it (code: BottomMenuStatus.menu_code_*); returns its page. */
+	public static View selectTab(MainActivity main, String code) {
+		int position = MainActivity.getTabCodes(main).indexOf(code);
+		((TabLayout) main.findViewById(R.id.main_bottom_tabs)).getTabAt(position).select();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getSupportFragmentManager().findFragmentByTag(code).getView();
 	}
 
 	/** Shows the activity the app started last, which must be of the given class. */
