@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.KeyEvent;
@@ -39,6 +44,7 @@ public class AppRunner {
 	public static ActivityController<? extends Activity> launch() throws Exception {
 		StubServers.start();
 		bindServices();
+		mountStorage();
 		// A new process: the app's data manager reads this run's storage, not an earlier test's.
 		ReflectionHelpers.setStaticField(LocalDataManager.class, "mLocalDataManager", null);
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
@@ -79,6 +85,13 @@ public class AppRunner {
 		AudioPlayerService service = Robolectric.setupService(AudioPlayerService.class);
 		shadowOf(app()).setComponentNameAndServiceForBindService(
 				new ComponentName(app(), AudioPlayerService.class), service.onBind(null));
+	}
+
+	/** Lists the device storage as mounted, as a phone's StorageManager does (Robolectric lists none). */
+	public static void mountStorage() {
+		java.io.File dir = Environment.getExternalStorageDirectory();
+		shadowOf((StorageManager) app().getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(new StorageVolume("primary",
+				dir, dir, "storage", true, false, true, false, false, 0, Process.myUserHandle(), null, null, Environment.MEDIA_MOUNTED));
 	}
 
 	/** Builds and shows the activity an intent names, as Android would on startActivity. */
