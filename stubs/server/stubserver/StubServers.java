@@ -83,6 +83,7 @@ public final class StubServers {
             registered = true;
             SystemBackend.register();
             StatsBackend.register();
+            OldAdBackend.register();
         }
         HttpHandler dispatcher = StubServers::dispatch;
         Class<?> root = StubServers.class;
