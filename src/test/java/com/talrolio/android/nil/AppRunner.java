@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 
 import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
+import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
 import com.talrolio.android.nil.ui.activity.MainActivity;
 import com.talrolio.moboplayer_release.R;
 
@@ -45,8 +46,9 @@ public class AppRunner {
 		StubServers.start();
 		bindServices();
 		mountStorage();
-		// A new process: the app's data manager reads this run's storage, not an earlier test's.
+		// A new process: the app's data managers read this run's storage, not an earlier test's.
 		ReflectionHelpers.setStaticField(LocalDataManager.class, "mLocalDataManager", null);
+		ReflectionHelpers.setStaticField(LocalDataLib.class, "localDataLib", null);
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		return start(intent);
 	}
@@ -90,7 +92,11 @@ public class AppRunner {
 	/** Lists the device storage as mounted, as a phone's StorageManager does (Robolectric lists none). */
 	public static void mountStorage() {
 		java.io.File dir = Environment.getExternalStorageDirectory();
-		shadowOf((StorageManager) app().getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(new StorageVolume("primary",
+		StorageManager storage = (StorageManager) app().getSystemService(Context.STORAGE_SERVICE);
+		if (!storage.getStorageVolumes().isEmpty()) {
+			return; // mounted by an earlier launch of this test
+		}
+		shadowOf(storage).addStorageVolume(new StorageVolume("primary",
 				dir, dir, "storage", true, false, true, false, false, 0, Process.myUserHandle(), null, null, Environment.MEDIA_MOUNTED));
 	}
 
