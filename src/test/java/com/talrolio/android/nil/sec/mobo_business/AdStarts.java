@@ -10,7 +10,6 @@ import com.talrolio.android.nil.ui.activity.MainActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -45,14 +44,12 @@ public class AdStarts {
 		return png.toByteArray();
 	}
 
-	/** A new device: the stand-in knows no device, the app holds no registration and shows every float ad. */
+	/** A new device: the stand-in knows no device and has no ads; the app shows every float ad. */
 	public static void newDevice() {
 		StubServers.start();
 		StatsBackend.reset();
 		StatsBackend.ads.clear();
 		StatsBackend.media.clear();
-		LocalDataLib.getInstance(app()).release();
-		new File(app().getFilesDir(), "data/" + LocalDataLib.data_start_exit_list).delete();
 		FloatAdLib.getInstance(app()).release();
 		FloatJsAdLib.getInstance(app()).release();
 		MainActivity.hasFloatAdClosed = false;

@@ -6,10 +6,9 @@ import static com.talrolio.android.nil.sec.mobo_business.AdStarts.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.design.widget.TabLayout;
-
 import com.talrolio.android.nil.AppRunner;
 import com.talrolio.android.nil.ui.activity.MainActivity;
+import com.talrolio.android.recommend.lib.DataSaveLib;
 import com.talrolio.moboplayer_release.R;
 
 import java.util.Arrays;
@@ -43,11 +42,10 @@ public class CountersTest {
 		MainActivity main = AdStarts.start(() -> local().getDataAdListResponse() != null);
 		assertTrue(AppRunner.waitFor(() -> local().getDataAdClickAndDisplayRequest("8", 2) != null, 5000));
 		FloatAdLib.getInstance(app()).ad_layout.performClick();
-		((TabLayout) main.findViewById(R.id.main_bottom_tabs)).getTabAt(1).select();
-		main.getSupportFragmentManager().findFragmentByTag("network").getView().findViewById(R.id.net_online_school).performClick();
+		AppRunner.selectTab(main, "network").findViewById(R.id.net_online_school).performClick();
 		AdStarts.exit(main);
 		StatsBackend.ads.clear();
-		assertEquals(1, ((List<?>) new com.talrolio.android.recommend.lib.DataSaveLib(app(), "data",
+		assertEquals(1, ((List<?>) new DataSaveLib(app(), "data",
 				LocalDataLib.data_custom_event_list).getData()).size());
 
 		AdStarts.start(() -> StatsBackend.events.size() + StatsBackend.clicks.size() + StatsBackend.displays.size() == 3);

@@ -42,7 +42,6 @@ public class DeviceRegistrationTest {
 		// Seven hours after the registration the start registers again.
 		int lastTime = LocalDataLib.getInstance(app()).getLastRegisterTime();
 		new DataSaveLib(app(), "data", LocalDataLib.data_register_time).saveData(lastTime - 25201);
-		LocalDataLib.getInstance(app()).release();
 		AdStarts.exit(AdStarts.start(() -> StatsBackend.registrations.size() == 2));
 	}
 }
