@@ -12,6 +12,8 @@ import android.view.KeyEvent;
 import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
 import com.talrolio.android.nil.ui.activity.MainActivity;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -26,6 +28,9 @@ import stubserver.StubServers;
  */
 public class AppRunner {
 
+	/** The activities shown by start(), to end them as Android does. */
+	static final Map<Activity, ActivityController<? extends Activity>> shown = new HashMap<>();
+
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -33,6 +38,7 @@ public class AppRunner {
 	/** Creates, starts and resumes the manifest's launcher activity. */
 	public static ActivityController<? extends Activity> launch() throws Exception {
 		StubServers.start();
+		shown.clear();
 		bindServices();
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		return start(intent);
@@ -70,7 +76,23 @@ public class AppRunner {
 	@SuppressWarnings("unchecked")
 	public static ActivityController<? extends Activity> start(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		shown.put(controller.get(), controller);
+		return controller;
+	}
+
+	/**
+	 * Ends an activity shown by start() that finished itself, as Android does (paused, stopped,
+	 * destroyed), and hands its result to the activity that started it for a result.
+	 */
+	public static void finished(Activity child, Activity parent) {
+		if (!child.isFinishing()) {
+			throw new AssertionError(child + " has not finished");
+		}
+		shown.remove(child).pause().stop().destroy();
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper, letting background work finish, until the app starts an activity. */
