@@ -23,11 +23,13 @@ import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -79,6 +81,7 @@ public final class StubServers {
         if (!registered) {
             registered = true;
             SystemBackend.register();
+            AccountBackend.register();
         }
         HttpHandler dispatcher = StubServers::dispatch;
         Class<?> root = StubServers.class;
@@ -197,9 +200,12 @@ public final class StubServers {
         }
     }
 
+    /** Bodies read, per exchange (an exchange's attributes are its context's, shared by all requests). */
+    private static final Map<HttpExchange, String> bodies = Collections.synchronizedMap(new WeakHashMap<>());
+
     /** The request body as text (read once, then kept). */
     public static String body(HttpExchange exchange) throws IOException {
-        Object body = exchange.getAttribute("body");
+        String body = bodies.get(exchange);
         if (body == null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             InputStream in = exchange.getRequestBody();
@@ -208,9 +214,9 @@ public final class StubServers {
                 out.write(buffer, 0, n);
             }
             body = new String(out.toByteArray(), StandardCharsets.UTF_8);
-            exchange.setAttribute("body", body);
+            bodies.put(exchange, body);
         }
-        return (String) body;
+        return body;
     }
 
     /** Query parameters, then those of the body: a JSON object (values as text) or a form. */

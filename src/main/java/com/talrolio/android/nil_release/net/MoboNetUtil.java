@@ -1011,6 +1011,8 @@ public class MoboNetUtil {
 			hashMap.put("user_id", user_id);
 			hashMap.put("token", token);
 			hashMap.put("encrypt_password", passWord);
+			hashMap.put("d_v_id", d_v_id);
+			hashMap.put("encrypt_filename", IsShowFileChar);
 			SimpleNetAsyncTask simpleNetAsyncTask=new SimpleNetAsyncTask("POST2", u_user_set_encrypt_password,MoboNetUtil.gson.toJson(hashMap));
 			simpleNetAsyncTask.simpleNetListener=simpleNetListener;
 			simpleNetAsyncTask.execute("");

@@ -267,13 +267,13 @@ public class ResetPasswordActivity extends BaseActivity{
 						setResult(RESULT_OK,intent);
 						finish();
 					}else{
-						Toast.makeText(ResetPasswordActivity.this, getResources().getString(R.string.user_modify_password_success), Toast.LENGTH_LONG).show();
+						Toast.makeText(ResetPasswordActivity.this, getResources().getString(R.string.user_modify_password_failed), Toast.LENGTH_LONG).show();
 						resetView();
 					}
 				}
 			}catch(Exception e){
 				e.printStackTrace();
-				Toast.makeText(ResetPasswordActivity.this, getResources().getString(R.string.user_modify_password_success), Toast.LENGTH_LONG).show();
+				Toast.makeText(ResetPasswordActivity.this, getResources().getString(R.string.user_modify_password_failed), Toast.LENGTH_LONG).show();
 			}
 		}
 		

@@ -1,0 +1,105 @@
+package com.talrolio.android.nil.ui.fragment;
+
+import static com.talrolio.android.nil.ui.fragment.MeTab.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.talrolio.android.nil.AppRunner;
+import com.talrolio.android.nil.lib.MD5CheckLib;
+import com.talrolio.android.nil.sec.utils.GlobalUtils;
+import com.talrolio.android.nil.ui.activity.LoginActivity;
+import com.talrolio.android.nil.ui.activity.MainActivity;
+import com.talrolio.android.nil_release.net.MoboNetUtil;
+import com.talrolio.android.nil_release.net.bean.UserIntegralResponse;
+import com.talrolio.moboplayer_release.R;
+
+import java.time.LocalDate;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.AccountBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+	@Before
+	public void freshServer() {
+		AccountBackend.reset();
+		MeTab.register("13800000010", "secret");
+	}
+
+	static String text(MeFragment me, int id) {
+		return ((TextView) me.getView().findViewById(id)).getText().toString();
+	}
+
+	/** Signs in from the "me" tab and waits for the points it shows. */
+	static void signIn(MeFragment me, int points) throws Exception {
+		View sign = me.getView().findViewById(R.id.fragment_me_sign);
+		assertTrue(AppRunner.waitFor(() -> sign.isShown() && sign.isEnabled(), 5000));
+		tap(sign);
+		assertTrue(AppRunner.waitFor(() -> text(me, R.id.fragment_me_current_integral)
+				.equals(me.getString(R.string.user_slide_current_integral) + points), 5000));
+		assertEquals(me.getString(R.string.user_slide_has_signed), text(me, R.id.fragment_me_sign));
+		assertFalse(sign.isEnabled());
+	}
+
+	@Test
+	public void signingInOnceADayAddsPointsAndMarksTheDayInTheWeek() throws Exception {
+		MeFragment me = MeTab.login(AppRunner.startMain(), "13800000010", "secret");
+		signIn(me, AccountBackend.POINTS_PER_SIGN);
+		assertEquals(me.getString(R.string.fragment_me_sign_successfully), ShadowToast.getTextOfLatestToast());
+		int today = LocalDate.now().getDayOfWeek().getValue() - 1;
+		TextView day = (TextView) me.getView().findViewById(DAYS[today]);
+		assertEquals(me.getResources().getColor(R.color.main_color), day.getCurrentTextColor());
+
+		// A second sign-in the same day: the server refuses it and the points stay.
+		AccountBackend.User user = AccountBackend.users.get("13800000010");
+		UserIntegralResponse again = new Gson().fromJson(MeTab.post(MoboNetUtil.u_user_sign,
+				Map.of("id", "" + user.id, "flog", "1", "token", user.token)), UserIntegralResponse.class);
+		assertEquals(0, again.data);
+		assertEquals("Already signed in today", again.error);
+		assertEquals(AccountBackend.POINTS_PER_SIGN, user.points);
+
+		// The next day (a new start of the app) counts again, and the run of days grows.
+		AccountBackend.clockDays = 1;
+		me = MeTab.open(AppRunner.startMain());
+		signIn(me, 2 * AccountBackend.POINTS_PER_SIGN);
+		assertEquals(String.format(me.getString(R.string.user_integral_sign_record_days), 2),
+				text(me, R.id.fragment_me_sign_record_days));
+	}
+
+	static final int[] DAYS = {R.id.monday_text, R.id.tuesday_text, R.id.wednesday_text, R.id.thursday_text,
+			R.id.friday_text, R.id.saturday_text, R.id.sunday_text};
+
+	@Test
+	public void aLoginElsewhereOrThirtyDaysEndTheSession() throws Exception {
+		MainActivity main = AppRunner.startMain();
+		MeFragment me = MeTab.login(main, "13800000010", "secret");
+		MeTab.post(MoboNetUtil.userLoginUrl, Map.of("user_accout", "13800000010",
+				"user_password", MD5CheckLib.getMD5String("secret")));
+		View sign = me.getView().findViewById(R.id.fragment_me_sign);
+		assertTrue(AppRunner.waitFor(() -> sign.isShown() && sign.isEnabled(), 5000));
+		tap(sign);
+		AppRunner.startNext(LoginActivity.class);
+		assertNull(GlobalUtils.getUserInfo(main));
+		assertEquals(0, AccountBackend.users.get("13800000010").points);
+
+		// The other phone's session ends after AccountBackend.SESSION_DAYS.
+		AccountBackend.User user = AccountBackend.users.get("13800000010");
+		AccountBackend.clockDays = AccountBackend.SESSION_DAYS + 1;
+		UserIntegralResponse late = new Gson().fromJson(MeTab.post(MoboNetUtil.u_user_sign,
+				Map.of("id", "" + user.id, "flog", "1", "token", user.token)), UserIntegralResponse.class);
+		assertEquals(0, late.sso);
+	}
+}
