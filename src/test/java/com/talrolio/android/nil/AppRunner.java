@@ -5,12 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.view.KeyEvent;
 
 import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
+import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
 import com.talrolio.android.nil.ui.activity.MainActivity;
+import com.talrolio.moboplayer_release.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +28,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServers;
 
@@ -40,6 +50,9 @@ public class AppRunner {
 		StubServers.start();
 		shown.clear();
 		bindServices();
+		mountStorage();
+		// A new process: the app's data manager reads this run's storage, not an earlier test's.
+		ReflectionHelpers.setStaticField(LocalDataManager.class, "mLocalDataManager", null);
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		return start(intent);
 	}
@@ -49,6 +62,14 @@ public class AppRunner {
 		Activity splash = launch().get();
 		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		return startNext(MainActivity.class);
+	}
+
+	/** Selects a bottom tab of the main screen as a user taps it (code: BottomMenuStatus.menu_code_*); returns its page. */
+	public static View selectTab(MainActivity main, String code) {
+		int position = MainActivity.getTabCodes(main).indexOf(code);
+		((TabLayout) main.findViewById(R.id.main_bottom_tabs)).getTabAt(position).select();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getSupportFragmentManager().findFragmentByTag(code).getView();
 	}
 
 	/** Shows the activity the app started last, which must be of the given class. */
@@ -70,6 +91,13 @@ public class AppRunner {
 		AudioPlayerService service = Robolectric.setupService(AudioPlayerService.class);
 		shadowOf(app()).setComponentNameAndServiceForBindService(
 				new ComponentName(app(), AudioPlayerService.class), service.onBind(null));
+	}
+
+	/** Lists the device storage as mounted, as a phone's StorageManager does (Robolectric lists none). */
+	public static void mountStorage() {
+		java.io.File dir = Environment.getExternalStorageDirectory();
+		shadowOf((StorageManager) app().getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(new StorageVolume("primary",
+				dir, dir, "storage", true, false, true, false, false, 0, Process.myUserHandle(), null, null, Environment.MEDIA_MOUNTED));
 	}
 
 	/** Builds and shows the activity an intent names, as Android would on startActivity. */
