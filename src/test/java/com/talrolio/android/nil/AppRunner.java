@@ -96,7 +96,11 @@ public class AppRunner {
 	/** Lists the device storage as mounted, as a phone's StorageManager does (Robolectric lists none). */
 	public static void mountStorage() {
 		java.io.File dir = Environment.getExternalStorageDirectory();
-		shadowOf((StorageManager) app().getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(new StorageVolume("primary",
+		StorageManager storage = (StorageManager) app().getSystemService(Context.STORAGE_SERVICE);
+		if (storage.getStorageVolume(dir) != null) {
+			return; // listed by an earlier launch in this test
+		}
+		shadowOf(storage).addStorageVolume(new StorageVolume("primary",
 				dir, dir, "storage", true, false, true, false, false, 0, Process.myUserHandle(), null, null, Environment.MEDIA_MOUNTED));
 	}
 
