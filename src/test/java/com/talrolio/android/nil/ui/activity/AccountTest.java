@@ -40,7 +40,7 @@ public class AccountTest {
 
 	@Test
 	public void registerByPhoneWithCodeAndAgeThenTheMeTabShowsTheUser() throws Exception {
-		MainActivity main = AppRunner.startMain();
+		MainActivity main = MeTab.startMain();
 		MeFragment me = MeTab.open(main);
 		tap(me.getView().findViewById(R.id.fragment_me_login_button));
 		LoginActivity login = AppRunner.startNext(LoginActivity.class);
@@ -70,7 +70,7 @@ public class AccountTest {
 	@Test
 	public void aTakenAccountLeadsToLoginWhichRefusesAWrongPassword() throws Exception {
 		MeTab.register("13800000002", "secret2");
-		MainActivity main = AppRunner.startMain();
+		MainActivity main = MeTab.startMain();
 		MeFragment me = MeTab.open(main);
 		tap(me.getView().findViewById(R.id.fragment_me_login_button));
 		LoginActivity login = AppRunner.startNext(LoginActivity.class);
@@ -97,7 +97,7 @@ public class AccountTest {
 	@Test
 	public void resetThePasswordByCodeThenLogInWithTheNewOne() throws Exception {
 		MeTab.register("13800000003", "secret3");
-		MainActivity main = AppRunner.startMain();
+		MainActivity main = MeTab.startMain();
 		MeFragment me = MeTab.open(main);
 		tap(me.getView().findViewById(R.id.fragment_me_login_button));
 		LoginActivity login = AppRunner.startNext(LoginActivity.class);

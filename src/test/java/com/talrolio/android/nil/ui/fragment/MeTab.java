@@ -3,8 +3,9 @@ package com.talrolio.android.nil.ui.fragment;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,11 +13,13 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.talrolio.android.nil.AppRunner;
 import com.talrolio.android.nil.lib.MD5CheckLib;
+import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
 import com.talrolio.android.nil.ui.activity.LoginActivity;
 import com.talrolio.android.nil.ui.activity.MainActivity;
 import com.talrolio.android.nil.ui.view.WheelView;
 import com.talrolio.android.nil_release.net.MoboNetUtil;
 import com.talrolio.android.nil_release.net.NetUtil;
+import com.talrolio.android.nil_release.net.bean.BottomMenuStatus;
 import com.talrolio.moboplayer_release.R;
 
 import java.time.Duration;
@@ -28,15 +31,21 @@ import stubserver.StubServers;
 /** The main screen's "me" tab and accounts on the account server, for the account tests. */
 public class MeTab {
 
+	/**
+	 * Starts the app and leaves the splash with the back key once the server's bottom menus, which
+	 * turn the "me" tab on, have arrived.
+	 */
+	public static MainActivity startMain() throws Exception {
+		Activity splash = AppRunner.launch().get();
+		assertTrue(AppRunner.waitFor(() -> LocalDataManager.getInstance(splash).getBottomMenuStatus() != null, 5000));
+		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		return AppRunner.startNext(MainActivity.class);
+	}
+
 	/** Selects the "me" tab as a user does. */
 	public static MeFragment open(MainActivity main) {
-		TabLayout tabs = (TabLayout) main.findViewById(R.id.main_bottom_tabs);
-		for (int i = 0; i < tabs.getTabCount(); i++) {
-			if (main.getString(R.string.main_tab_me).equals(String.valueOf(tabs.getTabAt(i).getText()))) {
-				tabs.getTabAt(i).select();
-			}
-		}
-		return (MeFragment) main.getSupportFragmentManager().findFragmentByTag("me");
+		AppRunner.selectTab(main, BottomMenuStatus.menu_code_me);
+		return (MeFragment) main.getSupportFragmentManager().findFragmentByTag(BottomMenuStatus.menu_code_me);
 	}
 
 	/** Taps a view the user can see and reach. */

@@ -56,7 +56,7 @@ public class SignInTest {
 
 	@Test
 	public void signingInOnceADayAddsPointsAndMarksTheDayInTheWeek() throws Exception {
-		MeFragment me = MeTab.login(AppRunner.startMain(), "13800000010", "secret");
+		MeFragment me = MeTab.login(MeTab.startMain(), "13800000010", "secret");
 		signIn(me, AccountBackend.POINTS_PER_SIGN);
 		assertEquals(me.getString(R.string.fragment_me_sign_successfully), ShadowToast.getTextOfLatestToast());
 		int today = LocalDate.now().getDayOfWeek().getValue() - 1;
@@ -73,7 +73,7 @@ public class SignInTest {
 
 		// The next day (a new start of the app) counts again, and the run of days grows.
 		AccountBackend.clockDays = 1;
-		me = MeTab.open(AppRunner.startMain());
+		me = MeTab.open(MeTab.startMain());
 		signIn(me, 2 * AccountBackend.POINTS_PER_SIGN);
 		assertEquals(String.format(me.getString(R.string.user_integral_sign_record_days), 2),
 				text(me, R.id.fragment_me_sign_record_days));
@@ -84,7 +84,7 @@ public class SignInTest {
 
 	@Test
 	public void aLoginElsewhereOrThirtyDaysEndTheSession() throws Exception {
-		MainActivity main = AppRunner.startMain();
+		MainActivity main = MeTab.startMain();
 		MeFragment me = MeTab.login(main, "13800000010", "secret");
 		MeTab.post(MoboNetUtil.userLoginUrl, Map.of("user_accout", "13800000010",
 				"user_password", MD5CheckLib.getMD5String("secret")));
