@@ -82,6 +82,7 @@ public final class StubServers {
             registered = true;
             SystemBackend.register();
             AccountBackend.register();
+            OldAdBackend.register();
         }
         HttpHandler dispatcher = StubServers::dispatch;
         Class<?> root = StubServers.class;
