@@ -23,11 +23,13 @@ import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -66,6 +68,7 @@ public final class StubServers {
 
     private static final Gson gson = new Gson();
     private static final Map<String, HttpHandler> routes = new LinkedHashMap<>();
+    private static final Map<HttpExchange, String> bodies = Collections.synchronizedMap(new WeakHashMap<>());
     private static boolean registered;
 
     /** In the system class loader's copy of this class: the listeners, and the dispatcher that answers. */
@@ -79,6 +82,7 @@ public final class StubServers {
         if (!registered) {
             registered = true;
             SystemBackend.register();
+            CourseBackend.register();
         }
         HttpHandler dispatcher = StubServers::dispatch;
         Class<?> root = StubServers.class;
@@ -197,9 +201,9 @@ public final class StubServers {
         }
     }
 
-    /** The request body as text (read once, then kept). */
+    /** The request body as text (read once, then kept: an exchange's attributes are its context's, shared). */
     public static String body(HttpExchange exchange) throws IOException {
-        Object body = exchange.getAttribute("body");
+        String body = bodies.get(exchange);
         if (body == null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             InputStream in = exchange.getRequestBody();
@@ -208,9 +212,9 @@ public final class StubServers {
                 out.write(buffer, 0, n);
             }
             body = new String(out.toByteArray(), StandardCharsets.UTF_8);
-            exchange.setAttribute("body", body);
+            bodies.put(exchange, body);
         }
-        return (String) body;
+        return body;
     }
 
     /** Query parameters, then those of the body: a JSON object (values as text) or a form. */
