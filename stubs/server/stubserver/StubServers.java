@@ -82,6 +82,7 @@ public final class StubServers {
         if (!registered) {
             registered = true;
             SystemBackend.register();
+            OldAdBackend.register();
             CourseBackend.register();
         }
         HttpHandler dispatcher = StubServers::dispatch;
