@@ -331,10 +331,10 @@ public class GreatTeachingFragment extends BaseFragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // The count comes from the pager's current child views. With none it does nothing, so
-            // an empty or unloaded carousel just lets the timer tick. Example: count 3 and current
-            // item 2 gives 3, which wraps to 0.
-            int count = ot_view_pager.getChildCount();
+            // The count of banner pages (the pager only holds the pages near the current one as
+            // children). With none it does nothing, so an empty or unloaded carousel just lets the
+            // timer tick. Example: count 3 and current item 2 gives 3, which wraps to 0.
+            int count = pagerAdapter.getCount();
             if (count > 0) {
                 int currentItemIndex = ot_view_pager.getCurrentItem();
                 currentItemIndex++;
