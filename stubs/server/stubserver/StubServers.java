@@ -68,6 +68,7 @@ public final class StubServers {
 
     private static final Gson gson = new Gson();
     private static final Map<String, HttpHandler> routes = new LinkedHashMap<>();
+    private static final Map<HttpExchange, String> bodies = Collections.synchronizedMap(new WeakHashMap<>());
     private static boolean registered;
 
     /** In the system class loader's copy of this class: the listeners, and the dispatcher that answers. */
@@ -83,6 +84,7 @@ public final class StubServers {
             SystemBackend.register();
             AccountBackend.register();
             OldAdBackend.register();
+            CourseBackend.register();
         }
         HttpHandler dispatcher = StubServers::dispatch;
         Class<?> root = StubServers.class;
@@ -201,10 +203,7 @@ public final class StubServers {
         }
     }
 
-    /** Bodies read, per exchange (an exchange's attributes are its context's, shared by all requests). */
-    private static final Map<HttpExchange, String> bodies = Collections.synchronizedMap(new WeakHashMap<>());
-
-    /** The request body as text (read once, then kept). */
+    /** The request body as text (read once, then kept: an exchange's attributes are its context's, shared). */
     public static String body(HttpExchange exchange) throws IOException {
         String body = bodies.get(exchange);
         if (body == null) {
