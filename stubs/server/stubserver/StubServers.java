@@ -23,12 +23,13 @@ import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -68,7 +69,7 @@ public final class StubServers {
 
     private static final Gson gson = new Gson();
     private static final Map<String, HttpHandler> routes = new LinkedHashMap<>();
-    private static final Map<HttpExchange, String> bodies = new ConcurrentHashMap<>();
+    private static final Map<HttpExchange, String> bodies = Collections.synchronizedMap(new WeakHashMap<>());
     private static boolean registered;
 
     /** In the system class loader's copy of this class: the listeners, and the dispatcher that answers. */
@@ -83,7 +84,9 @@ public final class StubServers {
             registered = true;
             SystemBackend.register();
             StatsBackend.register();
+            AccountBackend.register();
             OldAdBackend.register();
+            CourseBackend.register();
         }
         HttpHandler dispatcher = StubServers::dispatch;
         Class<?> root = StubServers.class;
@@ -198,14 +201,12 @@ public final class StubServers {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
-            bodies.remove(exchange);
             exchange.close();
         }
     }
 
-    /** The request body as text (read once, then kept). */
+    /** The request body as text (read once, then kept: an exchange's attributes are its context's, shared). */
     public static String body(HttpExchange exchange) throws IOException {
-        // Not kept in the exchange's attributes: the JDK shares those across the whole context.
         String body = bodies.get(exchange);
         if (body == null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
