@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.talrolio.android.nil.AppRunner;
 import com.talrolio.android.nil.lib.MD5CheckLib;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
+import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.talrolio.android.nil.ui.activity.LoginActivity;
 import com.talrolio.android.nil.ui.activity.MainActivity;
 import com.talrolio.android.nil.ui.view.WheelView;
@@ -38,7 +39,11 @@ public class MeTab {
 	public static MainActivity startMain() throws Exception {
 		Activity splash = AppRunner.launch().get();
 		assertTrue(AppRunner.waitFor(() -> LocalDataManager.getInstance(splash).getBottomMenuStatus() != null, 5000));
-		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// A user's start on a registered device also renews the login: the user lets the splash count down.
+		if (GlobalUtils.getUserInfo(splash) == null) {
+			splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+		assertTrue(AppRunner.waitFor(splash::isFinishing, 8000));
 		return AppRunner.startNext(MainActivity.class);
 	}
 
