@@ -2124,7 +2124,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
     final int REQUEST_CODE_FILE_BROWser = 102;
     final int REQUEST_CODE_ENCRYPT_FORCE = 107;
     final int REQUEST_CODE_SCAN_URI_DIR = 104;
-    final int REQUEST_CODE_NEW_SCANNING_SHOW = 107;
+    final int REQUEST_CODE_NEW_SCANNING_SHOW = 108;
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 

@@ -70,17 +70,27 @@ public class LocalTab {
 
 	/** Each row as shown: "name | info". */
 	public List<String> rows() {
+		return rows(list);
+	}
+
+	/** The rows of a list of folders and files (name and info views). */
+	public static List<String> rows(RecyclerView list) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-			View row = row(i);
+			View row = row(list, i);
 			rows.add(((TextView) row.findViewById(R.id.fb_adp_file_name)).getText() + " |"
 					+ ((TextView) row.findViewById(R.id.fb_adp_file_info)).getText());
 		}
 		return rows;
 	}
 
-	@SuppressWarnings("unchecked")
 	View row(int position) {
+		return row(list, position);
+	}
+
+	/** The view of a row, bound as the list shows it. */
+	@SuppressWarnings("unchecked")
+	public static View row(RecyclerView list, int position) {
 		RecyclerView.Adapter adapter = list.getAdapter();
 		RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
 		adapter.bindViewHolder(holder, position);

@@ -109,6 +109,7 @@ public class ActivityFileBrowser extends BaseAppCompatActivity implements AllFil
     void initAllFileFragment() {
         if (allFileFragment == null)
             allFileFragment = AllFileFragment.newInstance("", "");
+        allFileFragment.setOnDismissListener(this);
 
         mFragmentManager = getSupportFragmentManager();
     }
@@ -298,6 +299,7 @@ public class ActivityFileBrowser extends BaseAppCompatActivity implements AllFil
             if (isAllFileShow) hideAllFragment();
             if (keyCode == KeyEvent.KEYCODE_BACK && checkMediaFolderChanged()) {
                 showDialog();
+                return true;
             }
             return super.onKeyDown(keyCode, event);
         }

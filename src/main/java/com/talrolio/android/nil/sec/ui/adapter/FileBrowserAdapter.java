@@ -292,6 +292,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
                         DataVideo dataVideo = LocalDataManager.getInstance(context).getDataVideo(dataFileBrowser.path);
                         // No load task starts when the manager has no DataVideo for this path.
                         if (dataVideo != null) {
+                            mViewHolder.fb_adp_thumbnail.setTag(dataVideo.filefullpath);
                             // From SDK 11 the task runs on the thread pool, so several thumbnails
                             // can load in parallel; below 11 executeOnExecutor does not exist.
                             if (android.os.Build.VERSION.SDK_INT >= 11) {    //3.0
