@@ -21,6 +21,8 @@ import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
 import com.talrolio.android.nil.ui.activity.MainActivity;
 import com.talrolio.moboplayer_release.R;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -36,6 +38,9 @@ import stubserver.StubServers;
  */
 public class AppRunner {
 
+	/** The activities shown by start(), to end them as Android does. */
+	static final Map<Activity, ActivityController<? extends Activity>> shown = new HashMap<>();
+
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -43,6 +48,7 @@ public class AppRunner {
 	/** Creates, starts and resumes the manifest's launcher activity. */
 	public static ActivityController<? extends Activity> launch() throws Exception {
 		StubServers.start();
+		shown.clear();
 		bindServices();
 		mountStorage();
 		// A new process: the app's data manager reads this run's storage, not an earlier test's.
@@ -90,7 +96,11 @@ public class AppRunner {
 	/** Lists the device storage as mounted, as a phone's StorageManager does (Robolectric lists none). */
 	public static void mountStorage() {
 		java.io.File dir = Environment.getExternalStorageDirectory();
-		shadowOf((StorageManager) app().getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(new StorageVolume("primary",
+		StorageManager storage = (StorageManager) app().getSystemService(Context.STORAGE_SERVICE);
+		if (storage.getStorageVolume(dir) != null) {
+			return; // listed by an earlier launch in this test
+		}
+		shadowOf(storage).addStorageVolume(new StorageVolume("primary",
 				dir, dir, "storage", true, false, true, false, false, 0, Process.myUserHandle(), null, null, Environment.MEDIA_MOUNTED));
 	}
 
@@ -98,7 +108,23 @@ public class AppRunner {
 	@SuppressWarnings("unchecked")
 	public static ActivityController<? extends Activity> start(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		shown.put(controller.get(), controller);
+		return controller;
+	}
+
+	/**
+	 * Ends an activity shown by start() that finished itself, as Android does (paused, stopped,
+	 * destroyed), and hands its result to the activity that started it for a result.
+	 */
+	public static void finished(Activity child, Activity parent) {
+		if (!child.isFinishing()) {
+			throw new AssertionError(child + " has not finished");
+		}
+		shown.remove(child).pause().stop().destroy();
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper, letting background work finish, until the app starts an activity. */
