@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 
 import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
 import com.talrolio.android.nil.ui.activity.MainActivity;
+import com.talrolio.android.nil.ui.activity.TransparentActivity;
+import com.talrolio.moboplayer_release.R;
 
 import java.util.concurrent.Callable;
 
@@ -38,11 +40,19 @@ public class AppRunner {
 		return start(intent);
 	}
 
-	/** Launches the app and skips the splash with the back key: the main screen, as the user sees it. */
+	/**
+	 * Launches the app, skips the splash with the back key and closes the payment notice the first
+	 * start shows: the main screen, as the user sees it.
+	 */
 	public static MainActivity startMain() throws Exception {
 		Activity splash = launch().get();
 		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		return startNext(MainActivity.class);
+		MainActivity main = startNext(MainActivity.class);
+		Intent notice = shadowOf(app()).peekNextStartedActivity();
+		if (notice != null && TransparentActivity.class.getName().equals(notice.getComponent().getClassName())) {
+			startNext(TransparentActivity.class).findViewById(R.id.payment_notify_img).performClick();
+		}
+		return main;
 	}
 
 	/** Shows the activity the app started last, which must be of the given class. */
