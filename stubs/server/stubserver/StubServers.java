@@ -79,6 +79,8 @@ public final class StubServers {
         if (!registered) {
             registered = true;
             SystemBackend.register();
+            UpdateBackend.register();
+            FeedbackBackend.register();
         }
         HttpHandler dispatcher = StubServers::dispatch;
         Class<?> root = StubServers.class;

@@ -11,11 +11,19 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.talrolio.android.nil.Global;
+import com.talrolio.android.nil.common.PlayerInfo;
 import com.talrolio.android.nil.library.MediaLibrary;
+import com.talrolio.android.nil.sec.data.DataGlobalSetting;
+import com.talrolio.android.nil.sec.data.DataSetting;
+import com.talrolio.android.nil.sec.data.DataUpdate;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
 import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
+import com.talrolio.android.nil.sec.ui.view.DialogLibBase;
+import com.talrolio.android.nil.sec.utils.GlobalNetUtils;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
+import com.talrolio.android.nil.sec.utils.SettingUtil;
 import com.talrolio.android.nil.sec.ui.fragment.NetFragment;
 import com.talrolio.android.nil.ui.fragment.BaseFragment;
 import com.talrolio.android.nil.ui.fragment.BeautyLiveFragment;
@@ -23,11 +31,16 @@ import com.talrolio.android.nil.ui.fragment.LocalFragment;
 import com.talrolio.android.nil.ui.fragment.MeFragment;
 import com.talrolio.android.nil.ui.fragment.OnFragmentInteractionListener;
 import com.talrolio.android.nil.ui.fragment.OnlineVideoFragment;
+import com.talrolio.android.nil.ui.view.DialogNewUpdateContent;
+import com.talrolio.android.nil.ui.view.DialogNewVersion;
+import com.talrolio.android.nil_release.net.SimpleNetAsyncTask;
 import com.talrolio.android.nil_release.net.bean.BottomMenuStatus;
 import com.talrolio.moboplayer.android.nil.library.SharedPreverenceLib;
 import com.talrolio.moboplayer_release.R;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
 
 /**
  * The main screen: one bottom tab for each menu the server turns on (LocalDataManager's
@@ -42,6 +55,8 @@ public class MainActivity extends BaseAppCompatActivity implements OnFragmentInt
 			BottomMenuStatus.menu_code_live, BottomMenuStatus.menu_code_index, BottomMenuStatus.menu_code_me};
 
 	static final long EXIT_INTERVAL = 2000;
+	/** SettingUtil key: the version code the main screen last ran under. */
+	static final String KEY_LAST_VERSION_CODE = "LAST_VERSION_CODE";
 
 	DrawerLayout drawerLayout;
 	TabLayout bottomTabs;
@@ -80,6 +95,82 @@ public class MainActivity extends BaseAppCompatActivity implements OnFragmentInt
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.main_left_drawer, MeFragment.newInstance(null, null)).commitNowAllowingStateLoss();
 		initTabs();
+		showStartNotices();
+		checkNewVersion();
+	}
+
+	/**
+	 * After an upgrade (the version code the main screen last ran under is older), the what's-new
+	 * dialog; on the first start, the payment notice.
+	 */
+	void showStartNotices() {
+		int versionCode = PlayerInfo.getPlayerInfo(this).versionCode;
+		int lastVersionCode = SettingUtil.readSettingInt(this, KEY_LAST_VERSION_CODE, -1);
+		if (lastVersionCode != -1 && lastVersionCode < versionCode) {
+			new DialogNewUpdateContent(this).showDialog();
+		}
+		SettingUtil.writeSettingInt(this, KEY_LAST_VERSION_CODE, versionCode);
+		DataGlobalSetting globalSetting = LocalDataManager.getInstance(this).getDataGlobalSetting();
+		if (globalSetting.isNeedShowPaymentNotify()) {
+			globalSetting.setNeedShowPaymentNotify(false);
+			startActivity(new Intent(this, TransparentActivity.class));
+		}
+	}
+
+	/**
+	 * The automatic update check: once the time to remind again has come, and on Wi-Fi only when
+	 * the setting says so. A newer version is offered with DialogNewVersion; "later" reminds again
+	 * from the start of tomorrow.
+	 */
+	void checkNewVersion() {
+		final DataSetting setting = LocalDataManager.getInstance(this).getSetting();
+		String url = GlobalNetUtils.getCheckNewVersionUrl(this);
+		if (url == null || System.currentTimeMillis() < setting.getLastUpdateTime()
+				|| !(setting.isCheckNewOnlyWithWifi() ? GlobalNetUtils.isWifiEnable(this) : GlobalNetUtils.isNetworkEnable(this))) {
+			return;
+		}
+		SimpleNetAsyncTask task = new SimpleNetAsyncTask("GET", url, null);
+		task.simpleNetListener = new SimpleNetAsyncTask.SimpleNetListener() {
+			@Override
+			public void onPre() {
+			}
+
+			@Override
+			public void onProgressUpdate(float progress) {
+			}
+
+			@Override
+			public void onFinish(String result) {
+				DataUpdate dataUpdate = null;
+				try {
+					dataUpdate = new Gson().fromJson(result, DataUpdate.class);
+				} catch (Exception e) {
+				}
+				if (dataUpdate == null || isFinishing()) {
+					return;
+				}
+				setting.setDataUpdate(dataUpdate);
+				if (dataUpdate.appVersion > PlayerInfo.getPlayerInfo(MainActivity.this).versionCode) {
+					DialogNewVersion dialog = new DialogNewVersion(MainActivity.this, dataUpdate);
+					dialog.setDialogActionListener(new DialogLibBase.DialogActionListener() {
+						@Override
+						public void onAction(int dialogId, int actionId, HashMap<String, Object> data) {
+							if (data != null && Boolean.TRUE.equals(data.get(DialogNewVersion.DATA_KEY_UPDATE_LATER))) {
+								Calendar tomorrow = Calendar.getInstance();
+								tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+								tomorrow.set(Calendar.HOUR_OF_DAY, 0);
+								tomorrow.set(Calendar.MINUTE, 0);
+								tomorrow.set(Calendar.SECOND, 0);
+								tomorrow.set(Calendar.MILLISECOND, 0);
+								setting.setLastUpdateTime(tomorrow.getTimeInMillis());
+							}
+						}
+					});
+					dialog.showDialog();
+				}
+			}
+		};
+		task.execute("");
 	}
 
 	/** The codes of the tabs to show: those the server turns on and the VIP has not hidden. */

@@ -196,9 +196,11 @@ public class SettingActivity extends BaseActivity {
 		initData();
 		initViews();
 		
-		// Replaces the field default with the online config value. Noplug and noad builds ignore
-		// it and share their own store links.
-		shareUrl = OnlineConfigAgent.getInstance().getConfigParams(this, "share_mobo_url");
+		// An online config value, when there is one, replaces the field default. Noplug and noad
+		// builds ignore it and share their own store links.
+		String onlineShareUrl = OnlineConfigAgent.getInstance().getConfigParams(this, "share_mobo_url");
+		if (onlineShareUrl != null && !"".equals(onlineShareUrl))
+			shareUrl = onlineShareUrl;
 	}
 
 	@Override
@@ -1496,10 +1498,6 @@ public class SettingActivity extends BaseActivity {
         	startActivity(new Intent(Intent.ACTION_VIEW,  
             Uri.parse("https://plus.google.com/000000000000000000000/posts")));
         }
-		try {
-			startActivity(intent);
-		} catch (Exception e) {
-		}
 	}
 	
 	DialogSingleChoice homeKeySettingDialog;

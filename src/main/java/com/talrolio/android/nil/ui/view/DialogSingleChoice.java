@@ -139,9 +139,8 @@ public class DialogSingleChoice extends DialogLibBase {
             if (object != null) {
                 selectIndex = GlobalUtils.parseInt(object.toString());
             }
-            // 进行刷新
-            singleChoiceAdapter.notifyDataSetChanged();
-            cancelDialog();
+            // Reports the choice as a row tap does, then closes.
+            onItemClickListener.onItemClick(null, buttonView, selectIndex, 0);
         }
     };
 
