@@ -81,6 +81,7 @@ public final class StubServers {
             SystemBackend.register();
             UpdateBackend.register();
             FeedbackBackend.register();
+            OldAdBackend.register();
         }
         HttpHandler dispatcher = StubServers::dispatch;
         Class<?> root = StubServers.class;

@@ -31,9 +31,8 @@ import stubserver.UpdateBackend;
 public class AboutTest {
 
 	@After
-	public void endProcess() {
+	public void putBackTheRelease() {
 		UpdateBackend.appVersion = 1;
-		LocalDataManager.getInstance(AppRunner.app()).saveAndExit(AppRunner.app());
 	}
 
 	static SettingActivity openAbout(MainActivity main) throws Exception {

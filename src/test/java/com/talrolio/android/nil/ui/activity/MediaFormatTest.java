@@ -38,10 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MediaFormatTest {
 
-	/** Drops the app's data in memory as the end of its process does, so the next test starts afresh. */
+	/** Drops the media formats in memory as the end of the app's process does. */
 	@After
 	public void endProcess() throws Exception {
-		LocalDataManager.getInstance(AppRunner.app()).saveAndExit(AppRunner.app());
 		Field formats = LocalDecodeModelLib.class.getDeclaredField("instance");
 		formats.setAccessible(true);
 		formats.set(null, null);

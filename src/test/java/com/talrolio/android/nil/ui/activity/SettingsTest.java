@@ -32,7 +32,6 @@ import com.talrolio.moboplayer_release.R;
 import java.io.File;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,12 +53,6 @@ public class SettingsTest {
 		protected static void killProcess(int pid) {
 			throw new IllegalStateException("process killed");
 		}
-	}
-
-	/** Drops the app's data in memory as the end of its process does, so the next test starts afresh. */
-	@After
-	public void endProcess() {
-		LocalDataManager.getInstance(AppRunner.app()).saveAndExit(AppRunner.app());
 	}
 
 	static SettingActivity openSettings(MainActivity main) throws Exception {
@@ -206,5 +199,6 @@ public class SettingsTest {
 		AppRunner.app().getResources().updateConfiguration(config, null);
 		AppRunner.app().onCreate();
 		assertEquals(Locale.GERMANY, AppRunner.app().getResources().getConfiguration().locale);
+		LocalDataManager.getInstance(AppRunner.app()).getSetting().setLanguageKeySettingIndex(0);
 	}
 }

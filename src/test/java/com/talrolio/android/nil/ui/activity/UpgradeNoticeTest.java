@@ -12,11 +12,9 @@ import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
 import com.talrolio.android.nil.AppRunner;
-import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
 import com.talrolio.android.nil.sec.utils.SettingUtil;
 import com.talrolio.moboplayer_release.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeNoticeTest {
-
-	@After
-	public void endProcess() {
-		LocalDataManager.getInstance(AppRunner.app()).saveAndExit(AppRunner.app());
-	}
 
 	/** The start up to the main screen, leaving what it shows to the test. */
 	static MainActivity skipSplash() throws Exception {
@@ -40,7 +33,6 @@ public class UpgradeNoticeTest {
 	@Test
 	public void afterAnUpgradeMainShowsWhatsNewAndThePaymentNoticeOnce() throws Exception {
 		SettingUtil.writeSettingInt(AppRunner.app(), MainActivity.KEY_LAST_VERSION_CODE, 0);
-		LocalDataManager.getInstance(AppRunner.app()).getDataGlobalSetting().setNeedShowPaymentNotify(true);
 		MainActivity main = skipSplash();
 
 		Dialog whatsNew = ShadowDialog.getLatestDialog();
