@@ -84,6 +84,8 @@ public final class StubServers {
             registered = true;
             SystemBackend.register();
             StatsBackend.register();
+            UpdateBackend.register();
+            FeedbackBackend.register();
             AccountBackend.register();
             OldAdBackend.register();
             CourseBackend.register();

@@ -60,7 +60,7 @@ public class AdStarts {
 		android.app.Activity splash = AppRunner.launch().get();
 		assertTrue(AppRunner.waitFor(splashDone, 8000));
 		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		return AppRunner.startNext(MainActivity.class);
+		return AppRunner.mainScreen();
 	}
 
 	/** The user leaves the main screen (back, back): the app saves its records and lets go of them. */

@@ -44,7 +44,7 @@ public class MeTab {
 			splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		}
 		assertTrue(AppRunner.waitFor(splash::isFinishing, 8000));
-		return AppRunner.startNext(MainActivity.class);
+		return AppRunner.mainScreen();
 	}
 
 	/** Selects the "me" tab as a user does. */
