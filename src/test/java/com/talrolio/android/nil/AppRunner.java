@@ -5,18 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.view.KeyEvent;
 
 import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
+import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
+import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
 import com.talrolio.android.nil.ui.activity.MainActivity;
+import com.talrolio.android.nil.ui.activity.TransparentActivity;
+import com.talrolio.moboplayer_release.R;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServers;
 
@@ -26,6 +40,9 @@ import stubserver.StubServers;
  */
 public class AppRunner {
 
+	/** The activities shown by start(), to end them as Android does. */
+	static final Map<Activity, ActivityController<? extends Activity>> shown = new HashMap<>();
+
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -33,7 +50,12 @@ public class AppRunner {
 	/** Creates, starts and resumes the manifest's launcher activity. */
 	public static ActivityController<? extends Activity> launch() throws Exception {
 		StubServers.start();
+		shown.clear();
 		bindServices();
+		mountStorage();
+		// A new process: the app's data managers read this run's storage, not an earlier test's.
+		ReflectionHelpers.setStaticField(LocalDataManager.class, "mLocalDataManager", null);
+		ReflectionHelpers.setStaticField(LocalDataLib.class, "localDataLib", null);
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		return start(intent);
 	}
@@ -42,7 +64,25 @@ public class AppRunner {
 	public static MainActivity startMain() throws Exception {
 		Activity splash = launch().get();
 		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		return startNext(MainActivity.class);
+		return mainScreen();
+	}
+
+	/** Shows the main screen the splash started and closes the payment notice its first start shows, as a user does. */
+	public static MainActivity mainScreen() throws Exception {
+		MainActivity main = startNext(MainActivity.class);
+		Intent notice = shadowOf(app()).peekNextStartedActivity();
+		if (notice != null && TransparentActivity.class.getName().equals(notice.getComponent().getClassName())) {
+			startNext(TransparentActivity.class).findViewById(R.id.payment_notify_img).performClick();
+		}
+		return main;
+	}
+
+	/** Selects a bottom tab of the main screen as a user taps it (code: BottomMenuStatus.menu_code_*); returns its page. */
+	public static View selectTab(MainActivity main, String code) {
+		int position = MainActivity.getTabCodes(main).indexOf(code);
+		((TabLayout) main.findViewById(R.id.main_bottom_tabs)).getTabAt(position).select();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getSupportFragmentManager().findFragmentByTag(code).getView();
 	}
 
 	/** Shows the activity the app started last, which must be of the given class. */
@@ -66,11 +106,38 @@ public class AppRunner {
 				new ComponentName(app(), AudioPlayerService.class), service.onBind(null));
 	}
 
+	/** Lists the device storage as mounted, as a phone's StorageManager does (Robolectric lists none). */
+	public static void mountStorage() {
+		java.io.File dir = Environment.getExternalStorageDirectory();
+		StorageManager storage = (StorageManager) app().getSystemService(Context.STORAGE_SERVICE);
+		if (storage.getStorageVolume(dir) != null) {
+			return; // listed by an earlier launch in this test
+		}
+		shadowOf(storage).addStorageVolume(new StorageVolume("primary",
+				dir, dir, "storage", true, false, true, false, false, 0, Process.myUserHandle(), null, null, Environment.MEDIA_MOUNTED));
+	}
+
 	/** Builds and shows the activity an intent names, as Android would on startActivity. */
 	@SuppressWarnings("unchecked")
 	public static ActivityController<? extends Activity> start(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		shown.put(controller.get(), controller);
+		return controller;
+	}
+
+	/**
+	 * Ends an activity shown by start() that finished itself, as Android does (paused, stopped,
+	 * destroyed), and hands its result to the activity that started it for a result.
+	 */
+	public static void finished(Activity child, Activity parent) {
+		if (!child.isFinishing()) {
+			throw new AssertionError(child + " has not finished");
+		}
+		shown.remove(child).pause().stop().destroy();
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper, letting background work finish, until the app starts an activity. */

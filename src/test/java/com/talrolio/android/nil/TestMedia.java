@@ -12,11 +12,16 @@ public class TestMedia {
 
 	/** A minimal MP4 (file type and movie header) of the given duration, which media readers accept. */
 	public static File mp4(File file, int durationMs) throws Exception {
-		return mp4(file, durationMs, 0, 0);
+		return mp4(file, durationMs, 0);
+	}
+
+	/** The same MP4 padded with a free box to at least minBytes (the scanner skips files under 1 MiB). */
+	public static File mp4(File file, int durationMs, int minBytes) throws Exception {
+		return mp4(file, durationMs, minBytes, 0, 0);
 	}
 
 	/** The same with a video track of the given picture size (none when 0). */
-	public static File mp4(File file, int durationMs, int width, int height) throws Exception {
+	public static File mp4(File file, int durationMs, int minBytes, int width, int height) throws Exception {
 		ByteBuffer header = ByteBuffer.allocate(100);
 		header.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(durationMs).putInt(0x10000).putShort((short) 0x100);
 		header.put(new byte[10]);
@@ -36,6 +41,9 @@ public class TestMedia {
 			moov = concat(moov, box("trak", box("mdia", media)));
 		}
 		bytes.write(box("moov", moov));
+		if (bytes.size() + 8 < minBytes) {
+			bytes.write(box("free", new byte[minBytes - bytes.size() - 8]));
+		}
 		return write(file, bytes.toByteArray());
 	}
 

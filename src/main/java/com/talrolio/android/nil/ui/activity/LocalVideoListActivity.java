@@ -768,7 +768,7 @@ public class LocalVideoListActivity extends BaseActivity {
                         // The new path is the old one with the file name part replaced. With
                         // fileName "a" and new name "b", "/v/a.mp4" becomes "/v/b.mp4".
                         // renameCheck returning true means that path is already taken.
-                        String newPath = dataVideo.filefullpath.replace(dataVideo.fileName, newName);
+                        String newPath = dataVideo.getRenamedPath(newName);
 
                         if (dataFolder.renameCheck(newPath)) {
                             Toast.makeText(LocalVideoListActivity.this, getString(R.string.dialog_rename_same_failed), Toast.LENGTH_SHORT).show();
@@ -795,7 +795,7 @@ public class LocalVideoListActivity extends BaseActivity {
                                     }
                                     if (newUri != null && !newUri.equals(uri)) {
                                         renameSuccessed = true;
-                                        newDataVideo.filefullpath = newDataVideo.filefullpath.replace(dataVideo.fileName, newName);
+                                        newDataVideo.filefullpath = newDataVideo.getRenamedPath(newName);
                                         newDataVideo.fileName = newName;
                                     }
                                 }
@@ -960,7 +960,7 @@ public class LocalVideoListActivity extends BaseActivity {
     AdapterView.OnItemLongClickListener onItemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-            return changeToEditMode(position);
+            return changeToEditMode(position - localList.getHeaderViewCount() * localList.getNumColumns());
         }
     };
 
@@ -974,7 +974,7 @@ public class LocalVideoListActivity extends BaseActivity {
                 int index = position;
 
                 if ((!hasAdClosed && list_ad_layout != null)) {
-                    index = position;
+                    index = position - localList.getHeaderViewCount() * localList.getNumColumns();
                 }
 
                 if (localVideoListAdapter.isCheckState()) {

@@ -94,7 +94,7 @@ public class PlayerTest {
 	}
 
 	File video(String name, int ms) throws Exception {
-		return TestMedia.mp4(new File(MOVIES, name), ms, 640, 360);
+		return TestMedia.mp4(new File(MOVIES, name), ms, 1 << 20, 640, 360);
 	}
 
 	static void idle() {
