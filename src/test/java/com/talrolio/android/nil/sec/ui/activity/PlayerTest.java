@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -29,16 +28,14 @@ import android.widget.TextView;
 import com.talrolio.android.nil.AppRunner;
 import com.talrolio.android.nil.Global;
 import com.talrolio.android.nil.TestMedia;
-import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
-import com.talrolio.android.nil.sec.data.lib.LocalVideoScanLib;
 import com.talrolio.android.nil.sec.ui.view.SpeedSeekBar;
+import com.talrolio.android.nil.ui.fragment.LocalTab;
 import com.talrolio.android.nil.ui.view.StrokeTextView;
 import com.talrolio.moboplayer.android.rtmp.MoboVideoView;
 import com.talrolio.moboplayer_release.R;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,9 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import stubserver.StubServers;
 import stubserver.SubtitleBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,23 +62,13 @@ public class PlayerTest {
 		}
 	}
 
-	/** Taps the video at index in a folder of the local tab, which starts the player. */
+	/** From the app's start: the local tab's folder of the videos, a tap on the one at index starts the player. */
 	@SuppressWarnings("unchecked")
 	ActivityPlayerNormal play(int index, File... videos) throws Exception {
-		StubServers.start();
-		AppRunner.bindServices();
-		ReflectionHelpers.setStaticField(LocalDataManager.class, "mLocalDataManager", null);
-		LocalDataManager manager = LocalDataManager.getInstance(AppRunner.app());
-		manager.getSetting().setNotScanLessThan1M(false);
-		ArrayList<String> paths = new ArrayList<>();
-		for (File video : videos) {
-			manager.addVideoTo(LocalVideoScanLib.getItem(video.getPath()), video.getParent());
-			paths.add(video.getPath());
-		}
-		Intent intent = new Intent(AppRunner.app(), ActivityPlayerNormal.class);
-		intent.putExtra("KEY_VIDEO_PATH_ARRAYLIST", paths);
-		intent.putExtra("KEY_VIDEO_LIST_INDEX", index);
-		controller = (ActivityController<ActivityPlayerNormal>) AppRunner.start(intent);
+		LocalTab tab = LocalTab.open();
+		tab.tap(videos[0].getParentFile().getName());
+		tab.tap(videos[index].getName().replaceFirst("\\.[^.]*$", ""));
+		controller = (ActivityController<ActivityPlayerNormal>) AppRunner.start(AppRunner.waitForStartedActivity(2000));
 		p = controller.get();
 		// The device turns to the landscape the player asks for.
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, p.getRequestedOrientation());
@@ -304,9 +289,8 @@ public class PlayerTest {
 		RecyclerView files = (RecyclerView) browser.findViewById(R.id.fb_all_list);
 		files.getChildAt(1).performClick();
 		controller.restart();
-		shadowOf(p).receiveResult(browser.getIntent(), shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+		AppRunner.finished(browser, p);
 		controller.resume();
-		idle();
 		// Back from the browser the player reopens the video where it was (4 s), paused as the dialog left it.
 		click(R.id.player_normal_play);
 		advance(5000);
