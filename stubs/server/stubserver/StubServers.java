@@ -87,6 +87,7 @@ public final class StubServers {
             AccountBackend.register();
             OldAdBackend.register();
             CourseBackend.register();
+            ForumBackend.register();
         }
         HttpHandler dispatcher = StubServers::dispatch;
         Class<?> root = StubServers.class;

@@ -26,7 +26,9 @@ import com.talrolio.android.nil_release.net.SimpleNetAsyncTask.SimpleNetListener
 import com.talrolio.android.nil_release.net.bean.UserInfoBean;
 import com.talrolio.moboplayer_release.R;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -93,6 +95,13 @@ public class ActivityMyArticle extends BaseActivity implements OnItemClickListen
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.article_list);
         // Only pulling at the bottom of the list is enabled.
         pullToRefreshListView.setMode(Mode.PULL_FROM_END);
+        // Pulling up at the end loads the next page.
+        pullToRefreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                getData();
+            }
+        });
         articleListView = pullToRefreshListView.getRefreshableView();
         articleAdapter = new ArticleAdapter(this);
         articleAdapter.setType(3);//我的文章

@@ -19,7 +19,9 @@ import com.talrolio.android.nil_release.net.SimpleNetAsyncTask.SimpleNetListener
 import com.talrolio.android.nil_release.net.bean.UserInfoBean;
 import com.talrolio.moboplayer_release.R;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -63,6 +65,13 @@ public class ActivityMyReplies extends BaseActivity implements
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.reply_list);
         replyListView = pullToRefreshListView.getRefreshableView();
         pullToRefreshListView.setMode(Mode.PULL_FROM_END);
+        // Pulling up at the end loads the next page.
+        pullToRefreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                getData();
+            }
+        });
         replyAdapter = new ReplayAdapter(this);
         replyListView.setAdapter(replyAdapter);
         replyListView.setOnItemClickListener(this);
@@ -92,6 +101,7 @@ public class ActivityMyReplies extends BaseActivity implements
 
         @Override
         public void onFinish(String result) {
+            pullToRefreshListView.onRefreshComplete();
             // A null result or a response that throws while parsing leaves the list unchanged.
             if (result != null) {
                 try {
