@@ -25,6 +25,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -113,17 +116,30 @@ public class AppRunner {
 		return controller;
 	}
 
+	/** As startNext, over parent, which Android pauses and stops while the new activity shows. */
+	public static <T extends Activity> T startNextOver(Activity parent, Class<T> type) throws Exception {
+		shown.get(parent).pause();
+		T child = startNext(type);
+		shown.get(parent).stop();
+		return child;
+	}
+
 	/**
 	 * Ends an activity shown by start() that finished itself, as Android does (paused, stopped,
-	 * destroyed), and hands its result to the activity that started it for a result.
+	 * destroyed), and hands its result to the activity that started it for a result, which
+	 * comes back to the front if startNextOver stopped it.
 	 */
 	public static void finished(Activity child, Activity parent) {
 		if (!child.isFinishing()) {
 			throw new AssertionError(child + " has not finished");
 		}
-		shown.remove(child).pause().stop().destroy();
+		ActivityController<? extends Activity> controller = shown.remove(child).pause();
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
 				shadowOf(child).getResultIntent());
+		if (ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(parent) == Stage.STOPPED) {
+			shown.get(parent).restart().resume();
+		}
+		controller.stop().destroy();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -22,9 +22,9 @@ import java.util.Arrays;
 
 /**
  * The payment screen that the VIP, reward and course screens start by name. It shows what is bought
- * and its price, orders it from the server (u_alipay_order) and then asks the server for the order's
- * result (u_alipay_orderresult): a paid order opens VIPPaySuccessActivity and returns RESULT_OK, an
- * unpaid one says so and stays. Extras: "index" 1..3 picks a VIP plan of the pay_orderlist rules;
+ * and its price, orders it from the server (u_alipay_order), then asks the server for the order's
+ * result (u_alipay_orderresult), again on each later tap: a paid order opens VIPPaySuccessActivity
+ * and returns RESULT_OK, an unpaid one says so and stays. Extras: "index" 1..3 picks a VIP plan of the pay_orderlist rules;
  * otherwise "data_key_pay_for_type" (2333 reward, 2 and 3 courses) with "data_key_pay_order_price",
  * "data_key_pay_order_array" (course ids) and "data_key_is_course_package".
  */
@@ -41,6 +41,8 @@ public class VIPPaySelectActivity extends BaseAppCompatActivity {
 	String orderNo;
 	String[] orderArray;
 	boolean isCoursePackage;
+	/** The order made on the first tap; later taps ask for its result again. */
+	String tradeNo;
 	TextView pay_select_ok;
 
 	@Override
@@ -83,10 +85,23 @@ public class VIPPaySelectActivity extends BaseAppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				pay_select_ok.setEnabled(false);
-				MoboNetUtil.payByAli(VIPPaySelectActivity.this, mUserInfoBean.id, orderNo, orderArray, price, flag,
-						null, isCoursePackage, mUserInfoBean.token, orderListener);
+				if (tradeNo == null) {
+					MoboNetUtil.payByAli(VIPPaySelectActivity.this, mUserInfoBean.id, orderNo, orderArray, price, flag,
+							null, isCoursePackage, mUserInfoBean.token, orderListener);
+				} else {
+					askResult();
+				}
 			}
 		});
+	}
+
+	/** Asks the server whether the order has been paid. */
+	void askResult() {
+		try {
+			MoboNetUtil.sendAliPayInfo(this, new JSONObject().put("out_trade_no", tradeNo).toString(), resultListener);
+		} catch (Exception e) {
+			failed(null);
+		}
 	}
 
 	void failed(String reason) {
@@ -112,9 +127,8 @@ public class VIPPaySelectActivity extends BaseAppCompatActivity {
 					failed(order == null ? null : order.error);
 					return;
 				}
-				String tradeNo = new JSONObject(order.data.biz_content).getString("out_trade_no");
-				MoboNetUtil.sendAliPayInfo(VIPPaySelectActivity.this,
-						new JSONObject().put("out_trade_no", tradeNo).toString(), resultListener);
+				tradeNo = new JSONObject(order.data.biz_content).getString("out_trade_no");
+				askResult();
 			} catch (Exception e) {
 				failed(null);
 			}

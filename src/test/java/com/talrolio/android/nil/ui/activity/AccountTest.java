@@ -1,6 +1,7 @@
 package com.talrolio.android.nil.ui.activity;
 
 import static com.talrolio.android.nil.ui.fragment.MeTab.tap;
+import static com.talrolio.android.nil.ui.fragment.MeTab.text;
 import static com.talrolio.android.nil.ui.fragment.MeTab.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.talrolio.android.nil.AppRunner;
 import com.talrolio.android.nil.ui.fragment.MeFragment;
@@ -32,10 +32,6 @@ public class AccountTest {
 	@Before
 	public void freshServer() {
 		AccountBackend.reset();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test

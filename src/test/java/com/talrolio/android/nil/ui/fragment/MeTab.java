@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.talrolio.android.nil.AppRunner;
@@ -55,6 +56,10 @@ public class MeTab {
 		view.performClick();
 	}
 
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
 	public static void type(View root, int id, String text) {
 		((EditText) root.findViewById(id)).setText(text);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -62,6 +67,7 @@ public class MeTab {
 
 	/** Turns a wheel to an entry (counted from 0) and lets go, as a user does. */
 	public static void turnWheel(WheelView wheel, int entry) {
+		shadowOf(Looper.getMainLooper()).idle();
 		wheel.scrollTo(0, wheel.getHeight() / 3 * entry);
 		wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
