@@ -82,6 +82,8 @@ public final class StubServers {
         if (!registered) {
             registered = true;
             SystemBackend.register();
+            UpdateBackend.register();
+            FeedbackBackend.register();
             AccountBackend.register();
             OldAdBackend.register();
             CourseBackend.register();

@@ -40,7 +40,7 @@ public class MeTab {
 		Activity splash = AppRunner.launch().get();
 		assertTrue(AppRunner.waitFor(() -> LocalDataManager.getInstance(splash).getBottomMenuStatus() != null, 5000));
 		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		return AppRunner.startNext(MainActivity.class);
+		return AppRunner.mainScreen();
 	}
 
 	/** Selects the "me" tab as a user does. */
