@@ -222,31 +222,40 @@ public class MainActivity extends BaseAppCompatActivity implements OnFragmentInt
 		return R.string.main_tab_me;
 	}
 
+	/** Builds the tabs again, keeping the pages of tabs still shown (a refresh may come from one of them). */
 	void initTabs() {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		for (Fragment fragment : tabFragments) {
-			transaction.remove(fragment);
-		}
-		tabFragments.clear();
-		tabCodes.clear();
-		bottomTabs.removeAllTabs();
+		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+		ArrayList<String> codes = new ArrayList<String>();
 		for (String code : getTabCodes(this)) {
-			Fragment fragment = createTabFragment(code);
+			int old = tabCodes.indexOf(code);
+			Fragment fragment = old >= 0 ? tabFragments.get(old) : createTabFragment(code);
 			if (fragment == null) {
 				continue;
 			}
-			tabFragments.add(fragment);
-			tabCodes.add(code);
-			transaction.add(R.id.main_content, fragment, code);
-			transaction.hide(fragment);
+			if (old < 0) {
+				transaction.add(R.id.main_content, fragment, code);
+			}
+			fragments.add(fragment);
+			codes.add(code);
+		}
+		for (Fragment fragment : tabFragments) {
+			if (!fragments.contains(fragment)) {
+				transaction.remove(fragment);
+			}
 		}
 		transaction.commitNowAllowingStateLoss();
+		Fragment current = currentTab();
+		tabFragments = fragments;
+		tabCodes = codes;
+		bottomTabs.removeAllTabs();
 		for (String code : tabCodes) {
 			bottomTabs.addTab(bottomTabs.newTab().setText(tabTitleOf(code)), false);
 		}
 		if (tabFragments.size() > 0) {
-			bottomTabs.getTabAt(0).select();
-			showTab(0);
+			int position = Math.max(0, tabFragments.indexOf(current));
+			bottomTabs.getTabAt(position).select();
+			showTab(position);
 		}
 	}
 
