@@ -83,7 +83,7 @@ public class PersonalDataTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(personal).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		AccountBackend.User user = AccountBackend.users.get("13800000020");
-		assertTrue(AppRunner.waitFor(() -> user.avatar != null, 5000));
+		assertTrue(AppRunner.waitFor(() -> user.avatar != null && user.avatar.equals(personal.mUserInfoBean.user_avatar_app), 5000));
 
 		// Back on the "me" tab, the new name; the server has them all.
 		tap(form.findViewById(R.id.back));
