@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 
 import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
+import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
 import com.talrolio.android.nil.ui.activity.MainActivity;
 import com.talrolio.android.nil.ui.activity.TransparentActivity;
 import com.talrolio.moboplayer_release.R;
@@ -55,8 +56,9 @@ public class AppRunner {
 		shown.clear();
 		bindServices();
 		mountStorage();
-		// A new process: the app's data manager reads this run's storage, not an earlier test's.
+		// A new process: the app's data managers read this run's storage, not an earlier test's.
 		ReflectionHelpers.setStaticField(LocalDataManager.class, "mLocalDataManager", null);
+		ReflectionHelpers.setStaticField(LocalDataLib.class, "localDataLib", null);
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		return start(intent);
 	}
