@@ -271,12 +271,12 @@ public class CourseListActivity extends BaseActivity {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int index, long id) {
 			// Goes through header_right_title's click so the edit bar, OK button and count update
-			// the same way as entering by button. Returning false leaves the event unconsumed.
+			// the same way as entering by button, before the row is checked (entering clears the
+			// checks). Returning false leaves the event unconsumed.
 			if (!courseAdapter.isSelectedState()) {
-				courseAdapter.setSelectable(true);
+				header_right_title.performClick();
 			}
 			courseAdapter.checkIndex(index);
-			header_right_title.performClick();
 			return false;
 		}
 	};

@@ -108,11 +108,11 @@ public class CoursePayActivity extends BaseActivity {
 		}
 
 		// Any other code keeps discount at its initial 0.
-		if (courseFrom.equals("fuyou")) {
+		if ("fuyou".equals(courseFrom)) {
 			// Half the total, truncated to whole units: 99.9 gives 49, so the payable total is
 			// 50.9.
 			discount = (int) (totalPrice / 2);
-		} else if (courseFrom.equals("qingbeiyantu")) {
+		} else if ("qingbeiyantu".equals(courseFrom)) {
 			discount = 0f;
 		}
 
@@ -131,9 +131,9 @@ public class CoursePayActivity extends BaseActivity {
 				Intent it = new Intent();
 				it.setClassName(CoursePayActivity.this, "com.talrolio.android.nil.ui.activity.VIPPaySelectActivity");
 				// Only these two sources add a pay type extra.
-				if (courseFrom.equals("fuyou")) {
+				if ("fuyou".equals(courseFrom)) {
 					it.putExtra("data_key_pay_for_type", 2);
-				} else if (courseFrom.equals("qingbeiyantu")) {
+				} else if ("qingbeiyantu".equals(courseFrom)) {
 					it.putExtra("data_key_pay_for_type", 3);
 				}
 				String[] ids = new String[dataCourseList.size()];

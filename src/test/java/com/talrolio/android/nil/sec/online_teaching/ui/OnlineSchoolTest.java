@@ -3,6 +3,7 @@ package com.talrolio.android.nil.sec.online_teaching.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,14 +13,18 @@ import com.talrolio.android.nil.AppRunner;
 import com.talrolio.android.nil_release.net.bean.BottomMenuStatus;
 import com.talrolio.moboplayer_release.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.CourseBackend;
 
@@ -100,5 +105,52 @@ public class OnlineSchoolTest {
 			shown.add(great.ot_view_pager.getCurrentItem());
 		}
 		assertEquals(Arrays.asList(1, 2, 3, 0), shown);
+	}
+
+	/** The category page's chip of that name. */
+	static View chip(OnlineTeachingActivity school, String name) throws Exception {
+		school.ot_tab_2.performClick();
+		CategoryFragment category = (CategoryFragment) school.fragmentList.get(1);
+		assertTrue(AppRunner.waitFor(() -> category.ot_category_layout.getChildCount() > 0, 5000));
+		for (int i = 0; i < category.ot_category_layout.getChildCount(); i++) {
+			ViewGroup chips = (ViewGroup) category.ot_category_layout.getChildAt(i).findViewById(R.id.ot_category_item_layout);
+			for (int j = 0; j < chips.getChildCount(); j++) {
+				if (name.equals(((TextView) ((ViewGroup) chips.getChildAt(j)).getChildAt(0)).getText())) {
+					return chips.getChildAt(j);
+				}
+			}
+		}
+		throw new AssertionError("no chip " + name);
+	}
+
+	@Test
+	public void categoryChipListsItsLessonsAndTheSelectedOnesGoToPay() throws Exception {
+		chip(open(), "Baby care").performClick();
+		CourseListActivity list = AppRunner.startNext(CourseListActivity.class);
+		assertTrue(AppRunner.waitFor(() -> list.courseAdapter.getCount() == 3, 5000));
+		assertEquals(Arrays.asList("Baby care 1", "Baby care 2", "Baby care 3"), titles(list.course_list));
+		// A long press starts choosing with that lesson chosen; a tap chooses another.
+		list.course_list.getOnItemLongClickListener().onItemLongClick(list.course_list, null, 0, 0);
+		list.course_list.performItemClick(null, 1, 1);
+		// the rows are drawn again at the next frame
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(list.getString(R.string.comm_check_num, 2), text(list.header_edit, R.id.check_num));
+		list.course_select_ok.performClick();
+		CoursePayActivity pay = AppRunner.startNext(CoursePayActivity.class);
+		// The family courses are half price.
+		assertEquals("2", pay.course_pay_count.getText().toString());
+		assertEquals("40.0", pay.course_pay_price.getText().toString());
+		assertEquals("￥20.0", pay.course_pay_total_price.getText().toString());
+		pay.course_pay_ok.performClick();
+		ShadowActivity.IntentForResult order = shadowOf(pay).getNextStartedActivityForResult();
+		assertEquals("com.talrolio.android.nil.ui.activity.VIPPaySelectActivity", order.intent.getComponent().getClassName());
+		assertEquals(20f, order.intent.getFloatExtra("data_key_pay_order_price", 0), 0);
+		assertEquals(Arrays.asList("p3-1", "p3-2"), sorted(order.intent.getStringArrayExtra("data_key_pay_order_array")));
+	}
+
+	static List<String> sorted(String[] ids) {
+		List<String> list = new ArrayList<>(Arrays.asList(ids));
+		java.util.Collections.sort(list);
+		return list;
 	}
 }
