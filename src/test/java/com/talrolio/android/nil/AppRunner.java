@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 
 import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
+import com.talrolio.android.nil.sec.online_teaching.util.DataManager;
 import com.talrolio.android.nil.ui.activity.MainActivity;
 import com.talrolio.moboplayer_release.R;
 
@@ -53,6 +54,7 @@ public class AppRunner {
 		mountStorage();
 		// A new process: the app's data manager reads this run's storage, not an earlier test's.
 		ReflectionHelpers.setStaticField(LocalDataManager.class, "mLocalDataManager", null);
+		ReflectionHelpers.setStaticField(DataManager.class, "dataManager", null);
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		return start(intent);
 	}
