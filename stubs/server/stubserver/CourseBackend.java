@@ -105,7 +105,7 @@ public class CourseBackend {
 
     /** Records that a user bought these courses (the billing stand-in's paid order). */
     public static synchronized void buy(String userId, String... ids) {
-        purchases.computeIfAbsent(userId, k -> new HashSet<>()).addAll(Arrays.asList(ids));
+        purchases.computeIfAbsent(userId, k -> new LinkedHashSet<>()).addAll(Arrays.asList(ids));
     }
 
     static List<Course> lessons(String series, String code) {
@@ -249,6 +249,26 @@ public class CourseBackend {
                 }
             }
             return reply;
+        });
+        on("paycourse", p -> {
+            if (AccountBackend.session(p) == null) {
+                return AccountBackend.expired();
+            }
+            List<Course> list = new ArrayList<>();
+            for (String id : purchases.getOrDefault(p.get("user_id"), new HashSet<>())) {
+                if (courses.containsKey(id)) {
+                    list.add(courses.get(id));
+                }
+            }
+            return reply(rows(list, p.get("user_id")));
+        });
+        on("getPlaySrc", p -> {
+            if (AccountBackend.session(p) == null) {
+                return AccountBackend.expired();
+            }
+            Course c = courses.get(p.get("Course_id"));
+            Map<String, Object> row = c == null ? null : row(c, p.get("user_id"));
+            return reply(row != null && row.get("payNum").equals(row.get("sum_course")) ? c.video : "");
         });
         StubServers.route(HOST, "/m/net_hotcourse/", ex -> {
             synchronized (CourseBackend.class) {

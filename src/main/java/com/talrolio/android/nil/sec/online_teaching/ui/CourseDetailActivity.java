@@ -272,8 +272,8 @@ public class CourseDetailActivity extends BaseActivity {
                         // shows buy and breaks. With an empty list, the text and state are left as
                         // they were.
                         if (tmpDataCourse.sum_course > 0
-                                && tmpDataCourse.payNum == tmpDataCourse.sum_course
-                                && i == dataCourseBean.data.size() - 1) {
+                                && tmpDataCourse.payNum == tmpDataCourse.sum_course) {
+                            if (i < dataCourseBean.data.size() - 1) continue;
                             course_detail_buy.setText(getString(R.string.ot_my_purchased));
                             course_detail_buy.setEnabled(false);
                             course_detail_buy.setBackgroundColor(getResources().getColor(R.color.scrollbar_thumb_gray));
@@ -530,8 +530,8 @@ public class CourseDetailActivity extends BaseActivity {
                 Intent intent = new Intent(CourseDetailActivity.this,
                         CoursePayActivity.class);
                 // In package mode, edit mode sends the checked lessons and otherwise sends all
-                // unpaid ones. Single-course mode sends a one-element list. This is started
-                // without a result, so no reload follows a payment made here.
+                // unpaid ones. Single-course mode sends a one-element list. A payment made here
+                // reloads the course.
                 if (dataCourse == null || dataCourse.course_type == 1 || showCoursePkgDetail) {
                     if (relatedClassesAdapter.isEditing) {
                         intent.putExtra("key_data", relatedClassesAdapter.getCheckedList());
@@ -543,7 +543,7 @@ public class CourseDetailActivity extends BaseActivity {
                     arrayList.add(dataCourse);
                     intent.putExtra("key_data", arrayList);
                 }
-                startActivity(intent);
+                startActivityForResult(intent, request_pay_for_course);
             } else if (v == course_detail_play) {
                 // Play acts only in single-course mode. Package lessons are played by tapping list
                 // rows.

@@ -1,8 +1,11 @@
 package com.talrolio.android.nil.sec.online_teaching.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrolio.android.nil.AppRunner;
+import com.talrolio.android.nil.sec.ui.activity.ActivityPlayerNormal;
+import com.talrolio.android.nil.sec.utils.GlobalUtils;
+import com.talrolio.android.nil.ui.activity.LoginActivity;
+import com.talrolio.android.nil.ui.activity.MainActivity;
+import com.talrolio.android.nil.ui.fragment.MeTab;
 import com.talrolio.android.nil_release.net.bean.BottomMenuStatus;
 import com.talrolio.moboplayer_release.R;
 
@@ -25,7 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import stubserver.AccountBackend;
 import stubserver.CourseBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +44,7 @@ public class OnlineSchoolTest {
 
 	@Before
 	public void freshServer() {
+		AccountBackend.reset();
 		CourseBackend.reset();
 	}
 
@@ -152,5 +164,139 @@ public class OnlineSchoolTest {
 		List<String> list = new ArrayList<>(Arrays.asList(ids));
 		java.util.Collections.sort(list);
 		return list;
+	}
+
+	/** Registers an account that bought these courses, logs in from the me tab, then opens the online school. */
+	static OnlineTeachingActivity openLoggedIn(String phone, String... bought) throws Exception {
+		CourseBackend.buy(String.valueOf(MeTab.register(phone, "secret").id), bought);
+		MainActivity main = MeTab.startMain();
+		MeTab.login(main, phone, "secret");
+		AppRunner.selectTab(main, BottomMenuStatus.menu_code_network).findViewById(R.id.net_online_school).performClick();
+		return AppRunner.startNext(OnlineTeachingActivity.class);
+	}
+
+	/** Taps a recommended course and shows its details. */
+	static CourseDetailActivity detail(OnlineTeachingActivity school, int position) throws Exception {
+		RecommendFragment recommend = (RecommendFragment) school.fragmentList.get(0);
+		assertTrue(AppRunner.waitFor(() -> recommend.myExpandableListViewAdapter.getGroupCount() > 0, 5000));
+		ListView list = recommend.ot_list_view;
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		CourseDetailActivity detail = AppRunner.startNext(CourseDetailActivity.class);
+		assertTrue(AppRunner.waitFor(() -> detail.relatedClassesAdapter.getCount() > 0, 5000));
+		return detail;
+	}
+
+	static void tapLesson(CourseDetailActivity detail, int index) {
+		ListView list = detail.course_detail_related_classes;
+		int position = index + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+	}
+
+	@Test
+	public void courseDetailAsksToBuyThenPlaysABoughtLessonAndCountsIt() throws Exception {
+		OnlineTeachingActivity school = openLoggedIn("13900000011");
+		String user = String.valueOf(AccountBackend.users.get("13900000011").id);
+		// Hot: Algebra
+		CourseDetailActivity detail = detail(school, 2);
+		assertEquals("About Algebra", detail.course_detail_summary.getText().toString());
+		assertEquals(Arrays.asList("Algebra 1", "Algebra 2", "Algebra 3"), lessons(detail));
+		tapLesson(detail, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_continue).performClick();
+		CoursePayActivity pay = AppRunner.startNext(CoursePayActivity.class);
+		assertEquals("￥9.9", pay.course_pay_total_price.getText().toString());
+
+		CourseBackend.buy(user, "p1-1");
+		detail = detail(school, 2);
+		tapLesson(detail, 0);
+		Intent player = AppRunner.waitForStartedActivity(5000);
+		assertEquals(ActivityPlayerNormal.class.getName(), player.getComponent().getClassName());
+		assertEquals(CourseBackend.courses.get("p1-1").video, player.getStringExtra("KEY_VIDEO_PATH"));
+		detail.onBackPressed();
+		AppRunner.finished(detail, school);
+
+		// The next start uploads the count.
+		int hits = CourseBackend.courses.get("p1-1").hits;
+		AppRunner.launch();
+		assertTrue(AppRunner.waitFor(() -> CourseBackend.courses.get("p1-1").hits == hits + 1, 5000));
+	}
+
+	static List<String> lessons(CourseDetailActivity detail) {
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < detail.relatedClassesAdapter.getCount(); i++) {
+			titles.add(text(detail.relatedClassesAdapter.getView(i, null, null), R.id.related_course_title));
+		}
+		return titles;
+	}
+
+	@Test
+	public void aCourseIsBoughtWhenAllItsLessonsAre() throws Exception {
+		OnlineTeachingActivity school = openLoggedIn("13900000013", "p1-1");
+		String user = String.valueOf(AccountBackend.users.get("13900000013").id);
+		CourseDetailActivity detail = detail(school, 2);
+		ListView recommended = ((RecommendFragment) school.fragmentList.get(0)).ot_list_view;
+		assertEquals(school.getString(R.string.ot_has_payed_count, 1), text(recommended.getAdapter().getView(2, null, recommended), R.id.adp_course_has_payed));
+		assertEquals(school.getString(R.string.vip_buy), detail.course_detail_buy.getText().toString());
+		// Buying the course buys the lessons not bought yet.
+		detail.course_detail_buy.performClick();
+		CoursePayActivity pay = AppRunner.startNext(CoursePayActivity.class);
+		assertEquals("￥19.8", pay.course_pay_total_price.getText().toString());
+		pay.course_pay_ok.performClick();
+		ShadowActivity.IntentForResult order = shadowOf(pay).getNextStartedActivityForResult();
+		// The test's own call pays the order; the pay screen then answers paid.
+		CourseBackend.buy(user, order.intent.getStringArrayExtra("data_key_pay_order_array"));
+		shadowOf(pay).receiveResult(order.intent, Activity.RESULT_OK, null);
+		AppRunner.finished(pay, detail);
+		assertTrue(AppRunner.waitFor(() -> !detail.course_detail_buy.isEnabled(), 5000));
+		assertEquals(school.getString(R.string.ot_my_purchased), detail.course_detail_buy.getText().toString());
+	}
+
+	@Test
+	public void chosenLessonsOfACourseWithoutSourceCodeGoToPayAtFullPrice() throws Exception {
+		CourseBackend.series("p4", "Drawing", "Art", null, "Dee Ng", "Art", "2017-06-01", 5, "12");
+		// Art: Drawing, after Hot's two courses and Family's one
+		CourseDetailActivity detail = detail(open(), 7);
+		detail.course_detail_related_classes_select.performClick();
+		tapLesson(detail, 0);
+		detail.course_select_ok.performClick();
+		CoursePayActivity pay = AppRunner.startNext(CoursePayActivity.class);
+		assertEquals("￥12.0", pay.course_pay_total_price.getText().toString());
+	}
+
+	@Test
+	public void myCoursesListsTheBoughtOnesAndAnExpiredSessionAsksToLogIn() throws Exception {
+		OnlineTeachingActivity school = openLoggedIn("13900000014", "p2", "p3-1");
+		school.ot_tab_4.performClick();
+		FragmentMy my = (FragmentMy) school.fragmentList.get(3);
+		assertEquals("13900000014", my.fragment_my_user_name.getText().toString());
+		my.fragment_my_purchased.performClick();
+		MyPurchasedActivity mine = AppRunner.startNext(MyPurchasedActivity.class);
+		assertTrue(AppRunner.waitFor(() -> mine.courseAdapter.getCount() == 2, 5000));
+		assertEquals(Arrays.asList("Geometry", "Baby care 1"), titles(mine.course_list));
+
+		AccountBackend.clockDays = AccountBackend.SESSION_DAYS + 1;
+		my.fragment_my_purchased.performClick();
+		AppRunner.startNext(MyPurchasedActivity.class);
+		AppRunner.startNext(LoginActivity.class);
+		assertEquals(school.getString(R.string.user_login_expired), ShadowToast.getTextOfLatestToast());
+		assertNull(GlobalUtils.getUserInfo(school));
+	}
+
+	@Test
+	public void playingNeedsALoginAndAValidSession() throws Exception {
+		OnlineTeachingActivity school = open();
+		CourseDetailActivity detail = detail(school, 2);
+		tapLesson(detail, 0);
+		LoginActivity login = AppRunner.startNext(LoginActivity.class);
+		// Back without logging in closes the course.
+		login.finish();
+		AppRunner.finished(login, detail);
+		assertTrue(detail.isFinishing());
+
+		school = openLoggedIn("13900000015", "p1");
+		AccountBackend.clockDays = AccountBackend.SESSION_DAYS + 1;
+		tapLesson(detail(school, 2), 1);
+		AppRunner.startNext(LoginActivity.class);
+		assertEquals(school.getString(R.string.user_login_expired), ShadowToast.getTextOfLatestToast());
+		assertNull(GlobalUtils.getUserInfo(school));
 	}
 }
