@@ -1,8 +1,10 @@
 package com.talrolio.android.nil.sec.online_teaching.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import com.talrolio.android.nil.sec.ui.activity.ActivityPlayerNormal;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.talrolio.android.nil.ui.activity.LoginActivity;
 import com.talrolio.android.nil.ui.activity.MainActivity;
+import com.talrolio.android.nil.ui.activity.VIPPaySelectActivity;
 import com.talrolio.android.nil.ui.fragment.MeTab;
 import com.talrolio.android.nil_release.net.bean.BottomMenuStatus;
 import com.talrolio.moboplayer_release.R;
@@ -24,9 +27,8 @@ import com.talrolio.moboplayer_release.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,7 +139,7 @@ public class OnlineSchoolTest {
 
 	@Test
 	public void categoryChipListsItsLessonsAndTheSelectedOnesGoToPay() throws Exception {
-		chip(open(), "Baby care").performClick();
+		chip(openLoggedIn("13900000012"), "Baby care").performClick();
 		CourseListActivity list = AppRunner.startNext(CourseListActivity.class);
 		assertTrue(AppRunner.waitFor(() -> list.courseAdapter.getCount() == 3, 5000));
 		assertEquals(Arrays.asList("Baby care 1", "Baby care 2", "Baby care 3"), titles(list.course_list));
@@ -154,15 +156,18 @@ public class OnlineSchoolTest {
 		assertEquals("40.0", pay.course_pay_price.getText().toString());
 		assertEquals("￥20.0", pay.course_pay_total_price.getText().toString());
 		pay.course_pay_ok.performClick();
-		ShadowActivity.IntentForResult order = shadowOf(pay).getNextStartedActivityForResult();
-		assertEquals("com.talrolio.android.nil.ui.activity.VIPPaySelectActivity", order.intent.getComponent().getClassName());
-		assertEquals(20f, order.intent.getFloatExtra("data_key_pay_order_price", 0), 0);
-		assertEquals(Arrays.asList("p3-1", "p3-2"), sorted(order.intent.getStringArrayExtra("data_key_pay_order_array")));
+		VIPPaySelectActivity order = AppRunner.startNext(VIPPaySelectActivity.class);
+		assertEquals(Arrays.asList("p3-1", "p3-2"), sorted(order.getIntent().getStringArrayExtra("data_key_pay_order_array")));
+		assertEquals("￥20.0", text(order.getWindow().getDecorView(), R.id.pay_select_price));
+		// The billing stand-in answers unpaid: the pay screen says so and stays.
+		order.findViewById(R.id.pay_select_ok).performClick();
+		assertTrue(AppRunner.waitFor(() -> order.getString(R.string.vip_pay_not_paid).equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertFalse(order.isFinishing());
 	}
 
 	static List<String> sorted(String[] ids) {
 		List<String> list = new ArrayList<>(Arrays.asList(ids));
-		java.util.Collections.sort(list);
+		Collections.sort(list);
 		return list;
 	}
 
