@@ -7,10 +7,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
 
 import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
 import com.talrolio.android.nil.ui.activity.MainActivity;
+import com.talrolio.moboplayer_release.R;
 
 import java.util.concurrent.Callable;
 
@@ -43,6 +45,13 @@ public class AppRunner {
 		Activity splash = launch().get();
 		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		return startNext(MainActivity.class);
+	}
+
+	/** Starts the main screen (see startMain) and selects the tab of a menu code ("network", "live"...). */
+	public static MainActivity startOnTab(String code) throws Exception {
+		MainActivity main = startMain();
+		((TabLayout) main.findViewById(R.id.main_bottom_tabs)).getTabAt(MainActivity.getTabCodes(main).indexOf(code)).select();
+		return main;
 	}
 
 	/** Shows the activity the app started last, which must be of the given class. */
