@@ -57,7 +57,7 @@ public final class StubServers {
     private static final Object[][] LISTENERS = {
             {9003, true, "online.videoapp.example api.player-stats.example"},
             {80, false, "www.videoapp.example api.bbs.videoapp.example www.updates.example www.vendor.example"
-                    + " vendor.example www.player.example courses.example ads.example www.ads.example"},
+                    + " vendor.example www.player.example courses.example ads.example www.ads.example star.kugou.com"},
             {9002, false, "online.example"},
             {8888, false, "video.videoapp.example"},
     };
@@ -79,6 +79,10 @@ public final class StubServers {
         if (!registered) {
             registered = true;
             SystemBackend.register();
+            OnlineCatalogBackend.register();
+            VideoPortalBackend.register();
+            LiveBackend.register();
+            PartnerVideoBackend.register();
         }
         HttpHandler dispatcher = StubServers::dispatch;
         Class<?> root = StubServers.class;

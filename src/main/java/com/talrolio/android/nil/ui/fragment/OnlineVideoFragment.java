@@ -345,6 +345,9 @@ public class OnlineVideoFragment extends BaseFragment {
                 WishTVMovieFragment mWishTVMovieFragment = WishTVMovieFragment.getInstance();
                 mWishTVMovieFragment.pkClass = this.pkClass;
                 fragments.add(mWishTVMovieFragment);
+            } else if (type.equals("kugou") || type.equals("memeShow")) {
+                // Their tab starts an outside action; an empty page keeps tab i on page i.
+                fragments.add(new Fragment());
             } else if (type.equals("mobo_online")) {
                 // mobo_online pages keep their web_domain, which the search bar reuses.
                 AiqiyiFragment aiqiyiFragment = AiqiyiFragment.getInstance(mCategoryList.get(i).web_domain);

@@ -1,0 +1,143 @@
+package com.talrolio.android.nil.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.talrolio.android.nil.AppRunner;
+import com.talrolio.android.nil.online.entity.AiqiyiData;
+import com.talrolio.android.nil.online.fragment.AiqiyiFragment;
+import com.talrolio.android.nil.ui.activity.MainActivity;
+import com.talrolio.moboplayer_release.R;
+import com.umeng.onlineconfig.OnlineConfigAgent;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.OnlineCatalogBackend;
+
+/** The network tab's online video row: channel tabs from the catalog server, the portal page, its album lists. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineVideoTest {
+
+	@Before
+	public void showTheRow() {
+		OnlineConfigAgent.getInstance().putConfigParams("is_show_online_aggregation", "1");
+	}
+
+	/** Taps the network tab's online video row. */
+	static NewOnlineAggregationActivity open(MainActivity main) throws Exception {
+		main.findViewById(R.id.net_online).performClick();
+		return AppRunner.startNext(NewOnlineAggregationActivity.class);
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	static LinearLayout tabsOf(NewOnlineAggregationActivity online, int count) throws Exception {
+		final LinearLayout strip = (LinearLayout) online.findViewById(R.id.mRadioGroup_content);
+		assertTrue(AppRunner.waitFor(() -> strip.getChildCount() == count, 5000));
+		return strip;
+	}
+
+	static Fragment page(NewOnlineAggregationActivity online, int position) {
+		return ((FragmentPagerAdapter) ((ViewPager) online.findViewById(R.id.mViewPager)).getAdapter()).getItem(position);
+	}
+
+	@Test
+	public void portalShowsCarouselShortcutsAndGridsThatPageAndOpen() throws Exception {
+		MainActivity main = AppRunner.startOnTab("network");
+		NewOnlineAggregationActivity online = open(main);
+		assertEquals("Stars", ((TextView) tabsOf(online, 4).getChildAt(3)).getText());
+		final View portal = page(online, 0).getView();
+		assertTrue(AppRunner.waitFor(() -> text(portal, R.id.title).length() > 0, 5000));
+		// Carousel of the five most played albums, four shortcuts, then the hot grid and one grid per category.
+		assertEquals(5, ((ViewPager) portal.findViewById(R.id.my_viewpager)).getAdapter().getCount());
+		assertEquals("Film", text(portal, R.id.c1));
+		assertEquals("Variety shows", text(portal, R.id.c4title));
+		LinearLayout grids = (LinearLayout) portal.findViewById(R.id.hot_movie);
+		assertEquals(6, grids.getChildCount());
+		final View films = grids.getChildAt(1);
+		assertEquals("Films", text(films, R.id.textView1));
+		final String first = text(films.findViewById(R.id.item1), R.id.movie_name);
+
+		films.findViewById(R.id.change1).performClick();
+		assertTrue(AppRunner.waitFor(() -> !first.equals(text(films.findViewById(R.id.item1), R.id.movie_name)), 5000));
+		String next = text(films.findViewById(R.id.item1), R.id.movie_name);
+		assertTrue(next.startsWith("Films "));
+		films.findViewById(R.id.item1).performClick();
+		Html5PlayActivity play = AppRunner.startNext(Html5PlayActivity.class);
+		assertEquals(next, ((TextView) play.findViewById(R.id.title)).getText().toString());
+		assertTrue(play.getIntent().getStringExtra("html5PlayUrl").startsWith("http://www.player.example/portal/play/"));
+
+		films.findViewById(R.id.more1).performClick();
+		AlbumListActivity albums = AppRunner.startNext(AlbumListActivity.class);
+		PullToRefreshGridView list = (PullToRefreshGridView) albums.findViewById(R.id.movie_gridview);
+		final GridView grid = list.getRefreshableView();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(AppRunner.waitFor(() -> grid.getCount() == 24, 5000));
+		assertEquals("Films 1", ((AiqiyiData) grid.getItemAtPosition(0)).title);
+		// Scrolled to its end, the grid adds the next page: the category's last 16 albums.
+		grid.setSelection(23);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(AppRunner.waitFor(() -> grid.getCount() == 40, 5000));
+		assertEquals("Films 25", ((AiqiyiData) grid.getItemAtPosition(24)).title);
+	}
+
+	@Test
+	public void eachTabShowsItsOwnPageAfterAnActionTab() throws Exception {
+		OnlineCatalogBackend.categories.add(0, new String[]{"Music", "kugou", ""});
+		try {
+			NewOnlineAggregationActivity online = open(AppRunner.startOnTab("network"));
+			LinearLayout strip = tabsOf(online, 5);
+			strip.getChildAt(1).performClick();
+			ViewPager pages = (ViewPager) online.findViewById(R.id.mViewPager);
+			assertEquals(1, pages.getCurrentItem());
+			assertTrue(page(online, 1) instanceof AiqiyiFragment);
+			assertEquals(View.VISIBLE, online.findViewById(R.id.search).getVisibility());
+		} finally {
+			OnlineCatalogBackend.categories.remove(0);
+		}
+	}
+
+	@Test
+	public void offlineShowsTheCachedChannels() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) AppRunner.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		MainActivity main = AppRunner.startOnTab("network");
+		NewOnlineAggregationActivity online = open(main);
+		tabsOf(online, 0);
+		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+		online.finish();
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		online = open(main);
+		tabsOf(online, 4);
+		online.finish();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		online = open(main);
+		assertEquals("Courses", ((TextView) tabsOf(online, 4).getChildAt(2)).getText());
+	}
+}
