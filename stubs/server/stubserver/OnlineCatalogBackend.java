@@ -27,7 +27,10 @@ public class OnlineCatalogBackend {
     public static final List<String[]> categories = new ArrayList<>();
     /** Films per "movie" category name. */
     public static final Map<String, List<String>> movies = new LinkedHashMap<>();
-    /** Courses of the education channel: title, hours, price, new price, tags. */
+    /**
+     * Courses of the education channel: title, hours, price, new price, tags (the app shows one course of a run
+     * with the same tags, so each has its own).
+     */
     public static final List<String[]> courses = new ArrayList<>();
 
     static {
@@ -44,7 +47,7 @@ public class OnlineCatalogBackend {
         for (int i = 1; i <= 25; i++) {
             String subject = subjects[(i - 1) / 10 % subjects.length];
             courses.add(new String[]{subject + " course " + i, String.valueOf(10 + i), String.valueOf(100 + 10 * i),
-                    String.valueOf(50 + 10 * i), subject});
+                    String.valueOf(50 + 10 * i), subject + ",level " + i});
         }
     }
 

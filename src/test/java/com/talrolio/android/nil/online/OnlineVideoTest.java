@@ -45,7 +45,7 @@ public class OnlineVideoTest {
 	}
 
 	/** Taps the network tab's online video row. */
-	static NewOnlineAggregationActivity open(MainActivity main) throws Exception {
+	public static NewOnlineAggregationActivity open(MainActivity main) throws Exception {
 		main.findViewById(R.id.net_online).performClick();
 		return AppRunner.startNext(NewOnlineAggregationActivity.class);
 	}
@@ -54,13 +54,13 @@ public class OnlineVideoTest {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	static LinearLayout tabsOf(NewOnlineAggregationActivity online, int count) throws Exception {
+	public static LinearLayout tabsOf(NewOnlineAggregationActivity online, int count) throws Exception {
 		final LinearLayout strip = (LinearLayout) online.findViewById(R.id.mRadioGroup_content);
 		assertTrue(AppRunner.waitFor(() -> strip.getChildCount() == count, 5000));
 		return strip;
 	}
 
-	static Fragment page(NewOnlineAggregationActivity online, int position) {
+	public static Fragment page(NewOnlineAggregationActivity online, int position) {
 		return ((FragmentPagerAdapter) ((ViewPager) online.findViewById(R.id.mViewPager)).getAdapter()).getItem(position);
 	}
 

@@ -116,6 +116,13 @@ public class KoolearnEducation extends Fragment {
 			}
 		});	
 
+		educationPTRListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+			@Override
+			public void onLastItemVisible() {
+				laodMore();
+			}
+		});
+
 		if(listAdapter == null){
 			listAdapter = new EducationListViewAdapter(getActivity());
 		}
