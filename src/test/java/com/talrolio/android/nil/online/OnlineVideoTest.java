@@ -46,7 +46,7 @@ public class OnlineVideoTest {
 
 	/** Taps the network tab's online video row. */
 	public static NewOnlineAggregationActivity open(MainActivity main) throws Exception {
-		main.findViewById(R.id.net_online).performClick();
+		AppRunner.selectTab(main, "network").findViewById(R.id.net_online).performClick();
 		return AppRunner.startNext(NewOnlineAggregationActivity.class);
 	}
 
@@ -66,7 +66,7 @@ public class OnlineVideoTest {
 
 	@Test
 	public void portalShowsCarouselShortcutsAndGridsThatPageAndOpen() throws Exception {
-		MainActivity main = AppRunner.startOnTab("network");
+		MainActivity main = AppRunner.startMain();
 		NewOnlineAggregationActivity online = open(main);
 		assertEquals("Stars", ((TextView) tabsOf(online, 4).getChildAt(3)).getText());
 		final View portal = page(online, 0).getView();
@@ -109,7 +109,7 @@ public class OnlineVideoTest {
 	public void eachTabShowsItsOwnPageAfterAnActionTab() throws Exception {
 		OnlineCatalogBackend.categories.add(0, new String[]{"Music", "kugou", ""});
 		try {
-			NewOnlineAggregationActivity online = open(AppRunner.startOnTab("network"));
+			NewOnlineAggregationActivity online = open(AppRunner.startMain());
 			LinearLayout strip = tabsOf(online, 5);
 			strip.getChildAt(1).performClick();
 			ViewPager pages = (ViewPager) online.findViewById(R.id.mViewPager);
@@ -126,7 +126,7 @@ public class OnlineVideoTest {
 		ConnectivityManager connectivity = (ConnectivityManager) AppRunner.app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		MainActivity main = AppRunner.startOnTab("network");
+		MainActivity main = AppRunner.startMain();
 		NewOnlineAggregationActivity online = open(main);
 		tabsOf(online, 0);
 		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());

@@ -33,7 +33,7 @@ public class KoolearnEducationTest {
 	@Test
 	public void coursesPageAndEnrolOpensTheCourse() throws Exception {
 		OnlineConfigAgent.getInstance().putConfigParams("is_show_online_aggregation", "1");
-		NewOnlineAggregationActivity online = OnlineVideoTest.open(AppRunner.startOnTab("network"));
+		NewOnlineAggregationActivity online = OnlineVideoTest.open(AppRunner.startMain());
 		OnlineVideoTest.tabsOf(online, 4).getChildAt(2).performClick();
 		View page = OnlineVideoTest.page(online, 2).getView();
 		final PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.mobo_channel_videos_list);

@@ -27,7 +27,7 @@ public class BeautyLiveTest {
 	@Test
 	public void eachLiveEntryHasATabAndAPageThatPausesWhenLeft() throws Exception {
 		OnlineConfigAgent.getInstance().putConfigParams("is_show_live", "1");
-		AppRunner.startOnTab("network").findViewById(R.id.net_live).performClick();
+		AppRunner.selectTab(AppRunner.startMain(), "network").findViewById(R.id.net_live).performClick();
 		BeautyLiveActivity live = AppRunner.startNext(BeautyLiveActivity.class);
 		final LinearLayout strip = (LinearLayout) live.findViewById(R.id.mRadioGroup_content);
 		// The server's entry that is not a web page ("Radio") has no tab.
