@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,6 +17,8 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.talrolio.android.nil.AppRunner;
@@ -46,6 +49,7 @@ public class OnlineVideoTest {
 
 	/** Taps the network tab's online video row. */
 	public static NewOnlineAggregationActivity open(MainActivity main) throws Exception {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		AppRunner.selectTab(main, "network").findViewById(R.id.net_online).performClick();
 		return AppRunner.startNext(NewOnlineAggregationActivity.class);
 	}
@@ -60,8 +64,17 @@ public class OnlineVideoTest {
 		return strip;
 	}
 
-	public static Fragment page(NewOnlineAggregationActivity online, int position) {
-		return ((FragmentPagerAdapter) ((ViewPager) online.findViewById(R.id.mViewPager)).getAdapter()).getItem(position);
+	public static Fragment page(Activity activity, int position) {
+		return ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.mViewPager)).getAdapter()).getItem(position);
+	}
+
+	/** The view of a page of the channel pager, once the pager has made it (on a frame: time goes on). */
+	public static View pageView(final Activity activity, final int position) throws Exception {
+		assertTrue(AppRunner.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return page(activity, position).getView() != null;
+		}, 5000));
+		return page(activity, position).getView();
 	}
 
 	@Test
@@ -69,7 +82,7 @@ public class OnlineVideoTest {
 		MainActivity main = AppRunner.startMain();
 		NewOnlineAggregationActivity online = open(main);
 		assertEquals("Stars", ((TextView) tabsOf(online, 4).getChildAt(3)).getText());
-		final View portal = page(online, 0).getView();
+		final View portal = pageView(online, 0);
 		assertTrue(AppRunner.waitFor(() -> text(portal, R.id.title).length() > 0, 5000));
 		// Carousel of the five most played albums, four shortcuts, then the hot grid and one grid per category.
 		assertEquals(5, ((ViewPager) portal.findViewById(R.id.my_viewpager)).getAdapter().getCount());

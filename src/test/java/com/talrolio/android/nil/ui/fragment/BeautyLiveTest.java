@@ -5,13 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.talrolio.android.nil.AppRunner;
+import com.talrolio.android.nil.online.OnlineVideoTest;
 import com.talrolio.android.nil.ui.activity.BeautyLiveActivity;
 import com.talrolio.moboplayer_release.R;
 import com.umeng.onlineconfig.OnlineConfigAgent;
@@ -27,6 +29,7 @@ public class BeautyLiveTest {
 	@Test
 	public void eachLiveEntryHasATabAndAPageThatPausesWhenLeft() throws Exception {
 		OnlineConfigAgent.getInstance().putConfigParams("is_show_live", "1");
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		AppRunner.selectTab(AppRunner.startMain(), "network").findViewById(R.id.net_live).performClick();
 		BeautyLiveActivity live = AppRunner.startNext(BeautyLiveActivity.class);
 		final LinearLayout strip = (LinearLayout) live.findViewById(R.id.mRadioGroup_content);
@@ -34,9 +37,8 @@ public class BeautyLiveTest {
 		assertTrue(AppRunner.waitFor(() -> strip.getChildCount() == 3, 5000));
 		assertEquals("Sports", ((TextView) strip.getChildAt(2)).getText());
 		ViewPager pages = (ViewPager) live.findViewById(R.id.mViewPager);
-		FragmentPagerAdapter adapter = (FragmentPagerAdapter) pages.getAdapter();
-		WebView music = (WebView) adapter.getItem(0).getView().findViewById(R.id.webView1);
-		WebView games = (WebView) adapter.getItem(1).getView().findViewById(R.id.webView1);
+		WebView music = (WebView) OnlineVideoTest.pageView(live, 0).findViewById(R.id.webView1);
+		WebView games = (WebView) OnlineVideoTest.pageView(live, 1).findViewById(R.id.webView1);
 		assertEquals("http://online.example:9002/live/music", shadowOf(music).getLastLoadedUrl());
 
 		strip.getChildAt(1).performClick();
