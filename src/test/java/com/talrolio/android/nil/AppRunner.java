@@ -18,7 +18,9 @@ import android.view.KeyEvent;
 
 import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
+import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
 import com.talrolio.android.nil.ui.activity.MainActivity;
+import com.talrolio.android.nil.ui.activity.TransparentActivity;
 import com.talrolio.moboplayer_release.R;
 
 import java.util.HashMap;
@@ -51,8 +53,9 @@ public class AppRunner {
 		shown.clear();
 		bindServices();
 		mountStorage();
-		// A new process: the app's data manager reads this run's storage, not an earlier test's.
+		// A new process: the app's data managers read this run's storage, not an earlier test's.
 		ReflectionHelpers.setStaticField(LocalDataManager.class, "mLocalDataManager", null);
+		ReflectionHelpers.setStaticField(LocalDataLib.class, "localDataLib", null);
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		return start(intent);
 	}
@@ -61,7 +64,17 @@ public class AppRunner {
 	public static MainActivity startMain() throws Exception {
 		Activity splash = launch().get();
 		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		return startNext(MainActivity.class);
+		return mainScreen();
+	}
+
+	/** Shows the main screen the splash started and closes the payment notice its first start shows, as a user does. */
+	public static MainActivity mainScreen() throws Exception {
+		MainActivity main = startNext(MainActivity.class);
+		Intent notice = shadowOf(app()).peekNextStartedActivity();
+		if (notice != null && TransparentActivity.class.getName().equals(notice.getComponent().getClassName())) {
+			startNext(TransparentActivity.class).findViewById(R.id.payment_notify_img).performClick();
+		}
+		return main;
 	}
 
 	/** Selects a bottom tab of the main screen as a user taps it (code: BottomMenuStatus.menu_code_*); returns its page. */
