@@ -89,6 +89,7 @@ public final class StubServers {
             AccountBackend.register();
             OldAdBackend.register();
             CourseBackend.register();
+            ForumBackend.register();
             OnlineCatalogBackend.register();
             VideoPortalBackend.register();
             LiveBackend.register();
