@@ -60,7 +60,7 @@ public final class StubServers {
             {9003, true, "online.videoapp.example api.player-stats.example"},
             {80, false, "www.videoapp.example api.bbs.videoapp.example www.updates.example www.vendor.example"
                     + " vendor.example www.player.example courses.example ads.example www.ads.example"
-                    + " www.geoplugin.net int.dpool.sina.com.cn pv.sohu.com"},
+                    + " www.geoplugin.net int.dpool.sina.com.cn pv.sohu.com star.kugou.com"},
             {9002, false, "online.example"},
             {8888, false, "video.videoapp.example"},
     };
@@ -90,6 +90,10 @@ public final class StubServers {
             OldAdBackend.register();
             CourseBackend.register();
             ForumBackend.register();
+            OnlineCatalogBackend.register();
+            VideoPortalBackend.register();
+            LiveBackend.register();
+            PartnerVideoBackend.register();
             SubtitleBackend.register();
         }
         HttpHandler dispatcher = StubServers::dispatch;
