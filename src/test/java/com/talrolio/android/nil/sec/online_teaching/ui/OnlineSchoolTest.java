@@ -78,6 +78,11 @@ public class OnlineSchoolTest {
 		assertTrue(AppRunner.waitFor(() -> recommend.myExpandableListViewAdapter.getGroupCount() == 2
 				&& recommend.pagerAdapter.getCount() == 2, 5000));
 		assertEquals(Arrays.asList("Hot", "Algebra", "Geometry", "Family", "Baby care"), titles(recommend.ot_list_view));
+		// The first banner opens its course by id.
+		recommend.pagerAdapter.pages.get(0).performClick();
+		CourseDetailActivity banner = AppRunner.startNext(CourseDetailActivity.class);
+		assertTrue(AppRunner.waitFor(() -> banner.relatedClassesAdapter.getCount() == 3, 5000));
+		assertEquals("Algebra", banner.course_detail_title.getText().toString());
 
 		school.ot_tab_2.performClick();
 		CategoryFragment category = (CategoryFragment) school.fragmentList.get(1);
