@@ -839,7 +839,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 } else if (dataSetting.getScreenRotationSettingIndex() == 2) {
                     isVerticlePlay = true;//force vertical
-                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
 
                 // Layout is not resized while isFirst is true.

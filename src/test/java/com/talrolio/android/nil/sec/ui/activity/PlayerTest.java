@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.SubtitleBackend;
 
@@ -182,6 +183,11 @@ public class PlayerTest {
 		assertEquals(90, p.mMoboVideoView.getRotateAngle());
 		click(R.id.player_more_menu_soft_play);
 		assertEquals(MoboVideoView.decode_mode_hard, p.mMoboVideoView.getDecodeMode());
+		click(R.id.player_more_menu_setting);
+		click(R.id.setting_play_screen_rotation_portrait);
+		click(R.id.player_more_menu_close);
+		click(R.id.player_normal_screen_rotation);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, p.getRequestedOrientation());
 
 	}
 
@@ -258,10 +264,13 @@ public class PlayerTest {
 		click(R.id.player_normal_more);
 		click(R.id.player_more_menu_timed_close);
 		dialog = ShadowDialog.getLatestDialog();
-		((NumberPicker) dialog.findViewById(R.id.close_time_minute)).setValue(1);
+		NumberPicker minutes = (NumberPicker) dialog.findViewById(R.id.close_time_minute);
+		minutes.setValue(1);
+		((NumberPicker.OnValueChangeListener) ReflectionHelpers.getField(minutes, "mOnValueChangeListener")).onValueChange(minutes, 0, 1);
 		dialog.findViewById(R.id.dialog_close_after_this_one_layout).performClick();
 		dialog.findViewById(R.id.dialog_close_time_ok).performClick();
 		assertTrue(p.mMoboVideoView.isPlaying());
+		assertTrue(AppRunner.waitFor(() -> text(R.id.player_more_menu_timed_close_title).startsWith("0:0:5"), 3000));
 		advance(20000);
 		assertTrue(AppRunner.waitFor(() -> p.isFinishing(), 3000));
 		assertEquals("a", text(R.id.player_normal_video_name));
