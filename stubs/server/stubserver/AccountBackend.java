@@ -559,17 +559,16 @@ public class AccountBackend {
             if (u == null) {
                 return expired();
             }
-            boolean add = num(p.get("flag")) == 1;
-            if (add && u.vipEnd <= now() && now() - u.trialStart >= TRIAL_DAYS * 86400000L) {
+            // The app sends the folder's whole new content: flag 1 when it adds files, 2 when it takes some out.
+            List<JsonObject> content = new ArrayList<>();
+            for (JsonElement element : JsonParser.parseString(p.get("content")).getAsJsonArray()) {
+                content.add(element.getAsJsonObject());
+            }
+            if (num(p.get("flag")) == 1 && u.vipEnd <= now() && now() - u.trialStart >= TRIAL_DAYS * 86400000L) {
                 return reply(false, "The free trial has ended");
             }
-            for (JsonElement element : JsonParser.parseString(p.get("content")).getAsJsonArray()) {
-                JsonObject file = element.getAsJsonObject();
-                u.folder.removeIf(f -> f.get("path").equals(file.get("path")));
-                if (add) {
-                    u.folder.add(file);
-                }
-            }
+            u.folder.clear();
+            u.folder.addAll(content);
             return folder(u);
         });
         on("encrypt_update_folder", (p, ex) -> {

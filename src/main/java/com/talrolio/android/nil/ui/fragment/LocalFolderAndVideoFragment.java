@@ -1709,16 +1709,16 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
 
                 if (!localDataManager.getSetting().isShowHistory()) {
                     moreMenuTitleArray = new String[]{getString(R.string.local_menu_item_refresh), getString(R.string.local_menu_item_search), getString(R.string.local_menu_item_sort)
-                            , getString(R.string.local_menu_item_display_type), getString(R.string.local_menu_item_file_browser)};
+                            , getString(R.string.local_menu_item_display_type), getString(R.string.local_menu_item_file_browser), encrypt_title};
 
                     moreMenuImgArray = new int[]{R.drawable.list_meun_icon_more_renovate, R.drawable.list_meun_icon_more_search, R.drawable.list_meun_icon_more_sort
-                            , R.drawable.list_meun_icon_more_show, R.drawable.list_meun_icon_more_library};
+                            , R.drawable.list_meun_icon_more_show, R.drawable.list_meun_icon_more_library, R.drawable.list_meun_icon_more_list};
                 } else {
                     moreMenuTitleArray = new String[]{getString(R.string.local_menu_item_refresh), getString(R.string.local_menu_item_search), getString(R.string.local_menu_item_sort)
-                            , getString(R.string.local_menu_item_display_type), getString(R.string.local_menu_item_file_browser), getString(R.string.local_menu_item_history)};
+                            , getString(R.string.local_menu_item_display_type), getString(R.string.local_menu_item_file_browser), getString(R.string.local_menu_item_history), encrypt_title};
 
                     moreMenuImgArray = new int[]{R.drawable.list_meun_icon_more_renovate, R.drawable.list_meun_icon_more_search, R.drawable.list_meun_icon_more_sort
-                            , R.drawable.list_meun_icon_more_show, R.drawable.list_meun_icon_more_library, R.drawable.list_meun_icon_more_history
+                            , R.drawable.list_meun_icon_more_show, R.drawable.list_meun_icon_more_library, R.drawable.list_meun_icon_more_history, R.drawable.list_meun_icon_more_list
                     };
                 }
             } else {

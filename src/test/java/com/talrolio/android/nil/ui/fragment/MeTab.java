@@ -96,7 +96,7 @@ public class MeTab {
 	public static MeFragment login(MainActivity main, String account, String password) throws Exception {
 		MeFragment me = open(main);
 		tap(me.getView().findViewById(R.id.fragment_me_login_button));
-		LoginActivity login = AppRunner.startNext(LoginActivity.class);
+		LoginActivity login = AppRunner.startNextOver(main, LoginActivity.class);
 		type(login.getWindow().getDecorView(), R.id.login_username_edittext, account);
 		type(login.getWindow().getDecorView(), R.id.login_password_edittext, password);
 		tap(login.findViewById(R.id.login_submit_button));
