@@ -94,6 +94,7 @@ public final class StubServers {
             VideoPortalBackend.register();
             LiveBackend.register();
             PartnerVideoBackend.register();
+            SubtitleBackend.register();
         }
         HttpHandler dispatcher = StubServers::dispatch;
         Class<?> root = StubServers.class;
