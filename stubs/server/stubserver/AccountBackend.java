@@ -1,12 +1,9 @@
 package stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -54,7 +51,6 @@ public class AccountBackend {
     public static int clockDays;
 
     static final Random random = new Random();
-    static final Gson gson = new Gson();
 
     public static class User {
         public int id;
@@ -213,25 +209,25 @@ public class AccountBackend {
     }
 
     interface Endpoint {
-        Object answer(Map<String, String> p, HttpExchange ex) throws IOException;
+        Object answer(Map<String, String> p);
     }
 
     static void on(String path, Endpoint endpoint) {
         StubServers.route(HOST, "/m/" + path + "/", ex -> {
             Object answer;
             synchronized (AccountBackend.class) {
-                answer = endpoint.answer(StubServers.params(ex), ex);
+                answer = endpoint.answer(StubServers.params(ex));
             }
             StubServers.json(ex, answer);
         });
     }
 
     static void register() {
-        on("check_register", (p, ex) -> {
+        on("check_register", p -> {
             String account = p.get("user_tel") == null || p.get("user_tel").isEmpty() ? p.get("user_email") : p.get("user_tel");
             return reply(account != null && !account.isEmpty() && !users.containsKey(account), "");
         });
-        Endpoint sendCode = (p, ex) -> {
+        Endpoint sendCode = p -> {
             String account = p.get("user_accout");
             boolean forReset = "2".equals(p.get("flog"));
             if (account == null || account.isEmpty() || users.containsKey(account) != forReset) {
@@ -242,7 +238,7 @@ public class AccountBackend {
         };
         on("user_sendcode_tel", sendCode);
         on("user_sendcode_email", sendCode);
-        on("user_checkcode", (p, ex) -> {
+        on("user_checkcode", p -> {
             String account = p.get("user_accout");
             boolean right = account != null && p.get("code") != null && p.get("code").equals(sentCodes.get(account));
             if (right) {
@@ -250,7 +246,7 @@ public class AccountBackend {
             }
             return reply(right, right ? "" : "Wrong code");
         });
-        on("user_register", (p, ex) -> {
+        on("user_register", p -> {
             String account = p.get("user_accout");
             if (account == null || users.containsKey(account)) {
                 return reply(false, "This account is already registered");
@@ -269,7 +265,7 @@ public class AccountBackend {
             login(u);
             return withUser(u);
         });
-        on("user_login", (p, ex) -> {
+        on("user_login", p -> {
             User u = users.get(p.get("user_accout"));
             if (u == null || u.password == null || !u.password.equals(p.get("user_password"))) {
                 return reply(false, "Wrong account or password");
@@ -277,7 +273,7 @@ public class AccountBackend {
             login(u);
             return withUser(u);
         });
-        on("user_oauth", (p, ex) -> {
+        on("user_oauth", p -> {
             String key = p.get("oauth_type") + ":" + p.get("openid");
             if (p.get("openid") == null) {
                 return reply(false, "No sign-in");
@@ -295,7 +291,7 @@ public class AccountBackend {
             login(u);
             return withUser(u);
         });
-        on("user_backpwd", (p, ex) -> {
+        on("user_backpwd", p -> {
             User u = users.get(p.get("user_accout"));
             if (u == null || p.get("user_newpassword") == null || !verified.remove(u.account)) {
                 return reply(false, "Check the verification code first");
@@ -309,7 +305,7 @@ public class AccountBackend {
             }
             return reply(true, "");
         });
-        on("user_update_name", (p, ex) -> {
+        on("user_update_name", p -> {
             User u = session(p);
             if (u == null) {
                 return expired();
@@ -320,7 +316,7 @@ public class AccountBackend {
             u.name = p.get("user_name");
             return withUser(u);
         });
-        on("user_update_sex", (p, ex) -> {
+        on("user_update_sex", p -> {
             User u = session(p);
             if (u == null) {
                 return expired();
@@ -331,7 +327,7 @@ public class AccountBackend {
             u.sex = p.get("user_sex");
             return withUser(u);
         });
-        on("user_update_age", (p, ex) -> {
+        on("user_update_age", p -> {
             User u = session(p);
             if (u == null) {
                 return expired();
@@ -343,7 +339,7 @@ public class AccountBackend {
             u.age = age;
             return withUser(u);
         });
-        on("m_upload_avatar", (p, ex) -> {
+        on("m_upload_avatar", p -> {
             User u = session(p);
             if (u == null) {
                 return expired();
@@ -377,7 +373,7 @@ public class AccountBackend {
             }
         });
 
-        on("user_sign", (p, ex) -> {
+        on("user_sign", p -> {
             User u = session(p);
             if (u == null) {
                 return expired();
@@ -393,7 +389,7 @@ public class AccountBackend {
             }
             return reply;
         });
-        on("user_sign_countlist", (p, ex) -> {
+        on("user_sign_countlist", p -> {
             User u = byId(p);
             if (u == null) {
                 return reply(false, "No such user");
@@ -415,7 +411,7 @@ public class AccountBackend {
             reply.put("user_integral", u.points);
             return reply;
         });
-        on("dynamic_getvalue", (p, ex) -> {
+        on("dynamic_getvalue", p -> {
             Map<String, Object> reply = reply(true, "");
             List<Map<String, Object>> rule = new ArrayList<>();
             rule.add(new LinkedHashMap<>(Map.of("remark", "Sign in once a day for " + POINTS_PER_SIGN
@@ -434,7 +430,7 @@ public class AccountBackend {
             reply.put("pay_orderlist", plans);
             return reply;
         });
-        on("change_goods", (p, ex) -> {
+        on("change_goods", p -> {
             User u = session(p);
             if (u == null) {
                 return expired();
@@ -457,7 +453,7 @@ public class AccountBackend {
             reply.put("error", "No such goods");
             return reply;
         });
-        on("user_change_goodslist", (p, ex) -> {
+        on("user_change_goodslist", p -> {
             User u = session(p);
             if (u == null) {
                 return expired();
@@ -469,7 +465,7 @@ public class AccountBackend {
             return reply;
         });
 
-        on("u_alipay_orderlist", (p, ex) -> {
+        on("u_alipay_orderlist", p -> {
             User u = session(p);
             if (u == null) {
                 return expired();
@@ -478,7 +474,7 @@ public class AccountBackend {
             reply.put("data", u.payments);
             return reply;
         });
-        on("user_wipe_ad", (p, ex) -> {
+        on("user_wipe_ad", p -> {
             User u = session(p);
             if (u == null) {
                 return expired();
@@ -492,7 +488,7 @@ public class AccountBackend {
             u.wipeTv = Boolean.parseBoolean(p.get("wipe_tv"));
             return reply(true, "");
         });
-        on("u_alipay_order", (p, ex) -> {
+        on("u_alipay_order", p -> {
             User u = session(p);
             if (u == null) {
                 return expired();
@@ -536,16 +532,16 @@ public class AccountBackend {
             reply.put("data", data);
             return reply;
         });
-        on("u_alipay_orderresult", (p, ex) -> {
+        on("u_alipay_orderresult", p -> {
             Order order = orders.get(p.get("out_trade_no"));
             return reply(order != null && order.paid, order == null ? "No such order" : order.paid ? "" : "Not paid");
         });
 
-        on("get_encrypt_content", (p, ex) -> {
+        on("get_encrypt_content", p -> {
             User u = byId(p);
             return u == null ? reply(false, "No such user") : folder(u);
         });
-        on("video_encrypt_pwd", (p, ex) -> {
+        on("video_encrypt_pwd", p -> {
             User u = session(p);
             if (u == null) {
                 return expired();
@@ -554,7 +550,7 @@ public class AccountBackend {
             u.encryptFileName = Boolean.parseBoolean(p.get("encrypt_filename"));
             return folder(u);
         });
-        on("video_encrypt_content", (p, ex) -> {
+        on("video_encrypt_content", p -> {
             User u = session(p);
             if (u == null) {
                 return expired();
@@ -571,7 +567,7 @@ public class AccountBackend {
             u.folder.addAll(content);
             return folder(u);
         });
-        on("encrypt_update_folder", (p, ex) -> {
+        on("encrypt_update_folder", p -> {
             User u = session(p);
             if (u == null) {
                 return expired();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -33,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,11 @@ import stubserver.AccountBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivateFolderTest {
+
+	@After
+	public void clockBack() {
+		AccountBackend.reset();
+	}
 
 	/** The local tab of a logged-in user, scanned. */
 	static LocalTab loggedIn(String phone) throws Exception {
@@ -73,9 +80,11 @@ public class PrivateFolderTest {
 		tab.tap("Movies");
 		tab.longPress("a");
 		tab.click(R.id.encrypt_btn);
+		((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.encrypt_file_name)).setChecked(true);
 		password("1234");
 		assertTrue(AppRunner.waitFor(() -> user.folderPassword != null
 				&& LocalDataManager.getInstance(tab.main).getDataEncrypt().encrypt_password != null, 5000));
+		assertTrue(user.encryptFileName);
 		tab.click(R.id.encrypt_btn);
 		// The video leaves the folder, and the folder list.
 		assertTrue(AppRunner.waitFor(() -> tab.rows().size() == 1, 5000));

@@ -22,6 +22,7 @@ import com.talrolio.moboplayer_release.R;
 import java.time.LocalDate;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class SignInTest {
 	public void freshServer() {
 		AccountBackend.reset();
 		MeTab.register("13800000010", "secret");
+	}
+
+	@After
+	public void clockBack() {
+		AccountBackend.reset();
 	}
 
 	static String text(MeFragment me, int id) {
