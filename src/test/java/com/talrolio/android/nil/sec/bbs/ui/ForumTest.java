@@ -115,7 +115,7 @@ public class ForumTest {
 		// Back: the list shows the article as read on opening.
 		tap(article.findViewById(R.id.back));
 		AppRunner.finished(article, bbs);
-		assertEquals("1 reads", text(list(bbs).getChildAt(1), R.id.bbs_article_view_count));
+		assertEquals("1 reads", text(row(list(bbs), 0), R.id.bbs_article_view_count));
 	}
 
 	@Test
@@ -162,9 +162,8 @@ public class ForumTest {
 		post("u2", "and one more", "" + (ForumBackend.posts.get(ForumBackend.posts.size() - 6).id));
 		BBSActivity bbs = open(true);
 		// The forum tells of new replies on the menu's "my articles" entry.
-		assertTrue(AppRunner.waitFor(() -> ForumBackend.users.get(me)[1] != null, 5000));
-		View myArticlesEntry = menu(bbs, -1).getAdapter().getView(1, null, null);
-		assertTrue(myArticlesEntry.findViewById(R.id.pop_list_has_new).getVisibility() == View.VISIBLE);
+		assertTrue(AppRunner.waitFor(() -> menu(bbs, -1).getAdapter().getView(1, null, null)
+				.findViewById(R.id.pop_list_has_new).getVisibility() == View.VISIBLE, 5000));
 
 		menu(bbs, 1);
 		ActivityMyArticle mine = AppRunner.startNext(ActivityMyArticle.class);
