@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
 import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
+import com.talrolio.android.nil.sec.online_teaching.util.DataManager;
 import com.talrolio.android.nil.ui.activity.MainActivity;
 import com.talrolio.android.nil.ui.activity.TransparentActivity;
 import com.talrolio.moboplayer_release.R;
@@ -59,6 +60,7 @@ public class AppRunner {
 		// A new process: the app's data managers read this run's storage, not an earlier test's.
 		ReflectionHelpers.setStaticField(LocalDataManager.class, "mLocalDataManager", null);
 		ReflectionHelpers.setStaticField(LocalDataLib.class, "localDataLib", null);
+		ReflectionHelpers.setStaticField(DataManager.class, "dataManager", null);
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		return start(intent);
 	}
