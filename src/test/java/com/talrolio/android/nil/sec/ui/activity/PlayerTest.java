@@ -51,7 +51,7 @@ import stubserver.SubtitleBackend;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
-	final File MOVIES = new File(Environment.getExternalStorageDirectory(), "Movies");
+	final File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
 	ActivityPlayerNormal p;
 	ActivityController<ActivityPlayerNormal> controller;
 
@@ -80,7 +80,7 @@ public class PlayerTest {
 	}
 
 	File video(String name, int ms) throws Exception {
-		return TestMedia.mp4(new File(MOVIES, name), ms, 1 << 20, 640, 360);
+		return TestMedia.mp4(new File(movies, name), ms, 1 << 20, 640, 360);
 	}
 
 	static void idle() {
@@ -188,7 +188,6 @@ public class PlayerTest {
 		click(R.id.player_more_menu_close);
 		click(R.id.player_normal_screen_rotation);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, p.getRequestedOrientation());
-
 	}
 
 	@Test
@@ -218,7 +217,10 @@ public class PlayerTest {
 		at = seconds();
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(at + 5, seconds());
-		p.dataSetting.setVolumeKeySettingIndex(1);
+		click(R.id.player_normal_more);
+		click(R.id.player_more_menu_setting);
+		click(R.id.setting_play_volume_key_setting_progress);
+		click(R.id.player_more_menu_close);
 		key(KeyEvent.KEYCODE_VOLUME_UP);
 		assertEquals(at + 10, seconds());
 		key(KeyEvent.KEYCODE_VOLUME_DOWN);
@@ -279,7 +281,7 @@ public class PlayerTest {
 	@Test
 	public void subtitlesFollowPlaybackWithDelayStyleSizeAndPosition() throws Exception {
 		File a = video("a.mp4", 20000);
-		TestMedia.text(new File(MOVIES, "a.srt"), "1\n00:00:01,000 --> 00:00:03,000\nHello\n\n2\n00:00:04,000 --> 00:00:06,000\nWorld\n");
+		TestMedia.text(new File(movies, "a.srt"), "1\n00:00:01,000 --> 00:00:03,000\nHello\n\n2\n00:00:04,000 --> 00:00:06,000\nWorld\n");
 		play(0, a);
 		advance(1500);
 		waitForText(R.id.player_normal_subtitle_label, "Hello");
@@ -289,7 +291,7 @@ public class PlayerTest {
 		key(KeyEvent.KEYCODE_CTRL_LEFT, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals(1, seconds());
 
-		TestMedia.text(new File(MOVIES, "x.ass"), "[Events]\nFormat: Layer, Start, End, Style, Name, MarginL, MarginR, MarginV, Effect, Text\n"
+		TestMedia.text(new File(movies, "x.ass"), "[Events]\nFormat: Layer, Start, End, Style, Name, MarginL, MarginR, MarginV, Effect, Text\n"
 				+ "Dialogue: 0,0:00:08.00,0:00:12.00,Default,,0,0,0,,{\\b1}Picked\n");
 		click(R.id.player_normal_subtitle);
 		ShadowDialog.getLatestDialog().findViewById(R.id.subtitle_browser).performClick();
@@ -348,7 +350,7 @@ public class PlayerTest {
 			results.performItemClick(null, 0, 0);
 			dialog.findViewById(R.id.subtitle_download_notify_text).performClick();
 			assertTrue(AppRunner.waitFor(() -> !dialog.isShowing(), 5000));
-			assertTrue(new File(MOVIES, "moon.en.srt").isFile());
+			assertTrue(new File(movies, "moon.en.srt").isFile());
 			advance(1000);
 			waitForText(R.id.player_normal_subtitle_label, "Online line");
 		} finally {
@@ -400,6 +402,10 @@ public class PlayerTest {
 	@Test
 	public void speedAndSeekStayInBounds() throws Exception {
 		play(0, video("a.mp4", 20000), video("b.mp4", 20000));
+		click(R.id.player_normal_more);
+		click(R.id.speed_quick_switch_ly);
+		click(R.id.player_more_menu_close);
+		assertTrue(p.findViewById(R.id.player_speed_plus).isShown());
 		for (int i = 0; i < 14; i++) {
 			click(R.id.player_speed_plus);
 		}
