@@ -159,6 +159,10 @@ public class AudioPlayerService extends Service {
             if (intent.hasExtra(DATA_KEY_LOOP_AB_START_TIME) && intent.hasExtra(DATA_KEY_LOOP_AB_END_TIME)) {
                 loopABStartTime = intent.getIntExtra(DATA_KEY_LOOP_AB_START_TIME, -1);
                 loopABEndTime = intent.getIntExtra(DATA_KEY_LOOP_AB_END_TIME, -1);
+                // The player sends A-B points only while it loops A-B (mode 4, which settings never keep).
+                if (loopABEndTime > loopABStartTime) {
+                    loopMode = 4;
+                }
             }
             if (intent.hasExtra(DATA_KEY_IS_CLOSED_AFTER_THIS_ONE)) {
                 isClosedAfterCurrentOne = intent.getBooleanExtra(DATA_KEY_IS_CLOSED_AFTER_THIS_ONE, false);
