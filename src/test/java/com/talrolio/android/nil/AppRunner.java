@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServers;
@@ -93,9 +94,10 @@ public class AppRunner {
 				new ComponentName(app(), AudioPlayerService.class), service.onBind(null));
 	}
 
-	/** Lists the device storage as mounted, as a phone's StorageManager does (Robolectric lists none). */
+	/** Lists the device storage as mounted, as a phone's StorageManager and Environment do (Robolectric lists none). */
 	public static void mountStorage() {
 		java.io.File dir = Environment.getExternalStorageDirectory();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StorageManager storage = (StorageManager) app().getSystemService(Context.STORAGE_SERVICE);
 		if (storage.getStorageVolume(dir) != null) {
 			return; // listed by an earlier launch in this test
