@@ -59,7 +59,8 @@ public final class StubServers {
     private static final Object[][] LISTENERS = {
             {9003, true, "online.videoapp.example api.player-stats.example"},
             {80, false, "www.videoapp.example api.bbs.videoapp.example www.updates.example www.vendor.example"
-                    + " vendor.example www.player.example courses.example ads.example www.ads.example"},
+                    + " vendor.example www.player.example courses.example ads.example www.ads.example"
+                    + " www.geoplugin.net int.dpool.sina.com.cn pv.sohu.com"},
             {9002, false, "online.example"},
             {8888, false, "video.videoapp.example"},
     };
@@ -82,6 +83,9 @@ public final class StubServers {
         if (!registered) {
             registered = true;
             SystemBackend.register();
+            StatsBackend.register();
+            UpdateBackend.register();
+            FeedbackBackend.register();
             AccountBackend.register();
             OldAdBackend.register();
             CourseBackend.register();
