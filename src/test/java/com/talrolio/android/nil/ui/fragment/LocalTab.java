@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,15 +31,29 @@ public class LocalTab {
 
 	public final MainActivity main;
 	final LocalFragment local;
-	/** The folder and video page (page 0 of the local tab). */
+	/** The folder and video page (page 0 of the local tab), or the playlist page (page 1). */
 	public final View root;
 	final RecyclerView list;
+	final SwipeRefreshLayout refresh;
 
 	LocalTab(MainActivity main) {
+		this(main, 0);
+	}
+
+	LocalTab(MainActivity main, int page) {
 		this.main = main;
 		local = (LocalFragment) main.getSupportFragmentManager().findFragmentByTag(BottomMenuStatus.menu_code_local);
-		root = local.localFolderAndVideoFragment.getView();
-		list = (RecyclerView) root.findViewById(R.id.local_list);
+		root = (page == 0 ? local.localFolderAndVideoFragment : local.playListFragment).getView();
+		list = (RecyclerView) root.findViewById(page == 0 ? R.id.local_list : R.id.play_list_m3u_list);
+		refresh = (SwipeRefreshLayout) root.findViewById(page == 0 ? R.id.local_list_refresh : R.id.play_list_refresh);
+	}
+
+	/** Shows the playlist page as the user taps its header tab; the page once its lists are loaded. */
+	public LocalTab playlists() throws Exception {
+		((TabLayout) local.getView().findViewById(R.id.header_tab)).getTabAt(1).select();
+		LocalTab page = new LocalTab(main, 1);
+		page.waitScan();
+		return page;
 	}
 
 	/** A video of the given length, 1 MiB (the scan skips smaller files), under the device storage. */
@@ -48,13 +63,18 @@ public class LocalTab {
 
 	/** Starts the app on its main screen (local tab first) and waits for the first scan. */
 	public static LocalTab open() throws Exception {
-		LocalTab tab = new LocalTab(AppRunner.startMain());
+		return of(AppRunner.startMain());
+	}
+
+	/** Selects the local tab of a main screen as a user taps it, once its first scan is done. */
+	public static LocalTab of(MainActivity main) throws Exception {
+		AppRunner.selectTab(main, BottomMenuStatus.menu_code_local);
+		LocalTab tab = new LocalTab(main);
 		tab.waitScan();
 		return tab;
 	}
 
 	public void waitScan() throws Exception {
-		SwipeRefreshLayout refresh = (SwipeRefreshLayout) root.findViewById(R.id.local_list_refresh);
 		AppRunner.waitFor(() -> false, 100);
 		if (!AppRunner.waitFor(() -> !refresh.isRefreshing(), 10000)) {
 			throw new AssertionError("scan did not finish");
@@ -63,7 +83,6 @@ public class LocalTab {
 
 	/** Pulls the list down to refresh: SwipeRefreshLayout calls its listener once the pull's animation ends. */
 	public void pull() throws Exception {
-		SwipeRefreshLayout refresh = (SwipeRefreshLayout) root.findViewById(R.id.local_list_refresh);
 		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
 		waitScan();
 	}
@@ -78,7 +97,8 @@ public class LocalTab {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
 			View row = row(list, i);
-			rows.add(((TextView) row.findViewById(R.id.fb_adp_file_name)).getText() + " |"
+			TextView name = (TextView) row.findViewById(R.id.fb_adp_file_name);
+			rows.add(name == null ? "(ad)" : name.getText() + " |"
 					+ ((TextView) row.findViewById(R.id.fb_adp_file_info)).getText());
 		}
 		return rows;
@@ -148,7 +168,7 @@ public class LocalTab {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static List<String> texts(View view) {
+	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
 		if (view instanceof TextView) {
 			texts.add(((TextView) view).getText().toString());
