@@ -166,22 +166,20 @@ public class PlayListManager {
                 if (line == null) {
                     sb.append("#EXTM3U" + "\r\n");
                 } else if ("#EXTM3U".equalsIgnoreCase(line)) {
-                    // Existing entries are collected only when the first line is the #EXTM3U
-                    // header. Otherwise the list stays empty and no duplicate check takes place.
                     while ((line = bufReader.readLine()) != null) {
                         al_m3u.add(line);
                     }
                 } else {
+                    // A list without the header gets it on top, above its existing entries.
                     sb.append("#EXTM3U" + "\r\n");
+                    for (; line != null; line = bufReader.readLine()) {
+                        al_m3u.add(line);
+                        sb.append(line + "\r\n");
+                    }
                 }
 
                 reader.close();
                 bufReader.close();
-
-                // The list is opened in append mode, so only the new header and entry are written
-                // and existing content stays.
-                writer = new FileWriter(m3uFile, true);
-                bufWriter = new BufferedWriter(writer);
 
                 //循环找不到就写入
                 int i;
@@ -194,6 +192,9 @@ public class PlayListManager {
                 }
                 if (i >= al_m3u.size()) {
                     if (MediaLibrary.checkIsMedia(filepath_real)) {
+                        // Appended to a list that has its header, written anew otherwise.
+                        writer = new FileWriter(m3uFile, sb.length() == 0);
+                        bufWriter = new BufferedWriter(writer);
                         sb.append(filepath_real + "\r\n");
                         bufWriter.write(sb.toString());
                         bufWriter.flush();

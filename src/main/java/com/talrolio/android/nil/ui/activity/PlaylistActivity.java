@@ -188,7 +188,7 @@ public class PlaylistActivity extends BaseActivity {
 							dataVideo.filefullpath.lastIndexOf("/"));
 					DataFolder dataFolder = LocalDataManager.getInstance(this)
 							.getDataFolder(dataFolderPath);
-					if (!dataFolder.isHiden())
+					if (dataFolder != null && !dataFolder.isHiden())
 						videos.add(dataVideo);
 				}
 

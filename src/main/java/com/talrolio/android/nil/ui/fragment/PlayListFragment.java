@@ -720,7 +720,7 @@ public class PlayListFragment extends BaseFragment {
                     // paths unknown to the data manager are skipped.
                     String dataFolderPath = dataVideo.filefullpath.substring(0, dataVideo.filefullpath.lastIndexOf("/"));
                     DataFolder dataFolder = localDataManager.getDataFolder(dataFolderPath);
-                    if (!dataFolder.isHiden())
+                    if (dataFolder != null && !dataFolder.isHiden())
                         videoArrayList.add(dataVideo);
                 }
             }
@@ -1021,14 +1021,13 @@ public class PlayListFragment extends BaseFragment {
                 playlistAdapter.check(position);
             } else {
                 if (isTopLevel()) {
-                    // Set before the item is examined, so a rebind from the handler now treats the
-                    // fragment as inside a playlist. openEncryptFolder sets it back to true.
-                    isTopLevel = false;
-                    playListIndex = position;
-                    // The ad header, if present, is an item too, so the item is checked for isAd
-                    // before its playlist is read.
+                    // The ad header, if present, is an item too: a tap on it leaves the page at
+                    // the top level.
                     DataFileBrowser dataFileBrowser = (DataFileBrowser) playlistAdapter.getItem(position);
                     if (dataFileBrowser == null || dataFileBrowser.isAd) return;
+                    // openEncryptFolder sets it back to true.
+                    isTopLevel = false;
+                    playListIndex = position;
                     dataPlaylist = dataFileBrowser.dataPlaylist;
 
                     if (dataPlaylist.path.equals("/encrypt_file")) {

@@ -240,11 +240,9 @@ public class DialogAddToPlaylist extends DialogLibBase implements
 			} else {
 				m3uPath = playListAdapter.getCheckedPath();
 			}
-			// a new playlist is created with the first file already in it
+			// every file is added: a new playlist already holds the first one, which is then skipped
+			// as a duplicate, while a taken name leaves the existing list without it
 			int i = 0;
-			if (dialog_add_checkbox_new.isChecked()) {
-				i = 1;
-			}
 			for (; i < addPathList.size(); i++) {
 				PlayListManager.addFile2M3U(addPathList.get(i), m3uPath);
 			}
