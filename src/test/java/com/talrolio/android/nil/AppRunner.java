@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
 import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
+import com.talrolio.android.nil.sec.online_teaching.util.DataManager;
 import com.talrolio.android.nil.ui.activity.MainActivity;
 import com.talrolio.android.nil.ui.activity.TransparentActivity;
 import com.talrolio.moboplayer_release.R;
@@ -26,6 +27,9 @@ import com.talrolio.moboplayer_release.R;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +61,7 @@ public class AppRunner {
 		// A new process: the app's data managers read this run's storage, not an earlier test's.
 		ReflectionHelpers.setStaticField(LocalDataManager.class, "mLocalDataManager", null);
 		ReflectionHelpers.setStaticField(LocalDataLib.class, "localDataLib", null);
+		ReflectionHelpers.setStaticField(DataManager.class, "dataManager", null);
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		return start(intent);
 	}
@@ -128,17 +133,30 @@ public class AppRunner {
 		return controller;
 	}
 
+	/** As startNext, over parent, which Android pauses and stops while the new activity shows. */
+	public static <T extends Activity> T startNextOver(Activity parent, Class<T> type) throws Exception {
+		shown.get(parent).pause();
+		T child = startNext(type);
+		shown.get(parent).stop();
+		return child;
+	}
+
 	/**
 	 * Ends an activity shown by start() that finished itself, as Android does (paused, stopped,
-	 * destroyed), and hands its result to the activity that started it for a result.
+	 * destroyed), and hands its result to the activity that started it for a result, which
+	 * comes back to the front if startNextOver stopped it.
 	 */
 	public static void finished(Activity child, Activity parent) {
 		if (!child.isFinishing()) {
 			throw new AssertionError(child + " has not finished");
 		}
-		shown.remove(child).pause().stop().destroy();
+		ActivityController<? extends Activity> controller = shown.remove(child).pause();
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
 				shadowOf(child).getResultIntent());
+		if (ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(parent) == Stage.STOPPED) {
+			shown.get(parent).restart().resume();
+		}
+		controller.stop().destroy();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -17,6 +17,11 @@ public class TestMedia {
 
 	/** The same MP4 padded with a free box to at least minBytes (the scanner skips files under 1 MiB). */
 	public static File mp4(File file, int durationMs, int minBytes) throws Exception {
+		return mp4(file, durationMs, minBytes, 0, 0);
+	}
+
+	/** The same with a video track of the given picture size (none when 0). */
+	public static File mp4(File file, int durationMs, int minBytes, int width, int height) throws Exception {
 		ByteBuffer header = ByteBuffer.allocate(100);
 		header.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(durationMs).putInt(0x10000).putShort((short) 0x100);
 		header.put(new byte[10]);
@@ -26,7 +31,16 @@ public class TestMedia {
 		header.put(new byte[24]).putInt(2);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		bytes.write(box("ftyp", "isom\0\0\0\0isommp41".getBytes(StandardCharsets.US_ASCII)));
-		bytes.write(box("moov", box("mvhd", header.array())));
+		byte[] moov = box("mvhd", header.array());
+		if (width > 0) {
+			ByteBuffer entry = ByteBuffer.allocate(94).putInt(0).putInt(1).putInt(86).put("avc1".getBytes(StandardCharsets.US_ASCII));
+			entry.position(40);
+			entry.putShort((short) width).putShort((short) height);
+			byte[] handler = ByteBuffer.allocate(25).putInt(0).putInt(0).put("vide".getBytes(StandardCharsets.US_ASCII)).array();
+			byte[] media = concat(box("hdlr", handler), box("minf", box("stbl", box("stsd", entry.array()))));
+			moov = concat(moov, box("trak", box("mdia", media)));
+		}
+		bytes.write(box("moov", moov));
 		if (bytes.size() + 8 < minBytes) {
 			bytes.write(box("free", new byte[minBytes - bytes.size() - 8]));
 		}
@@ -43,6 +57,10 @@ public class TestMedia {
 			out.write(content);
 		}
 		return file;
+	}
+
+	static byte[] concat(byte[] a, byte[] b) {
+		return ByteBuffer.allocate(a.length + b.length).put(a).put(b).array();
 	}
 
 	static byte[] box(String type, byte[] payload) {
