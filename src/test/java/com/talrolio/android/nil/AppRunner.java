@@ -58,10 +58,11 @@ public class AppRunner {
 		shown.clear();
 		bindServices();
 		mountStorage();
-		// A new process: the app's data managers read this run's storage, not an earlier test's.
+		// A new process: the app's data managers and cut-video folder are on this run's storage, not an earlier test's.
 		ReflectionHelpers.setStaticField(LocalDataManager.class, "mLocalDataManager", null);
 		ReflectionHelpers.setStaticField(LocalDataLib.class, "localDataLib", null);
 		ReflectionHelpers.setStaticField(DataManager.class, "dataManager", null);
+		Global.cutVideoLocalRootPath = Environment.getExternalStorageDirectory() + "/Mobo/";
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		return start(intent);
 	}

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.talrolio.android.nil.AppRunner;
-import com.talrolio.android.nil.Global;
 import com.talrolio.android.nil.TestMedia;
 import com.talrolio.android.nil.entrance.PlayListManager;
 import com.talrolio.android.nil.sec.mobo_business.AdStarts;
@@ -70,8 +69,6 @@ public class PlaylistPageTest {
 		File a = LocalTab.video("Movies/a.mp4", 5000);
 		LocalTab.video("Movies/b.mp4", 5000);
 		LocalTab.video("Music/s.mp3", 5000);
-		// as in a new process, the cut videos' folder is on this test's storage
-		Global.cutVideoLocalRootPath = Environment.getExternalStorageDirectory() + "/Mobo/";
 		LocalTab.video("Mobo/VideoCut/a_cut.mp4", 2000);
 		list("fav.m3u", a, new File("/gone.mp4"));
 		list("new.m3u");

@@ -61,7 +61,8 @@ public class FileBrowserTest {
 		shadowOf(browser).clickMenuItem(R.id.menu_add);
 		LocalTab.idle();
 		View all = browser.allFileFragment.getView();
-		assertEquals(Arrays.asList("DCIM |1", "Download |1", "Movies |1"), rows(all));
+		// .mobo and Mobo hold the app's playlist and cut-video folders, made when the playlist page loads
+		assertEquals(Arrays.asList(".mobo |1", "DCIM |1", "Download |1", "Mobo |1", "Movies |1"), rows(all));
 		tap(all, "Download");
 		ImageView thumbnail = (ImageView) LocalTab.row(list(all), 0).findViewById(R.id.fb_adp_thumbnail);
 		assertTrue(AppRunner.waitFor(() -> ((BitmapDrawable) thumbnail.getDrawable()).getBitmap() != null, 5000));
