@@ -11,14 +11,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.talrolio.android.nil.AppRunner;
 import com.talrolio.android.nil.TestMedia;
+import com.handmark.pulltorefresh.library.PullToRefreshHeaderGridView;
 import com.talrolio.android.nil.entrance.PlayListManager;
+import com.talrolio.android.nil.lib.MD5CheckLib;
 import com.talrolio.android.nil.sec.mobo_business.AdStarts;
 import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
+import com.talrolio.android.nil.sec.multiplayer.MultiPlayerNotifyActivity;
 import com.talrolio.android.nil.sec.ui.activity.ActivityPlayerNormal;
+import com.talrolio.android.nil.ui.activity.LocalVideoListActivity;
 import com.talrolio.moboplayer_release.R;
 
 import java.io.File;
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.AccountBackend;
 import stubserver.StatsBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -202,5 +208,33 @@ public class PlaylistPageTest {
 		LocalTab.row(lists.list, 0).performClick();
 		lists.tap("fav");
 		assertTrue(lists.rows().get(1).startsWith("a |"));
+	}
+
+	@Test
+	public void aListHoldingAPrivateVideoStillLoads() throws Exception {
+		AccountBackend.reset();
+		MeTab.register("13800000060", "secret").folderPassword = MD5CheckLib.getMD5String("1234");
+		LocalTab.video("Movies/a.mp4", 5000);
+		LocalTab tab = PrivateFolderTest.loggedIn("13800000060");
+		tab.tap("Movies");
+		tab.longPress("a");
+		tab.click(R.id.encrypt_btn);
+		assertTrue(AppRunner.waitFor(() -> tab.rows().isEmpty(), 5000));
+		tab.main.onBackPressed();
+		tab.menu(R.string.local_menu_item_encrypt_folder);
+		PrivateFolderTest.password("1234");
+		LocalVideoListActivity folder = AppRunner.startNextOver(tab.main, LocalVideoListActivity.class);
+		AppRunner.startNext(MultiPlayerNotifyActivity.class).finish();
+		PrivateFolderTest.pick(folder, 1);
+		GridView grid = ((PullToRefreshHeaderGridView) folder.findViewById(R.id.media_video_list)).getRefreshableView();
+		grid.performItemClick(grid, grid.getAdapter().getCount() - 1, 0);
+		folder.findViewById(R.id.add_to_btn).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_add_edit)).setText("private");
+		LocalTab.dialogClick(R.id.dialog_add_ok);
+		// the new list holds the encrypted file, whose folder the library doesn't know
+		assertTrue(PlayListManager.openM3U(m3u("private.m3u").getPath()).get(0).endsWith(".mboept"));
+		folder.findViewById(R.id.back).performClick();
+		AppRunner.finished(folder, tab.main);
+		assertEquals(Arrays.asList("Private folder |Private folder", "private |0  videos"), tab.playlists().rows());
 	}
 }
