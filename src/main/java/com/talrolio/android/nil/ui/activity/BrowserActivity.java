@@ -16,10 +16,15 @@ public class BrowserActivity extends BaseActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 		setContentView(webView);
-		String url = getIntent().getStringExtra("url");
+		String url = pageUrl();
 		if (url != null) {
 			webView.loadUrl(url);
 		}
+	}
+
+	/** The address of the page to show. */
+	String pageUrl() {
+		return getIntent().getStringExtra("url");
 	}
 
 	@Override
