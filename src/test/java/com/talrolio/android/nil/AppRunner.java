@@ -34,6 +34,7 @@ import androidx.test.runner.lifecycle.Stage;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServers;
@@ -57,10 +58,11 @@ public class AppRunner {
 		shown.clear();
 		bindServices();
 		mountStorage();
-		// A new process: the app's data managers read this run's storage, not an earlier test's.
+		// A new process: the app's data managers and cut-video folder are on this run's storage, not an earlier test's.
 		ReflectionHelpers.setStaticField(LocalDataManager.class, "mLocalDataManager", null);
 		ReflectionHelpers.setStaticField(LocalDataLib.class, "localDataLib", null);
 		ReflectionHelpers.setStaticField(DataManager.class, "dataManager", null);
+		Global.cutVideoLocalRootPath = Environment.getExternalStorageDirectory() + "/Mobo/";
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		return start(intent);
 	}
@@ -111,9 +113,10 @@ public class AppRunner {
 				new ComponentName(app(), AudioPlayerService.class), service.onBind(null));
 	}
 
-	/** Lists the device storage as mounted, as a phone's StorageManager does (Robolectric lists none). */
+	/** Lists the device storage as mounted, as a phone's StorageManager and Environment do (Robolectric lists none). */
 	public static void mountStorage() {
 		java.io.File dir = Environment.getExternalStorageDirectory();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StorageManager storage = (StorageManager) app().getSystemService(Context.STORAGE_SERVICE);
 		if (storage.getStorageVolume(dir) != null) {
 			return; // listed by an earlier launch in this test
