@@ -5766,7 +5766,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     cutCancel = true;
                     isCutFinish = true;
                 } else if (cutType == 1) {
-                    if (!isProgressDialogHiden) {
+                    // As for a GIF, only an unfinished cut is stopped and its partial file deleted.
+                    if (!isProgressDialogHiden && !isCutFinish) {
                         stopCutVideo(cutVideoSavePath);
                     }
                 }

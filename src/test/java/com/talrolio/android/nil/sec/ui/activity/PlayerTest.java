@@ -53,6 +53,7 @@ public class PlayerTest {
 
 	final File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
 	ActivityPlayerNormal p;
+	LocalTab tab;
 	ActivityController<ActivityPlayerNormal> controller;
 
 	/** Leaves the player, which closes what it opened (its subtitles among them). */
@@ -66,7 +67,7 @@ public class PlayerTest {
 	/** From the app's start: the local tab's folder of the videos, a tap on the one at index starts the player. */
 	@SuppressWarnings("unchecked")
 	ActivityPlayerNormal play(int index, File... videos) throws Exception {
-		LocalTab tab = LocalTab.open();
+		tab = LocalTab.open();
 		tab.tap(videos[0].getParentFile().getName());
 		tab.tap(videos[index].getName().replaceFirst("\\.[^.]*$", ""));
 		controller = (ActivityController<ActivityPlayerNormal>) AppRunner.start(AppRunner.waitForStartedActivity(2000));
