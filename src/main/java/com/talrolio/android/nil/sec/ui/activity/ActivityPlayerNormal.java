@@ -5473,6 +5473,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
 								Bitmap thumbBmp = Bitmap.createScaledBitmap(cutVideoImageBmp, 150, 150, true);
 								cutVideoImageBmp.recycle();
+								msg.thumbData = Global.bmpToByteArray(thumbBmp, true);
 
 								SendMessageToWX.Req req = new SendMessageToWX.Req();
 								req.transaction = buildTransaction("img");
