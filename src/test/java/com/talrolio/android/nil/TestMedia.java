@@ -22,6 +22,11 @@ public class TestMedia {
 
 	/** The same with a video track of the given picture size (none when 0). */
 	public static File mp4(File file, int durationMs, int minBytes, int width, int height) throws Exception {
+		return mp4(file, durationMs, minBytes, width, height, 0);
+	}
+
+	/** The same with that many stereo 44.1 kHz sound tracks. */
+	public static File mp4(File file, int durationMs, int minBytes, int width, int height, int soundTracks) throws Exception {
 		ByteBuffer header = ByteBuffer.allocate(100);
 		header.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(durationMs).putInt(0x10000).putShort((short) 0x100);
 		header.put(new byte[10]);
@@ -37,6 +42,14 @@ public class TestMedia {
 			entry.position(40);
 			entry.putShort((short) width).putShort((short) height);
 			byte[] handler = ByteBuffer.allocate(25).putInt(0).putInt(0).put("vide".getBytes(StandardCharsets.US_ASCII)).array();
+			byte[] media = concat(box("hdlr", handler), box("minf", box("stbl", box("stsd", entry.array()))));
+			moov = concat(moov, box("trak", box("mdia", media)));
+		}
+		for (int i = 0; i < soundTracks; i++) {
+			ByteBuffer entry = ByteBuffer.allocate(44).putInt(0).putInt(1).putInt(36).put("mp4a".getBytes(StandardCharsets.US_ASCII));
+			entry.position(32);
+			entry.putShort((short) 2).putShort((short) 16).putInt(0).putInt(44100 << 16);
+			byte[] handler = ByteBuffer.allocate(25).putInt(0).putInt(0).put("soun".getBytes(StandardCharsets.US_ASCII)).array();
 			byte[] media = concat(box("hdlr", handler), box("minf", box("stbl", box("stsd", entry.array()))));
 			moov = concat(moov, box("trak", box("mdia", media)));
 		}
