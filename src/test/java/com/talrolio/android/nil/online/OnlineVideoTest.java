@@ -142,7 +142,8 @@ public class OnlineVideoTest {
 		MainActivity main = AppRunner.startMain();
 		NewOnlineAggregationActivity online = open(main);
 		tabsOf(online, 0);
-		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+		// The cached list loads in the background; an empty one shows the toast.
+		assertTrue(AppRunner.waitFor(() -> "网络未连接".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		online.finish();
 
 		shadowOf(connectivity).setActiveNetworkInfo(network);
