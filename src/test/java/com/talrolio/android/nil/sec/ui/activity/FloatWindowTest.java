@@ -24,9 +24,11 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +115,24 @@ public class FloatWindowTest {
 		tap(window, R.string.player_float_close);
 		assertTrue(windows().isEmpty());
 		assertFalse(video(window).isPlaying());
+	}
+
+	@Test
+	public void homeKeyMinimizesToTheWindowAndAsksForTheOverlayPermission() throws Exception {
+		t.play(0, t.video("a.mp4", 20000));
+		// Android tells of the Home key, then stops the player.
+		t.p.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		PlayerTest.idle();
+		t.controller.pause().stop();
+		assertEquals(1, windows().size());
+		Intent check;
+		do {
+			check = shadowOf(AppRunner.app()).getNextStartedService();
+		} while (!check.getComponent().getClassName().equals(OverlayPermissionCheckService.class.getName()));
+		Robolectric.setupService(OverlayPermissionCheckService.class).onStartCommand(check, 0, 1);
+		assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(AppRunner.app()).getNextStartedActivity().getAction());
+		String why = t.p.getString(R.string.player_need_overlay_permission);
+		assertTrue(AppRunner.waitFor(() -> why.equals(ShadowToast.getTextOfLatestToast()), 3000));
+		tap(windows().get(0), R.string.player_float_close);
 	}
 }
