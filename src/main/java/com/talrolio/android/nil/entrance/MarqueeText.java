@@ -8,10 +8,6 @@ import android.widget.TextView;
 /** A one-line text that scrolls when it is too long, without needing the focus. */
 public class MarqueeText extends TextView {
 
-	public MarqueeText(Context context) {
-		this(context, null);
-	}
-
 	public MarqueeText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setSingleLine(true);

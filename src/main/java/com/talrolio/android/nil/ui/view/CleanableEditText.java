@@ -21,16 +21,8 @@ public class CleanableEditText extends EditText implements TextWatcher {
 	TextWatcherCallBack callBack;
 	Drawable clearDrawable;
 
-	public CleanableEditText(Context context) {
-		this(context, null);
-	}
-
 	public CleanableEditText(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.editTextStyle);
-	}
-
-	public CleanableEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
+		super(context, attrs);
 		clearDrawable = context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
 		clearDrawable.setBounds(0, 0, (int) getTextSize() * 3 / 2, (int) getTextSize() * 3 / 2);
 		addTextChangedListener(this);

@@ -7,10 +7,6 @@ import android.widget.SeekBar;
 /** The seek bar that shows a download task's progress (adp_bt_task). */
 public class MySeekBar extends SeekBar {
 
-    public MySeekBar(Context context) {
-        super(context);
-    }
-
     public MySeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

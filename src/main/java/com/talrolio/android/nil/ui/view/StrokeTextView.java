@@ -15,10 +15,6 @@ public class StrokeTextView extends TextView {
 	float strokeWidth;
 	boolean drawing;
 
-	public StrokeTextView(Context context) {
-		super(context);
-	}
-
 	public StrokeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		textColor = getCurrentTextColor();

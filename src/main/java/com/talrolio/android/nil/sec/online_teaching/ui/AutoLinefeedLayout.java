@@ -8,10 +8,6 @@ import android.view.ViewGroup;
 /** Lays its children out left to right and starts a new line when the next one does not fit. */
 public class AutoLinefeedLayout extends ViewGroup {
 
-    public AutoLinefeedLayout(Context context) {
-        super(context);
-    }
-
     public AutoLinefeedLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
