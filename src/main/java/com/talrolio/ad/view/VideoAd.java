@@ -12,12 +12,10 @@ import com.talrolio.ad.data.AdData;
 public class VideoAd extends VideoView {
 
 	AdData mAdData;
-	int adPosition;
 
 	public VideoAd(final Activity act, AdData data, int position) {
 		super(act);
 		mAdData = data;
-		adPosition = position;
 		setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -9,22 +9,12 @@ import android.content.Context;
  */
 public class OpensubtitleLib extends Thread {
 
-	Context mContext;
-	String subtitlePath;
-	String fileName;
-	/** 1 a search the user asked for; 2 one made while a subtitle is already loaded. */
-	int type;
 	OpenSubtitleListener mOpenSubtitleListener;
 
 	public OpensubtitleLib(Context context, String fileName, int type) {
-		this(context, null, fileName, type);
 	}
 
 	public OpensubtitleLib(Context context, String subtitlePath, String fileName, int type) {
-		mContext = context;
-		this.subtitlePath = subtitlePath;
-		this.fileName = fileName;
-		this.type = type;
 	}
 
 	public void setOpenSubtitleListener(OpenSubtitleListener listener) {
