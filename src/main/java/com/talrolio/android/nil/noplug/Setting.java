@@ -27,7 +27,6 @@ public class Setting extends SharedPreverenceLib {
 	public static int lightChangeInterval = 500;
 
 	public static void saveSetting(Context context, String key, Object value) {
-		init(context);
 		SharedPreferences.Editor editor = context.getSharedPreferences(SettingUtil.SP_NAME, Context.MODE_PRIVATE).edit();
 		if (value instanceof Float) {
 			editor.putFloat(key, (Float) value);

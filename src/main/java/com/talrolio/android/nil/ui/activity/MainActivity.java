@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.talrolio.android.nil.Global;
 import com.talrolio.android.nil.common.PlayerInfo;
-import com.talrolio.android.nil.library.MediaLibrary;
 import com.talrolio.android.nil.sec.data.DataGlobalSetting;
 import com.talrolio.android.nil.sec.data.DataSetting;
 import com.talrolio.android.nil.sec.data.DataUpdate;
@@ -39,7 +38,6 @@ import com.talrolio.android.nil.ui.view.DialogNewUpdateContent;
 import com.talrolio.android.nil.ui.view.DialogNewVersion;
 import com.talrolio.android.nil_release.net.SimpleNetAsyncTask;
 import com.talrolio.android.nil_release.net.bean.BottomMenuStatus;
-import com.talrolio.moboplayer.android.nil.library.SharedPreverenceLib;
 import com.talrolio.moboplayer_release.R;
 
 import java.util.ArrayList;
@@ -68,11 +66,9 @@ public class MainActivity extends BaseAppCompatActivity implements OnFragmentInt
 	ArrayList<String> tabCodes = new ArrayList<String>();
 	long lastBackTime = 0;
 
-	/** Sizes, media library and settings that every screen reads; run once per process. */
+	/** The screen sizes that every screen reads (MoboApplication has set up the rest). */
 	public static void initGlobalSettings(Context context) {
 		Global.initSize(context);
-		MediaLibrary.init(context.getApplicationContext());
-		SharedPreverenceLib.init(context);
 	}
 
 	@Override

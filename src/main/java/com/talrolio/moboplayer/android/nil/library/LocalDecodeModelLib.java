@@ -26,7 +26,6 @@ public class LocalDecodeModelLib {
 	DataSaveLib dataSaveLib;
 
 	private LocalDecodeModelLib(Context context) {
-		MediaLibrary.init(context.getApplicationContext());
 		dataSaveLib = new DataSaveLib(context, "data", "decode_model_format_map");
 		formatMap = (HashMap<String, Integer>) dataSaveLib.getData();
 		if (formatMap == null) {

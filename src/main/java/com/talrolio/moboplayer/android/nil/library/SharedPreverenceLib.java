@@ -25,7 +25,6 @@ public class SharedPreverenceLib {
 	}
 
 	public static void saveSetting(Context context, String key, Object value) {
-		init(context);
 		if (value instanceof Boolean) {
 			SettingUtil.writeSettingBoolean(context, key, (Boolean) value);
 		} else {
