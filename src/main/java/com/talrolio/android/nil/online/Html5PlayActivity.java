@@ -1,6 +1,5 @@
 package com.talrolio.android.nil.online;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -8,13 +7,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.talrolio.android.nil.ui.activity.BaseActivity;
 import com.talrolio.moboplayer_release.R;
 
 /**
  * Plays a video in its web page (the HTML5 player at extra "html5PlayUrl"), titled by extra
- * "albumName". Back goes back in the page first.
+ * "albumName"; the app's other web pages open here too, under their own extras. Back goes back
+ * in the page first.
  */
-public class Html5PlayActivity extends Activity {
+public class Html5PlayActivity extends BaseActivity {
 
 	protected WebView webView;
 

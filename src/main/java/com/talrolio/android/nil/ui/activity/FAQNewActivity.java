@@ -9,7 +9,7 @@ import java.util.Locale;
 public class FAQNewActivity extends BrowserActivity {
 
 	@Override
-	String pageUrl() {
+	protected String pageUrl() {
 		String url = getIntent().getStringExtra("data_url_key");
 		if (url == null) {
 			url = Locale.getDefault().getLanguage().contains("zh")

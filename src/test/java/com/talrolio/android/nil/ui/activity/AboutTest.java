@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.talrolio.android.nil.AppRunner;
@@ -120,12 +121,12 @@ public class AboutTest {
 		MainActivity main = AppRunner.startMain();
 		main.findViewById(R.id.help).performClick();
 		FAQNewActivity help = AppRunner.startNext(FAQNewActivity.class);
-		assertEquals("http://www.vendor.example/help_new/faq_en.html", shadowOf(help.webView).getLastLoadedUrl());
+		assertEquals("http://www.vendor.example/help_new/faq_en.html", shadowOf((WebView) help.findViewById(R.id.webView1)).getLastLoadedUrl());
 
 		SettingActivity about = openAbout(main);
 		about.findViewById(R.id.setting_about_changelog_layout).performClick();
 		FAQNewActivity changelog = AppRunner.startNext(FAQNewActivity.class);
-		assertEquals("http://vendor.example/index.php?m=soft&a=update", shadowOf(changelog.webView).getLastLoadedUrl());
+		assertEquals("http://vendor.example/index.php?m=soft&a=update", shadowOf((WebView) changelog.findViewById(R.id.webView1)).getLastLoadedUrl());
 
 		about.findViewById(R.id.setting_about_share_app_layout).performClick();
 		Intent share = shadowOf(AppRunner.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
