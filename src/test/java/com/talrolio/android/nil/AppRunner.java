@@ -15,6 +15,7 @@ import android.os.storage.StorageVolume;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
@@ -50,6 +51,12 @@ public class AppRunner {
 
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The text of the TextView with that id in an activity or a view. */
+	public static String text(Object root, int id) {
+		View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+		return ((TextView) view).getText().toString();
 	}
 
 	/** Creates, starts and resumes the manifest's launcher activity. */

@@ -1,5 +1,6 @@
 package com.talrolio.android.nil.online;
 
+import static com.talrolio.android.nil.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,10 +53,6 @@ public class OnlineVideoTest {
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		AppRunner.selectTab(main, "network").findViewById(R.id.net_online).performClick();
 		return AppRunner.startNext(NewOnlineAggregationActivity.class);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	public static LinearLayout tabsOf(NewOnlineAggregationActivity online, int count) throws Exception {

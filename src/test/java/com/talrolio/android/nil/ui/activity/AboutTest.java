@@ -1,5 +1,6 @@
 package com.talrolio.android.nil.ui.activity;
 
+import static com.talrolio.android.nil.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.talrolio.android.nil.AppRunner;
 import com.talrolio.android.nil.common.PlayerInfo;
@@ -38,10 +38,6 @@ public class AboutTest {
 	static SettingActivity openAbout(MainActivity main) throws Exception {
 		main.findViewById(R.id.fragment_me_about).performClick();
 		return AppRunner.startNext(SettingActivity.class);
-	}
-
-	static String text(SettingActivity about, int id) {
-		return ((TextView) about.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for the new-version dialog to show; null when it does not. */

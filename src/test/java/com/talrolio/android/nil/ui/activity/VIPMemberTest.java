@@ -1,7 +1,7 @@
 package com.talrolio.android.nil.ui.activity;
 
 import static com.talrolio.android.nil.ui.fragment.MeTab.tap;
-import static com.talrolio.android.nil.ui.fragment.MeTab.text;
+import static com.talrolio.android.nil.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.talrolio.android.nil.AppRunner;
@@ -59,10 +58,6 @@ public class MeTab {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(view + " can't be tapped", view.isShown() && view.isEnabled());
 		view.performClick();
-	}
-
-	public static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	public static void type(View root, int id, String text) {

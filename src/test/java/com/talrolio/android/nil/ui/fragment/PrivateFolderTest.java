@@ -132,7 +132,7 @@ public class PrivateFolderTest {
 		tab.longPress("a");
 		tab.click(R.id.encrypt_btn);
 		assertEquals(tab.main.getString(R.string.encrypt_notify_vip_out_of_date),
-				MeTab.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_delete_message));
+				AppRunner.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_delete_message));
 		assertTrue(a.exists());
 		// The server refuses it too.
 		String reply = MeTab.post(MoboNetUtil.u_user_send_encrypt_list, Map.of("user_id", "" + user.id, "flag", "1",

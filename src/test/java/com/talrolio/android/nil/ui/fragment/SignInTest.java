@@ -1,5 +1,6 @@
 package com.talrolio.android.nil.ui.fragment;
 
+import static com.talrolio.android.nil.AppRunner.text;
 import static com.talrolio.android.nil.ui.fragment.MeTab.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,18 +46,14 @@ public class SignInTest {
 		AccountBackend.reset();
 	}
 
-	static String text(MeFragment me, int id) {
-		return ((TextView) me.getView().findViewById(id)).getText().toString();
-	}
-
 	/** Signs in from the "me" tab and waits for the points it shows. */
 	static void signIn(MeFragment me, int points) throws Exception {
 		View sign = me.getView().findViewById(R.id.fragment_me_sign);
 		assertTrue(AppRunner.waitFor(() -> sign.isShown() && sign.isEnabled(), 5000));
 		tap(sign);
-		assertTrue(AppRunner.waitFor(() -> text(me, R.id.fragment_me_current_integral)
+		assertTrue(AppRunner.waitFor(() -> text(me.getView(), R.id.fragment_me_current_integral)
 				.equals(me.getString(R.string.user_slide_current_integral) + points), 5000));
-		assertEquals(me.getString(R.string.user_slide_has_signed), text(me, R.id.fragment_me_sign));
+		assertEquals(me.getString(R.string.user_slide_has_signed), text(me.getView(), R.id.fragment_me_sign));
 		assertFalse(sign.isEnabled());
 	}
 
@@ -82,7 +79,7 @@ public class SignInTest {
 		me = MeTab.open(MeTab.startMain());
 		signIn(me, 2 * AccountBackend.POINTS_PER_SIGN);
 		assertEquals(String.format(me.getString(R.string.user_integral_sign_record_days), 2),
-				text(me, R.id.fragment_me_sign_record_days));
+				text(me.getView(), R.id.fragment_me_sign_record_days));
 	}
 
 	static final int[] DAYS = {R.id.monday_text, R.id.tuesday_text, R.id.wednesday_text, R.id.thursday_text,

@@ -1,5 +1,6 @@
 package com.talrolio.android.nil.sec.bbs.ui;
 
+import static com.talrolio.android.nil.AppRunner.text;
 import static com.talrolio.android.nil.ui.fragment.MeTab.tap;
 import static com.talrolio.android.nil.ui.fragment.MeTab.type;
 import static org.junit.Assert.assertArrayEquals;
@@ -278,11 +279,6 @@ public class ForumTest {
 
 	static View row(ListView list, int item) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + item, null, list);
-	}
-
-	static String text(Object root, int id) {
-		View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-		return ((TextView) view).getText().toString();
 	}
 
 	/** The texts of a list's article rows, as shown. */

@@ -1,5 +1,6 @@
 package com.talrolio.android.nil.sec.online_teaching.ui;
 
+import static com.talrolio.android.nil.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,10 +55,6 @@ public class OnlineSchoolTest {
 	static OnlineTeachingActivity open() throws Exception {
 		AppRunner.selectTab(AppRunner.startMain(), BottomMenuStatus.menu_code_network).findViewById(R.id.net_online_school).performClick();
 		return AppRunner.startNext(OnlineTeachingActivity.class);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The titles of a list's rows (groups and courses), headers and footers left out. */
