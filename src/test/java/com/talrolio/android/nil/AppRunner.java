@@ -91,6 +91,15 @@ public class AppRunner {
 		return main;
 	}
 
+	/** Leaves the main screen as the user does (back twice), which saves and drops the app's data in memory. */
+	public static void exit(MainActivity main) {
+		main.onBackPressed();
+		main.onBackPressed();
+		if (!main.isFinishing()) {
+			throw new AssertionError("main has not finished");
+		}
+	}
+
 	/** Selects a bottom tab of the main screen as a user taps it (code: BottomMenuStatus.menu_code_*); returns its page. */
 	public static View selectTab(MainActivity main, String code) {
 		int position = MainActivity.getTabCodes(main).indexOf(code);

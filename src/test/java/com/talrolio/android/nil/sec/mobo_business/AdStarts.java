@@ -44,6 +44,11 @@ public class AdStarts {
 		return png.toByteArray();
 	}
 
+	/** The app's ad and statistics records. */
+	public static LocalDataLib local() {
+		return LocalDataLib.getInstance(app());
+	}
+
 	/** A new device: the stand-in knows no device and has no ads; the app shows every float ad. */
 	public static void newDevice() {
 		StubServers.start();
@@ -63,16 +68,9 @@ public class AdStarts {
 		return AppRunner.mainScreen();
 	}
 
-	/** The user leaves the main screen (back, back): the app saves its records and lets go of them. */
-	public static void exit(MainActivity main) {
-		main.onBackPressed();
-		main.onBackPressed();
-		assertTrue(main.isFinishing());
-	}
-
 	/** A new device's first start, until it is registered, then the user leaves. */
 	public static void registered() throws Exception {
 		newDevice();
-		exit(start(() -> LocalDataLib.getInstance(app()).getLastRegisterTime() > 0));
+		AppRunner.exit(start(() -> local().getLastRegisterTime() > 0));
 	}
 }

@@ -3,6 +3,7 @@ package com.talrolio.android.nil.sec.mobo_business;
 import static com.talrolio.android.nil.AppRunner.app;
 import static com.talrolio.android.nil.sec.mobo_business.AdStarts.MEDIA;
 import static com.talrolio.android.nil.sec.mobo_business.AdStarts.ad;
+import static com.talrolio.android.nil.sec.mobo_business.AdStarts.local;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,10 +31,6 @@ public class CountersTest {
 		StatsBackend.media.clear();
 	}
 
-	static LocalDataLib local() {
-		return LocalDataLib.getInstance(app());
-	}
-
 	@Test
 	public void displaysClicksAndEventsAreSavedAtExitPostedAtTheNextStartThenForgotten() throws Exception {
 		AdStarts.registered();
@@ -43,7 +40,7 @@ public class CountersTest {
 		assertTrue(AppRunner.waitFor(() -> local().getDataAdClickAndDisplayRequest("8", 2) != null, 5000));
 		FloatAdLib.getInstance(app()).ad_layout.performClick();
 		AppRunner.selectTab(main, "network").findViewById(R.id.net_online_school).performClick();
-		AdStarts.exit(main);
+		AppRunner.exit(main);
 		StatsBackend.ads.clear();
 		assertEquals(1, ((List<?>) new DataSaveLib(app(), "data",
 				LocalDataLib.data_custom_event_list).getData()).size());

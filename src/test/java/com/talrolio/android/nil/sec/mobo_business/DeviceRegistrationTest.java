@@ -4,6 +4,7 @@ import static com.talrolio.android.nil.AppRunner.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.talrolio.android.nil.AppRunner;
 import com.talrolio.android.recommend.lib.DataSaveLib;
 
 import org.junit.After;
@@ -35,13 +36,13 @@ public class DeviceRegistrationTest {
 		assertTrue(LocalDataLib.getInstance(app()).checkHasRegistered(app()));
 
 		// The next start sends its session, not a new registration.
-		AdStarts.exit(AdStarts.start(() -> StatsBackend.sessions.size() > 0));
+		AppRunner.exit(AdStarts.start(() -> StatsBackend.sessions.size() > 0));
 		assertEquals(1, StatsBackend.registrations.size());
 		assertEquals(String.valueOf(LocalDataLib.getInstance(app()).getD_v_id()), StatsBackend.sessions.get(0).get("d_v_id"));
 
 		// Seven hours after the registration the start registers again.
 		int lastTime = LocalDataLib.getInstance(app()).getLastRegisterTime();
 		new DataSaveLib(app(), "data", LocalDataLib.data_register_time).saveData(lastTime - 25201);
-		AdStarts.exit(AdStarts.start(() -> StatsBackend.registrations.size() == 2));
+		AppRunner.exit(AdStarts.start(() -> StatsBackend.registrations.size() == 2));
 	}
 }

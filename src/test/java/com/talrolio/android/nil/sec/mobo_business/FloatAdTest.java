@@ -3,6 +3,7 @@ package com.talrolio.android.nil.sec.mobo_business;
 import static com.talrolio.android.nil.AppRunner.app;
 import static com.talrolio.android.nil.sec.mobo_business.AdStarts.MEDIA;
 import static com.talrolio.android.nil.sec.mobo_business.AdStarts.ad;
+import static com.talrolio.android.nil.sec.mobo_business.AdStarts.local;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,10 +36,6 @@ public class FloatAdTest {
 	public void putBack() {
 		StatsBackend.ads.clear();
 		StatsBackend.media.clear();
-	}
-
-	static LocalDataLib local() {
-		return LocalDataLib.getInstance(app());
 	}
 
 	@Test

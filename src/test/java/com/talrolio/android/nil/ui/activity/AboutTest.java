@@ -94,19 +94,19 @@ public class AboutTest {
 		SettingActivity about = openAbout(main);
 		about.findViewById(R.id.setting_about_check_new_setting_checkbox).performClick();
 		SettingsTest.back(about);
-		SettingsTest.exit(main);
+		AppRunner.exit(main);
 
 		main = AppRunner.startMain();
 		Dialog dialog = offer(5000);
 		dialog.findViewById(R.id.dialog_new_version_ok).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals("http://www.updates.example/download/2/app.apk", shadowOf(AppRunner.app()).getNextStartedActivity().getDataString());
-		SettingsTest.exit(main);
+		AppRunner.exit(main);
 
 		main = AppRunner.startMain();
 		dialog = offer(5000);
 		putOff(dialog);
-		SettingsTest.exit(main);
+		AppRunner.exit(main);
 		AppRunner.startMain();
 		assertNull(offer(500));
 	}

@@ -82,13 +82,6 @@ public class SettingsTest {
 		return shadowOf(activity).getResultIntent();
 	}
 
-	/** Leaves the main screen as the user does (back twice), which saves and drops the app's data in memory. */
-	static void exit(MainActivity main) {
-		main.onBackPressed();
-		main.onBackPressed();
-		assertTrue(main.isFinishing());
-	}
-
 	@Test
 	public void choicesAreSavedAndInForceAfterARestart() throws Exception {
 		MainActivity main = AppRunner.startMain();
@@ -105,7 +98,7 @@ public class SettingsTest {
 		assertEquals(showHidden, savedSetting().isShowHidenFile());
 		assertEquals(2, savedSetting().getScanTypeSettingIndex());
 
-		exit(main);
+		AppRunner.exit(main);
 		settings = openSettings(AppRunner.startMain());
 		assertEquals(showHidden, ((CheckBox) settings.findViewById(R.id.setting_fo_show_hidden_checkbox)).isChecked());
 		assertEquals(settings.getString(R.string.setting_title_scan_type_audio),

@@ -3,6 +3,7 @@ package com.talrolio.android.nil.ui.activity;
 import static com.talrolio.android.nil.AppRunner.app;
 import static com.talrolio.android.nil.sec.mobo_business.AdStarts.MEDIA;
 import static com.talrolio.android.nil.sec.mobo_business.AdStarts.ad;
+import static com.talrolio.android.nil.sec.mobo_business.AdStarts.local;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +19,6 @@ import android.widget.ImageView;
 import com.talrolio.android.nil.AppRunner;
 import com.talrolio.android.nil.common.PlayerInfo;
 import com.talrolio.android.nil.sec.mobo_business.AdStarts;
-import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.talrolio.android.nil_release.net.bean.UserInfoBean;
 import com.talrolio.moboplayer_release.R;
@@ -43,10 +43,6 @@ public class SplashAdTest {
 	public void putBack() {
 		StatsBackend.ads.clear();
 		StatsBackend.media.clear();
-	}
-
-	static LocalDataLib local() {
-		return LocalDataLib.getInstance(app());
 	}
 
 	@Test
@@ -101,7 +97,7 @@ public class SplashAdTest {
 		UserInfoBean vip = new UserInfoBean();
 		vip.is_associator = true;
 		GlobalUtils.setUserInfo(app(), vip);
-		AdStarts.exit(AdStarts.start(() -> StatsBackend.sessions.size() == 1));
+		AppRunner.exit(AdStarts.start(() -> StatsBackend.sessions.size() == 1));
 		GlobalUtils.setUserInfo(app(), null);
 		PlayerInfo.getPlayerInfo(app()).playerVersionName = PlayerInfo.PLAYER_VERSION_NAME_NOAD;
 		try {

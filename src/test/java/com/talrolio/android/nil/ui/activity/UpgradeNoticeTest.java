@@ -46,7 +46,7 @@ public class UpgradeNoticeTest {
 		notice.findViewById(R.id.payment_notify_img).performClick();
 		assertTrue(notice.isFinishing());
 
-		SettingsTest.exit(main);
+		AppRunner.exit(main);
 		skipSplash();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(AppRunner.app()).getNextStartedActivity());
