@@ -6,21 +6,16 @@ import static com.talrolio.android.nil.sec.mobo_business.AdStarts.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.talrolio.android.nil.AppRunner;
-import com.talrolio.android.nil.TestMedia;
 import com.talrolio.android.nil.sec.mobo_business.AdStarts;
 import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
 import com.talrolio.android.nil.sec.ui.fragment.NetFragment;
 import com.talrolio.android.nil.ui.activity.MainActivity;
 import com.talrolio.moboplayer_release.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -45,11 +40,8 @@ public class ListAdTest {
 
 	@Test
 	public void theFolderListAndTheNetworkTabShowTheirListAds() throws Exception {
-		// A movie of more than 1 MB (smaller files are not listed by default).
-		File movie = TestMedia.mp4(new File(Environment.getExternalStorageDirectory(), "Movies/a.mp4"), 3000);
-		try (FileOutputStream out = new FileOutputStream(movie, true)) {
-			out.write(ByteBuffer.allocate(1 << 20).putInt(1 << 20).put("free".getBytes()).array());
-		}
+		// A movie of 1 MiB (smaller files are not listed by default).
+		LocalTab.video("Movies/a.mp4", 3000);
 		AdStarts.registered();
 		AdStarts.picture("list.png");
 		StatsBackend.ads.put("ad_native", Arrays.asList(

@@ -83,7 +83,8 @@ public class MeTab {
 		return AccountBackend.users.get(phone);
 	}
 
-	static String post(String url, Map<String, String> body) {
+	/** Posts a JSON body to a server as the app does; the reply's text. */
+	public static String post(String url, Map<String, String> body) {
 		return NetUtil.doPost(url, new Gson().toJson(body));
 	}
 

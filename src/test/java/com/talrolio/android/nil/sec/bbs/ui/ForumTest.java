@@ -26,7 +26,6 @@ import com.talrolio.android.nil.ui.activity.LoginActivity;
 import com.talrolio.android.nil.ui.activity.MainActivity;
 import com.talrolio.android.nil.ui.fragment.MeTab;
 import com.talrolio.android.nil_release.net.MoboNetUtil;
-import com.talrolio.android.nil_release.net.NetUtil;
 import com.talrolio.moboplayer_release.R;
 
 import java.util.ArrayList;
@@ -248,8 +247,7 @@ public class ForumTest {
 	/** Writes a post on the forum server as the app does (parentid "0": an article); returns its id. */
 	static String post(String moboId, String msg, String parentId) {
 		StubServers.start();
-		String reply = NetUtil.doPost(MoboNetUtil.bbs_send_article,
-				new Gson().toJson(Map.of("mobo_id", moboId, "msg", msg, "parentid", parentId)));
+		String reply = MeTab.post(MoboNetUtil.bbs_send_article, Map.of("mobo_id", moboId, "msg", msg, "parentid", parentId));
 		return (String) ((Map<?, ?>) new Gson().fromJson(reply, Map.class).get("data")).get("id");
 	}
 

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.talrolio.android.nil.AppRunner;
+import com.talrolio.android.nil.ui.fragment.LocalTab;
 import com.talrolio.android.nil.backgroundplayer.BackgroundPlayerLib;
 import com.talrolio.moboplayer_release.R;
 
@@ -56,7 +57,7 @@ public class BackgroundPlayTest {
 		while ((intent = shadowOf(AppRunner.app()).getNextStartedService()) != null) {
 			BackgroundPlayerLib.getInstance().getAudioPlayerService().onStartCommand(intent, 0, 1);
 		}
-		PlayerTest.idle();
+		LocalTab.idle();
 	}
 
 	static Notification notification() {
@@ -110,7 +111,7 @@ public class BackgroundPlayTest {
 		assertTrue(notification() == null);
 		// The player's task comes back to the front.
 		t.controller.restart().resume();
-		PlayerTest.idle();
+		LocalTab.idle();
 		assertEquals("a", t.text(R.id.player_normal_video_name));
 		assertEquals(10, t.seconds());
 		assertTrue(t.p.mMoboVideoView.isPlaying());

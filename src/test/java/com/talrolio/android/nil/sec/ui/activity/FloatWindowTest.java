@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.talrolio.android.nil.AppRunner;
+import com.talrolio.android.nil.ui.fragment.LocalTab;
 import com.talrolio.moboplayer.android.rtmp.MoboVideoView;
 import com.talrolio.moboplayer_release.R;
 
@@ -63,7 +64,7 @@ public class FloatWindowTest {
 		for (int i = 0; i < bar.getChildCount(); i++) {
 			if (((TextView) bar.getChildAt(i)).getText().toString().equals(AppRunner.app().getString(text))) {
 				bar.getChildAt(i).performClick();
-				PlayerTest.idle();
+				LocalTab.idle();
 				return;
 			}
 		}
@@ -104,7 +105,7 @@ public class FloatWindowTest {
 		tap(window, R.string.player_float_full);
 		assertEquals(ActivityPlayerNormal.class.getName(), shadowOf(AppRunner.app()).getNextStartedActivity().getComponent().getClassName());
 		t.controller.restart().resume();
-		PlayerTest.idle();
+		LocalTab.idle();
 		assertTrue(windows().isEmpty());
 		assertEquals(8, t.seconds());
 		assertTrue(t.p.mMoboVideoView.isPlaying());
@@ -122,7 +123,7 @@ public class FloatWindowTest {
 		t.play(0, t.video("a.mp4", 20000));
 		// Android tells of the Home key, then stops the player.
 		t.p.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-		PlayerTest.idle();
+		LocalTab.idle();
 		t.controller.pause().stop();
 		assertEquals(1, windows().size());
 		Intent check;

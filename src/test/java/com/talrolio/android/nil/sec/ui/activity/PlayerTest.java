@@ -3,6 +3,7 @@ package com.talrolio.android.nil.sec.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.talrolio.android.nil.ui.fragment.LocalTab.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -82,10 +83,6 @@ public class PlayerTest {
 
 	File video(String name, int ms) throws Exception {
 		return TestMedia.mp4(new File(movies, name), ms, 1 << 20, 640, 360);
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lets playback run for ms of the device's time. */

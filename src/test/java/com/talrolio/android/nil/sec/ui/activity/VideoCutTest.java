@@ -50,7 +50,7 @@ public class VideoCutTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x0, 5, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, x1, 5, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x1, 5, 0));
-		PlayerTest.idle();
+		LocalTab.idle();
 	}
 
 	/** Starts the cut with the default size; returns the progress dialog once the cut has ended and the share dialog shows. */
