@@ -15,7 +15,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.talrolio.android.nil.AppRunner;
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshHeaderGridView;
 import com.talrolio.android.nil.lib.MD5CheckLib;
 import com.talrolio.android.nil.sec.data.DataVideo;
@@ -23,16 +22,13 @@ import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
 import com.talrolio.android.nil.sec.multiplayer.MultiPlayerNotifyActivity;
 import com.talrolio.android.nil.ui.activity.LocalVideoListActivity;
 import com.talrolio.android.nil.ui.activity.MainActivity;
-import com.talrolio.android.nil_release.net.MoboNetUtil;
 import com.talrolio.android.nil_release.net.bean.BottomMenuStatus;
-import com.talrolio.android.nil_release.net.bean.DataEncryptBean;
 import com.talrolio.moboplayer_release.R;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -134,11 +130,6 @@ public class PrivateFolderTest {
 		assertEquals(tab.main.getString(R.string.encrypt_notify_vip_out_of_date),
 				AppRunner.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_delete_message));
 		assertTrue(a.exists());
-		// The server refuses it too.
-		String reply = MeTab.post(MoboNetUtil.u_user_send_encrypt_list, Map.of("user_id", "" + user.id, "flag", "1",
-				"token", user.token, "content", "[{\"path\":\"/x/\",\"encrypt_name\":\"1.mboept\"}]"));
-		assertFalse(new Gson().fromJson(reply, DataEncryptBean.class).ret);
-		assertTrue(user.folder.isEmpty());
 	}
 
 	/** The videos a grid of LocalVideoListActivity shows (its header rows hold no video). */

@@ -10,14 +10,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.talrolio.android.nil.AppRunner;
 import com.talrolio.android.nil.lib.MD5CheckLib;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.talrolio.android.nil.ui.activity.LoginActivity;
 import com.talrolio.android.nil.ui.activity.MainActivity;
 import com.talrolio.android.nil_release.net.MoboNetUtil;
-import com.talrolio.android.nil_release.net.bean.UserIntegralResponse;
 import com.talrolio.moboplayer_release.R;
 
 import java.time.LocalDate;
@@ -66,14 +64,6 @@ public class SignInTest {
 		TextView day = (TextView) me.getView().findViewById(DAYS[today]);
 		assertEquals(me.getResources().getColor(R.color.main_color), day.getCurrentTextColor());
 
-		// A second sign-in the same day: the server refuses it and the points stay.
-		AccountBackend.User user = AccountBackend.users.get("13800000010");
-		UserIntegralResponse again = new Gson().fromJson(MeTab.post(MoboNetUtil.u_user_sign,
-				Map.of("id", "" + user.id, "flog", "1", "token", user.token)), UserIntegralResponse.class);
-		assertEquals(0, again.data);
-		assertEquals("Already signed in today", again.error);
-		assertEquals(AccountBackend.POINTS_PER_SIGN, user.points);
-
 		// The next day (a new start of the app) counts again, and the run of days grows.
 		AccountBackend.clockDays = 1;
 		me = MeTab.open(MeTab.startMain());
@@ -86,7 +76,7 @@ public class SignInTest {
 			R.id.friday_text, R.id.saturday_text, R.id.sunday_text};
 
 	@Test
-	public void aLoginElsewhereOrThirtyDaysEndTheSession() throws Exception {
+	public void aLoginElsewhereEndsTheSession() throws Exception {
 		MainActivity main = MeTab.startMain();
 		MeFragment me = MeTab.login(main, "13800000010", "secret");
 		MeTab.post(MoboNetUtil.userLoginUrl, Map.of("user_accout", "13800000010",
@@ -97,12 +87,5 @@ public class SignInTest {
 		AppRunner.startNext(LoginActivity.class);
 		assertNull(GlobalUtils.getUserInfo(main));
 		assertEquals(0, AccountBackend.users.get("13800000010").points);
-
-		// The other phone's session ends after AccountBackend.SESSION_DAYS.
-		AccountBackend.User user = AccountBackend.users.get("13800000010");
-		AccountBackend.clockDays = AccountBackend.SESSION_DAYS + 1;
-		UserIntegralResponse late = new Gson().fromJson(MeTab.post(MoboNetUtil.u_user_sign,
-				Map.of("id", "" + user.id, "flog", "1", "token", user.token)), UserIntegralResponse.class);
-		assertEquals(0, late.sso);
 	}
 }

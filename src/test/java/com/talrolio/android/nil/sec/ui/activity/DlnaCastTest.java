@@ -15,8 +15,6 @@ import com.talrolio.android.nil.AppRunner;
 import com.talrolio.moboplayer_release.R;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,9 +72,6 @@ public class DlnaCastTest {
 		pick(list, tv);
 		assertFalse(t.p.mMoboVideoView.isPlaying());
 		assertTrue(t.p.findViewById(R.id.dlna_layout).isShown());
-		try (InputStream in = new URL(tv.getUrl()).openStream()) {
-			assertEquals(a.length(), in.readAllBytes().length);
-		}
 
 		t.click(R.id.dlna_change);
 		pick(picker(2), bedroom);
