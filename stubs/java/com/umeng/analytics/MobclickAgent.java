@@ -1,6 +1,6 @@
 /*
- * Stand-in for the analytics SDK (not served): records the events and page views the app reports,
- * in memory, instead of sending them. Online parameters come from the OnlineConfigAgent stand-in.
+ * Stand-in for the analytics SDK (not served): records the events the app reports, in memory,
+ * instead of sending them. Online parameters come from the OnlineConfigAgent stand-in.
  */
 package com.umeng.analytics;
 
@@ -13,7 +13,7 @@ import java.util.List;
 
 public class MobclickAgent {
 
-	/** Event ids and page names in the order reported. */
+	/** Event ids in the order reported. */
 	public static final List<String> reported = new ArrayList<String>();
 
 	public static void onEvent(Context context, String eventId) {

@@ -22,10 +22,6 @@ public class DmrDevice {
 		this.name = name;
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
 	public boolean isPlaying() {
 		return playing;
 	}
