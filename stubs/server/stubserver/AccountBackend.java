@@ -458,10 +458,8 @@ public class AccountBackend {
             if (u == null) {
                 return expired();
             }
-            int page = Math.max(0, num(p.get("pageIndex")));
             Map<String, Object> reply = reply(true, "");
-            reply.put("data", u.exchanges.subList(Math.min(page * 10, u.exchanges.size()),
-                    Math.min(page * 10 + 10, u.exchanges.size())));
+            reply.put("data", OnlineCatalogBackend.page(u.exchanges, Math.max(0, num(p.get("pageIndex"))) + 1, 10));
             return reply;
         });
 

@@ -50,8 +50,7 @@ public class SubtitleBackend {
     static void register() {
         StubServers.route("www.videoapp.example", "/subtitle/search/", exchange -> {
             String words = exchange.getRequestURI().getRawPath().substring("/subtitle/search/".length());
-            String page = StubServers.params(exchange).get("page");
-            int from = (page == null ? 0 : Integer.parseInt(page) - 1) * PAGE_SIZE;
+            int page = OnlineCatalogBackend.number(StubServers.params(exchange).get("page"), 1);
             List<Map<String, String>> found = new ArrayList<>();
             synchronized (SubtitleBackend.class) {
                 for (int i = 0; i < catalogue.size(); i++) {
@@ -63,7 +62,7 @@ public class SubtitleBackend {
                     }
                 }
             }
-            StubServers.json(exchange, found.subList(Math.min(from, found.size()), Math.min(from + PAGE_SIZE, found.size())));
+            StubServers.json(exchange, OnlineCatalogBackend.page(found, page, PAGE_SIZE));
         });
         StubServers.route("www.videoapp.example", "/subtitle/file/", exchange -> {
             String[] parts = exchange.getRequestURI().getPath().substring("/subtitle/file/".length()).split("/", 2);
