@@ -41,17 +41,13 @@ public class TestMedia {
 			ByteBuffer entry = ByteBuffer.allocate(94).putInt(0).putInt(1).putInt(86).put("avc1".getBytes(StandardCharsets.US_ASCII));
 			entry.position(40);
 			entry.putShort((short) width).putShort((short) height);
-			byte[] handler = ByteBuffer.allocate(25).putInt(0).putInt(0).put("vide".getBytes(StandardCharsets.US_ASCII)).array();
-			byte[] media = concat(box("hdlr", handler), box("minf", box("stbl", box("stsd", entry.array()))));
-			moov = concat(moov, box("trak", box("mdia", media)));
+			moov = concat(moov, trak("vide", entry.array()));
 		}
 		for (int i = 0; i < soundTracks; i++) {
 			ByteBuffer entry = ByteBuffer.allocate(44).putInt(0).putInt(1).putInt(36).put("mp4a".getBytes(StandardCharsets.US_ASCII));
 			entry.position(32);
 			entry.putShort((short) 2).putShort((short) 16).putInt(0).putInt(44100 << 16);
-			byte[] handler = ByteBuffer.allocate(25).putInt(0).putInt(0).put("soun".getBytes(StandardCharsets.US_ASCII)).array();
-			byte[] media = concat(box("hdlr", handler), box("minf", box("stbl", box("stsd", entry.array()))));
-			moov = concat(moov, box("trak", box("mdia", media)));
+			moov = concat(moov, trak("soun", entry.array()));
 		}
 		bytes.write(box("moov", moov));
 		if (bytes.size() + 8 < minBytes) {
@@ -74,6 +70,12 @@ public class TestMedia {
 
 	static byte[] concat(byte[] a, byte[] b) {
 		return ByteBuffer.allocate(a.length + b.length).put(a).put(b).array();
+	}
+
+	/** A track of the handler type ("vide", "soun") with one sample entry. */
+	static byte[] trak(String handlerType, byte[] entry) {
+		byte[] handler = ByteBuffer.allocate(25).putInt(0).putInt(0).put(handlerType.getBytes(StandardCharsets.US_ASCII)).array();
+		return box("trak", box("mdia", concat(box("hdlr", handler), box("minf", box("stbl", box("stsd", entry))))));
 	}
 
 	static byte[] box(String type, byte[] payload) {
