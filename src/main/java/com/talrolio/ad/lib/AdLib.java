@@ -131,7 +131,7 @@ public class AdLib {
 
 	public static int parseInt(Object obj, int defaultValue) {
 		try {
-			return Integer.parseInt(obj.toString());
+			return parseInt(obj.toString());
 		} catch (Exception e) {
 		}
 		return defaultValue;
@@ -139,7 +139,7 @@ public class AdLib {
 
 	public static long parseLong(Object obj, long defaultValue) {
 		try {
-			return Long.parseLong(obj.toString());
+			return parseLong(obj.toString());
 		} catch (Exception e) {
 		}
 		return defaultValue;
@@ -147,7 +147,7 @@ public class AdLib {
 
 	public static float parseFloat(Object obj, float defaultValue) {
 		try {
-			return Float.parseFloat(obj.toString());
+			return parseFloat(obj.toString());
 		} catch (Exception e) {
 		}
 		return defaultValue;

@@ -3,7 +3,7 @@ package com.talrolio.ad.view;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.AbsListView;
 
 import com.talrolio.ad.data.AdArrayData;
 import com.talrolio.ad.data.AdData;
@@ -56,8 +56,8 @@ public class AdAddLib {
 					if (result.ad_type == AdData.type_image) {
 						mImageAd = new ImageAd(act, null, adId);
 						mImageAd.setData(result.ad_array);
-						if (parent instanceof ListView) {
-							((ListView) parent).addHeaderView(mImageAd);
+						if (parent instanceof AbsListView) {
+							((AbsListView) parent).addView(mImageAd,0);
 						} else if(parent instanceof ViewGroup) {
 							((ViewGroup) parent).addView(mImageAd,0);
 						}
