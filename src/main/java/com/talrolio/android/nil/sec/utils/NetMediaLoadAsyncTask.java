@@ -155,7 +155,6 @@ public class NetMediaLoadAsyncTask extends AsyncTask<String, Void, String> {
 						e.printStackTrace();
 					}
 				}
-				is.close();
 			}
 
 		} catch (Exception e) {
