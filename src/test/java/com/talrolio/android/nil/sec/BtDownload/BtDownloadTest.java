@@ -65,9 +65,10 @@ public class BtDownloadTest {
 		return TestMedia.text(new File(media.getParentFile(), name + ".torrent"), "name=" + name + "\nfile=movie.mp4\n").getPath();
 	}
 
-	/** Delivers a command as Android does after startService. */
+	/** Delivers a command as Android does after startService; a new task is listed first, as the task screen does. */
 	void command(String command, String sourceUrl) {
-		BtData data = new BtData();
+		BtData data = BtDownloadService.command_create_task.equals(command)
+				? BtDataManager.getInstance(AppRunner.app()).createData(sourceUrl) : new BtData();
 		data.sourceUrl = sourceUrl;
 		service.withIntent(new Intent().putExtra(BtDownloadService.data_key_command, command)
 				.putExtra(BtDownloadService.data_key_bt_data, data)).startCommand(0, 1);
@@ -146,8 +147,9 @@ public class BtDownloadTest {
 		String later = torrent("Later");
 		command(BtDownloadService.command_create_task, later);
 		assertEquals(AppRunner.app().getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
-		assertNull(task(later));
-		assertEquals(5, new BtDataManager(AppRunner.app()).getDownloadingBtDataList().size());
+		// listed by the screen, but not started
+		assertEquals(0, task(later).downloadStatus);
+		assertEquals(6, new BtDataManager(AppRunner.app()).getDownloadingBtDataList().size());
 	}
 
 	@Test
