@@ -18,7 +18,8 @@ import com.talrolio.moboplayer_release.R;
  * BT download tasks: the downloading and the finished lists, kept up to date by
  * BtDownloadService. A source this screen is opened with (a magnet link or torrent URL as the
  * intent's data) is registered and created as a task. A row's menu (BottomMenuActivity, request
- * 112) returns the command to send for its task. The task list is saved whenever a task changes.
+ * 112) returns the command to send for its task. BtDownloadService saves the task list whenever a
+ * task changes; this screen saves it as it leaves, with the progress made.
  */
 public class BtDownloadActivity extends BaseActivity implements BtDownloadService.BtServiceCallBack {
 
@@ -57,7 +58,6 @@ public class BtDownloadActivity extends BaseActivity implements BtDownloadServic
 
     void addTask(String sourceUrl) {
         BtData data = btDataManager.createData(sourceUrl);
-        btDataManager.saveData();
         sendCommand(BtDownloadService.command_create_task, data);
         refresh();
     }
@@ -72,11 +72,6 @@ public class BtDownloadActivity extends BaseActivity implements BtDownloadServic
     void refresh() {
         downloadingAdapter.setData(btDataManager.getDownloadingBtDataList());
         finishedAdapter.setData(btDataManager.getFinishedBtDataList());
-    }
-
-    void changed() {
-        btDataManager.saveData();
-        refresh();
     }
 
     @Override
@@ -124,12 +119,12 @@ public class BtDownloadActivity extends BaseActivity implements BtDownloadServic
 
     @Override
     public void onTaskAdded(BtData data) {
-        changed();
+        refresh();
     }
 
     @Override
     public void onDownloadStarted(Torrent torrent) {
-        changed();
+        refresh();
     }
 
     @Override
@@ -139,7 +134,7 @@ public class BtDownloadActivity extends BaseActivity implements BtDownloadServic
 
     @Override
     public void onDownloadFinished(Torrent torrent) {
-        changed();
+        refresh();
     }
 
     @Override
@@ -149,27 +144,27 @@ public class BtDownloadActivity extends BaseActivity implements BtDownloadServic
 
     @Override
     public void onDownloadError(Torrent torrent, Exception e) {
-        changed();
+        refresh();
     }
 
     @Override
     public void onDownloadStopped() {
-        changed();
+        refresh();
     }
 
     @Override
     public void onDownloadPaused(BtData data) {
-        changed();
+        refresh();
     }
 
     @Override
     public void onDownloadResumed(BtData data) {
-        changed();
+        refresh();
     }
 
     @Override
     public void onDownloadDeleted(BtData data) {
-        changed();
+        refresh();
     }
 
     @Override
