@@ -69,8 +69,8 @@ public class BtDownloadService extends Service implements TorrentListener {
                     }
                     if (!btManager.isDownloadTaskCreated(data.sourceUrl)) {
                         // Switches to the manager's own entry so status changes land in the list
-                        // BtDataManager saves. The task must already have been added there, or
-                        // this lookup returns null.
+                        // BtDataManager saves; a task not yet listed there is added first.
+                        btDataManager.addBtData(data);
                         data = btDataManager.getBtData(data.sourceUrl);
                         data.downloadStatus = 1;//parsing
                         // Only magnet sources report onTaskAdded at this point.
@@ -91,6 +91,7 @@ public class BtDownloadService extends Service implements TorrentListener {
                     }
                     if (!btManager.isDownloadTaskCreated(data.sourceUrl)) {
                         if (!btManager.isDownloadTaskCreated(data.sourceUrl)) {
+                            btDataManager.addBtData(data);
                             data = btDataManager.getBtData(data.sourceUrl);
                             data.downloadStatus = 1;//parsing
                             if (btDataManager.checkIsMagnet(data)) {//if magnet

@@ -65,10 +65,9 @@ public class BtDownloadTest {
 		return TestMedia.text(new File(media.getParentFile(), name + ".torrent"), "name=" + name + "\nfile=movie.mp4\n").getPath();
 	}
 
-	/** Delivers a command as Android does after startService; a new task is listed first, as the task screen does. */
+	/** Delivers a command as Android does after startService. */
 	void command(String command, String sourceUrl) {
-		BtData data = BtDownloadService.command_create_task.equals(command)
-				? BtDataManager.getInstance(AppRunner.app()).createData(sourceUrl) : new BtData();
+		BtData data = new BtData();
 		data.sourceUrl = sourceUrl;
 		service.withIntent(new Intent().putExtra(BtDownloadService.data_key_command, command)
 				.putExtra(BtDownloadService.data_key_bt_data, data)).startCommand(0, 1);
@@ -147,9 +146,8 @@ public class BtDownloadTest {
 		String later = torrent("Later");
 		command(BtDownloadService.command_create_task, later);
 		assertEquals(AppRunner.app().getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
-		// listed by the screen, but not started
-		assertEquals(0, task(later).downloadStatus);
-		assertEquals(6, new BtDataManager(AppRunner.app()).getDownloadingBtDataList().size());
+		assertNull(task(later));
+		assertEquals(5, new BtDataManager(AppRunner.app()).getDownloadingBtDataList().size());
 	}
 
 	@Test
