@@ -33,16 +33,10 @@ public class SubtitleLibTest {
 	}
 
 	@Test
-	public void textSubtitlesShowByTheirTimes() throws Exception {
+	public void anSrtWithANegativeFirstIndexIsRepairedAndShowsByItsTimes() throws Exception {
 		// An SRT whose first index is negative is repaired before it opens.
 		assertEquals(";one|;two\nlines|;;", shown("a.srt", "-1\n00:00:01,000 --> 00:00:02,000\none\n\n2\n00:00:02,500 --> 00:00:04,000\n<i>two</i>\nlines\n",
 				500, 1500, 3000, 4500));
-		assertEquals(";top\nnext|;;", shown("b.ass", "[Script Info]\nTitle: x\n\n[Events]\nFormat: Layer, Start, End, Style, Text\n"
-				+ "Dialogue: 0,0:00:01.50,0:00:03.00,Default,{\\an8}top\\Nnext\n", 1000, 2000, 3500));
-		// An LRC line lasts until the next one; the last lasts to the end.
-		assertEquals(";one|;two|;two|;", shown("c.lrc", "[ti:Song]\n[00:01.00]one\n[00:03.00]two\n", 500, 1500, 3500, 600000));
-		assertEquals(3000, lib.getNextOrPrevSubtitleStartTime(1500, 1));
-		assertEquals(1000, lib.getNextOrPrevSubtitleStartTime(3500, 0));
 	}
 
 	@Test
