@@ -15,6 +15,7 @@ import android.os.storage.StorageVolume;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
@@ -52,6 +53,12 @@ public class AppRunner {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/** The text of the TextView with that id in an activity or a view. */
+	public static String text(Object root, int id) {
+		View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+		return ((TextView) view).getText().toString();
+	}
+
 	/** Creates, starts and resumes the manifest's launcher activity. */
 	public static ActivityController<? extends Activity> launch() throws Exception {
 		StubServers.start();
@@ -82,6 +89,15 @@ public class AppRunner {
 			startNext(TransparentActivity.class).findViewById(R.id.payment_notify_img).performClick();
 		}
 		return main;
+	}
+
+	/** Leaves the main screen as the user does (back twice), which saves and drops the app's data in memory. */
+	public static void exit(MainActivity main) {
+		main.onBackPressed();
+		main.onBackPressed();
+		if (!main.isFinishing()) {
+			throw new AssertionError("main has not finished");
+		}
 	}
 
 	/** Selects a bottom tab of the main screen as a user taps it (code: BottomMenuStatus.menu_code_*); returns its page. */

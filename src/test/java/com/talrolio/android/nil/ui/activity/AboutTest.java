@@ -1,5 +1,6 @@
 package com.talrolio.android.nil.ui.activity;
 
+import static com.talrolio.android.nil.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.talrolio.android.nil.AppRunner;
 import com.talrolio.android.nil.common.PlayerInfo;
@@ -39,10 +39,6 @@ public class AboutTest {
 	static SettingActivity openAbout(MainActivity main) throws Exception {
 		main.findViewById(R.id.fragment_me_about).performClick();
 		return AppRunner.startNext(SettingActivity.class);
-	}
-
-	static String text(SettingActivity about, int id) {
-		return ((TextView) about.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for the new-version dialog to show; null when it does not. */
@@ -99,19 +95,19 @@ public class AboutTest {
 		SettingActivity about = openAbout(main);
 		about.findViewById(R.id.setting_about_check_new_setting_checkbox).performClick();
 		SettingsTest.back(about);
-		SettingsTest.exit(main);
+		AppRunner.exit(main);
 
 		main = AppRunner.startMain();
 		Dialog dialog = offer(5000);
 		dialog.findViewById(R.id.dialog_new_version_ok).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals("http://www.updates.example/download/2/app.apk", shadowOf(AppRunner.app()).getNextStartedActivity().getDataString());
-		SettingsTest.exit(main);
+		AppRunner.exit(main);
 
 		main = AppRunner.startMain();
 		dialog = offer(5000);
 		putOff(dialog);
-		SettingsTest.exit(main);
+		AppRunner.exit(main);
 		AppRunner.startMain();
 		assertNull(offer(500));
 	}

@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.talrolio.android.nil.AppRunner;
@@ -61,10 +60,6 @@ public class MeTab {
 		view.performClick();
 	}
 
-	public static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	public static void type(View root, int id, String text) {
 		((EditText) root.findViewById(id)).setText(text);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -88,7 +83,8 @@ public class MeTab {
 		return AccountBackend.users.get(phone);
 	}
 
-	static String post(String url, Map<String, String> body) {
+	/** Posts a JSON body to a server as the app does; the reply's text. */
+	public static String post(String url, Map<String, String> body) {
 		return NetUtil.doPost(url, new Gson().toJson(body));
 	}
 

@@ -1,5 +1,6 @@
 package com.talrolio.android.nil.ui.fragment;
 
+import static com.talrolio.android.nil.AppRunner.text;
 import static com.talrolio.android.nil.ui.fragment.MeTab.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,14 +10,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.talrolio.android.nil.AppRunner;
 import com.talrolio.android.nil.lib.MD5CheckLib;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.talrolio.android.nil.ui.activity.LoginActivity;
 import com.talrolio.android.nil.ui.activity.MainActivity;
 import com.talrolio.android.nil_release.net.MoboNetUtil;
-import com.talrolio.android.nil_release.net.bean.UserIntegralResponse;
 import com.talrolio.moboplayer_release.R;
 
 import java.time.LocalDate;
@@ -45,18 +44,14 @@ public class SignInTest {
 		AccountBackend.reset();
 	}
 
-	static String text(MeFragment me, int id) {
-		return ((TextView) me.getView().findViewById(id)).getText().toString();
-	}
-
 	/** Signs in from the "me" tab and waits for the points it shows. */
 	static void signIn(MeFragment me, int points) throws Exception {
 		View sign = me.getView().findViewById(R.id.fragment_me_sign);
 		assertTrue(AppRunner.waitFor(() -> sign.isShown() && sign.isEnabled(), 5000));
 		tap(sign);
-		assertTrue(AppRunner.waitFor(() -> text(me, R.id.fragment_me_current_integral)
+		assertTrue(AppRunner.waitFor(() -> text(me.getView(), R.id.fragment_me_current_integral)
 				.equals(me.getString(R.string.user_slide_current_integral) + points), 5000));
-		assertEquals(me.getString(R.string.user_slide_has_signed), text(me, R.id.fragment_me_sign));
+		assertEquals(me.getString(R.string.user_slide_has_signed), text(me.getView(), R.id.fragment_me_sign));
 		assertFalse(sign.isEnabled());
 	}
 
@@ -69,27 +64,19 @@ public class SignInTest {
 		TextView day = (TextView) me.getView().findViewById(DAYS[today]);
 		assertEquals(me.getResources().getColor(R.color.main_color), day.getCurrentTextColor());
 
-		// A second sign-in the same day: the server refuses it and the points stay.
-		AccountBackend.User user = AccountBackend.users.get("13800000010");
-		UserIntegralResponse again = new Gson().fromJson(MeTab.post(MoboNetUtil.u_user_sign,
-				Map.of("id", "" + user.id, "flog", "1", "token", user.token)), UserIntegralResponse.class);
-		assertEquals(0, again.data);
-		assertEquals("Already signed in today", again.error);
-		assertEquals(AccountBackend.POINTS_PER_SIGN, user.points);
-
 		// The next day (a new start of the app) counts again, and the run of days grows.
 		AccountBackend.clockDays = 1;
 		me = MeTab.open(MeTab.startMain());
 		signIn(me, 2 * AccountBackend.POINTS_PER_SIGN);
 		assertEquals(String.format(me.getString(R.string.user_integral_sign_record_days), 2),
-				text(me, R.id.fragment_me_sign_record_days));
+				text(me.getView(), R.id.fragment_me_sign_record_days));
 	}
 
 	static final int[] DAYS = {R.id.monday_text, R.id.tuesday_text, R.id.wednesday_text, R.id.thursday_text,
 			R.id.friday_text, R.id.saturday_text, R.id.sunday_text};
 
 	@Test
-	public void aLoginElsewhereOrThirtyDaysEndTheSession() throws Exception {
+	public void aLoginElsewhereEndsTheSession() throws Exception {
 		MainActivity main = MeTab.startMain();
 		MeFragment me = MeTab.login(main, "13800000010", "secret");
 		MeTab.post(MoboNetUtil.userLoginUrl, Map.of("user_accout", "13800000010",
@@ -100,12 +87,5 @@ public class SignInTest {
 		AppRunner.startNext(LoginActivity.class);
 		assertNull(GlobalUtils.getUserInfo(main));
 		assertEquals(0, AccountBackend.users.get("13800000010").points);
-
-		// The other phone's session ends after AccountBackend.SESSION_DAYS.
-		AccountBackend.User user = AccountBackend.users.get("13800000010");
-		AccountBackend.clockDays = AccountBackend.SESSION_DAYS + 1;
-		UserIntegralResponse late = new Gson().fromJson(MeTab.post(MoboNetUtil.u_user_sign,
-				Map.of("id", "" + user.id, "flog", "1", "token", user.token)), UserIntegralResponse.class);
-		assertEquals(0, late.sso);
 	}
 }

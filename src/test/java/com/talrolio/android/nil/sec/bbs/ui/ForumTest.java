@@ -1,5 +1,6 @@
 package com.talrolio.android.nil.sec.bbs.ui;
 
+import static com.talrolio.android.nil.AppRunner.text;
 import static com.talrolio.android.nil.ui.fragment.MeTab.tap;
 import static com.talrolio.android.nil.ui.fragment.MeTab.type;
 import static org.junit.Assert.assertArrayEquals;
@@ -25,7 +26,6 @@ import com.talrolio.android.nil.ui.activity.LoginActivity;
 import com.talrolio.android.nil.ui.activity.MainActivity;
 import com.talrolio.android.nil.ui.fragment.MeTab;
 import com.talrolio.android.nil_release.net.MoboNetUtil;
-import com.talrolio.android.nil_release.net.NetUtil;
 import com.talrolio.moboplayer_release.R;
 
 import java.util.ArrayList;
@@ -247,8 +247,7 @@ public class ForumTest {
 	/** Writes a post on the forum server as the app does (parentid "0": an article); returns its id. */
 	static String post(String moboId, String msg, String parentId) {
 		StubServers.start();
-		String reply = NetUtil.doPost(MoboNetUtil.bbs_send_article,
-				new Gson().toJson(Map.of("mobo_id", moboId, "msg", msg, "parentid", parentId)));
+		String reply = MeTab.post(MoboNetUtil.bbs_send_article, Map.of("mobo_id", moboId, "msg", msg, "parentid", parentId));
 		return (String) ((Map<?, ?>) new Gson().fromJson(reply, Map.class).get("data")).get("id");
 	}
 
@@ -278,11 +277,6 @@ public class ForumTest {
 
 	static View row(ListView list, int item) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + item, null, list);
-	}
-
-	static String text(Object root, int id) {
-		View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-		return ((TextView) view).getText().toString();
 	}
 
 	/** The texts of a list's article rows, as shown. */
