@@ -62,6 +62,7 @@ import com.talrolio.android.nil.sec.utils.ExtraFileLib;
 import com.talrolio.android.nil.sec.utils.GlobalNetUtils;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.talrolio.android.nil.sec.utils.NetMediaLoadAsyncTask;
+import com.talrolio.android.nil.ui.activity.BrowserActivity;
 import com.talrolio.android.nil.ui.activity.LocalHistoryActivity;
 import com.talrolio.android.nil.ui.activity.LocalVideoListActivity;
 import com.talrolio.android.nil.ui.activity.LoginActivity;
@@ -772,6 +773,12 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
             }else if(v.getId() == R.id.list_ad_close){
                 localFolderAndVideoAdapter.removeHeader();
                 localFolderAndVideoAdapter.notifyDataSetChanged();
+            }else if(v == adImage && adImage.getTag() instanceof DataAdListResponse.native_ad){
+                DataAdListResponse.native_ad nativeAd = (DataAdListResponse.native_ad) adImage.getTag();
+                Intent intent = new Intent(getActivity(), BrowserActivity.class);
+                intent.putExtra("url", nativeAd.url);
+                startActivity(intent);
+                LocalDataLib.getInstance(getActivity()).addAdDisplayOrClickData(String.valueOf(nativeAd.id), 1);
             }
         }
     };

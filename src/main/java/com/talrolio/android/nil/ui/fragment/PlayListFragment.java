@@ -53,6 +53,7 @@ import com.talrolio.android.nil.sec.ui.view.ListPopWindow;
 import com.talrolio.android.nil.sec.utils.GlobalNetUtils;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.talrolio.android.nil.sec.utils.NetMediaLoadAsyncTask;
+import com.talrolio.android.nil.ui.activity.BrowserActivity;
 import com.talrolio.android.nil.ui.activity.LocalHistoryActivity;
 import com.talrolio.android.nil.ui.activity.LocalVideoListActivity;
 import com.talrolio.android.nil.ui.activity.LoginActivity;
@@ -928,6 +929,12 @@ public class PlayListFragment extends BaseFragment {
                 // Closing the ad removes the header row from the adapter.
                 playlistAdapter.removeHeader();
                 playlistAdapter.notifyDataSetChanged();
+            } else if (v == adImage && adImage.getTag() instanceof DataAdListResponse.native_ad) {
+                DataAdListResponse.native_ad nativeAd = (DataAdListResponse.native_ad) adImage.getTag();
+                Intent intent = new Intent(getActivity(), BrowserActivity.class);
+                intent.putExtra("url", nativeAd.url);
+                startActivity(intent);
+                LocalDataLib.getInstance(getActivity()).addAdDisplayOrClickData(String.valueOf(nativeAd.id), 1);
             } else if (v == rename_btn) {
                 if (isTopLevel()) {//在最顶层有播放列表被选中时可以点击重命名
                     ArrayList<DataPlaylist> selectList = getSelectedDataPlaylist();

@@ -5,7 +5,9 @@ import static com.talrolio.android.nil.sec.mobo_business.AdStarts.MEDIA;
 import static com.talrolio.android.nil.sec.mobo_business.AdStarts.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -13,6 +15,7 @@ import com.talrolio.android.nil.AppRunner;
 import com.talrolio.android.nil.sec.mobo_business.AdStarts;
 import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
 import com.talrolio.android.nil.sec.ui.fragment.NetFragment;
+import com.talrolio.android.nil.ui.activity.BrowserActivity;
 import com.talrolio.android.nil.ui.activity.MainActivity;
 import com.talrolio.moboplayer_release.R;
 
@@ -38,15 +41,25 @@ public class ListAdTest {
 		return LocalDataLib.getInstance(app()).getDataAdClickAndDisplayRequest("" + id, 2) != null;
 	}
 
+	static final String PAGE = "https://www.player.example/ad";
+
+	/** Taps an ad's picture: the ad's page opens. */
+	static void tapOpensThePage(View adImage) {
+		adImage.performClick();
+		Intent page = shadowOf(app()).getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(PAGE, page.getStringExtra("url"));
+	}
+
 	@Test
-	public void theFolderListAndTheNetworkTabShowTheirListAds() throws Exception {
+	public void theFolderListPlaylistsAndNetworkTabShowTheirListAdsAndATapOpensItsPage() throws Exception {
 		// A movie of 1 MiB (smaller files are not listed by default).
 		LocalTab.video("Movies/a.mp4", 3000);
 		AdStarts.registered();
 		AdStarts.picture("list.png");
 		StatsBackend.ads.put("ad_native", Arrays.asList(
-				ad(10, "ad_type", "folder_list_ad", "media_url", MEDIA + "list.png"),
-				ad(11, "ad_type", "video_list_ad", "media_url", MEDIA + "list.png")));
+				ad(10, "ad_type", "folder_list_ad", "media_url", MEDIA + "list.png", "url", PAGE),
+				ad(11, "ad_type", "video_list_ad", "media_url", MEDIA + "list.png", "url", PAGE)));
 		MainActivity main = AdStarts.start(() -> LocalDataLib.getInstance(app()).getDataAdListResponse() != null);
 
 		LocalFolderAndVideoFragment folders = ((LocalFragment) main.getSupportFragmentManager().findFragmentByTag("local_videos")).localFolderAndVideoFragment;
@@ -59,5 +72,13 @@ public class ListAdTest {
 		NetFragment net = (NetFragment) main.getSupportFragmentManager().findFragmentByTag("network");
 		LinearLayout netAds = (LinearLayout) net.getView().findViewById(R.id.net_ad_layout);
 		assertEquals(1, netAds.getChildCount());
+
+		tapOpensThePage(folders.adImage);
+		tapOpensThePage(netAds.findViewById(R.id.list_ad_image));
+		tapOpensThePage(LocalTab.of(main).playlists().local.playListFragment.adImage);
+		// The clicks are saved as the user leaves and posted at the next start.
+		AppRunner.exit(main);
+		AdStarts.start(() -> StatsBackend.clicks.getOrDefault("10", 0) == 2 && StatsBackend.clicks.containsKey("11"));
+		assertEquals(1, (int) StatsBackend.clicks.get("11"));
 	}
 }

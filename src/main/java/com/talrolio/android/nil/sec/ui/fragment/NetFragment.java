@@ -24,6 +24,7 @@ import com.talrolio.android.nil.sec.mobo_business.ad.AdValidCheckLib;
 import com.talrolio.android.nil.sec.mobo_business.ad.DataAdListResponse;
 import com.talrolio.android.nil.sec.online_teaching.ui.OnlineTeachingActivity;
 import com.talrolio.android.nil.sec.ui.activity.ActivityStreaming;
+import com.talrolio.android.nil.ui.activity.BrowserActivity;
 import com.talrolio.android.nil.sec.utils.GlobalNetUtils;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.talrolio.android.nil.sec.utils.NetMediaLoadAsyncTask;
@@ -342,6 +343,12 @@ public class NetFragment extends BaseFragment {
                 searchFromWeb();
             }else if(view.getId()==R.id.list_ad_close){
                 closeAd();
+            }else if(view == adImage && adImage.getTag() instanceof DataAdListResponse.native_ad){
+                DataAdListResponse.native_ad nativeAd = (DataAdListResponse.native_ad) adImage.getTag();
+                Intent intent = new Intent(getActivity(), BrowserActivity.class);
+                intent.putExtra("url", nativeAd.url);
+                startActivity(intent);
+                LocalDataLib.getInstance(getActivity()).addAdDisplayOrClickData(String.valueOf(nativeAd.id), 1);
             }
         }
     };
