@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -157,13 +159,27 @@ public class BtDownloadTest {
 		assertTrue(waitForStatus(8, url));
 	}
 
-	@Test
-	public void taskScreenListsTasksPlaysAFinishedOneAndItsMenuDeletesIt() throws Exception {
+	/** Opens a link or a file as Android does: the package manager picks the activity for the VIEW intent. */
+	BtDownloadActivity view(Uri data, String type) throws Exception {
 		shadowOf(AppRunner.app()).setComponentNameAndServiceForBindService(
 				new ComponentName(AppRunner.app(), BtDownloadService.class), service.get().onBind(null));
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(data, type);
+		ResolveInfo picked = AppRunner.app().getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+		return (BtDownloadActivity) AppRunner.start(view.setClassName(picked.activityInfo.packageName, picked.activityInfo.name)).get();
+	}
+
+	@Test
+	public void aMagnetLinkOpensTheTaskScreenWhichListsItsTask() throws Exception {
+		String magnet = "magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567&dn=Movie";
+		BtDownloadActivity screen = view(Uri.parse(magnet), null);
+		assertEquals(1, screen.bt_downloading_list.getAdapter().getCount());
+		assertEquals(magnet, task(magnet).sourceUrl);
+	}
+
+	@Test
+	public void aTorrentFileOpensTheTaskScreenWhichListsPlaysAFinishedTaskAndItsMenuDeletesIt() throws Exception {
 		String url = Uri.fromFile(new File(torrent("Movie"))).toString();
-		BtDownloadActivity screen = Robolectric.buildActivity(BtDownloadActivity.class,
-				new Intent(AppRunner.app(), BtDownloadActivity.class).setData(Uri.parse(url))).setup().get();
+		BtDownloadActivity screen = view(Uri.parse(url), "application/x-bittorrent");
 		deliverStartedService();
 		assertEquals(1, screen.bt_downloading_list.getAdapter().getCount());
 		assertTrue(AppRunner.waitFor(() -> screen.bt_finished_list.getAdapter().getCount() == 1, 10000));
