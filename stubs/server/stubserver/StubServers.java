@@ -63,6 +63,7 @@ public final class StubServers {
                     + " www.geoplugin.net int.dpool.sina.com.cn pv.sohu.com star.kugou.com"},
             {9002, false, "online.example"},
             {8888, false, "video.videoapp.example"},
+            {443, true, "rest.opensubtitles.org dl.opensubtitles.org"},
     };
     private static final String KEYSTORE = "stubs/server/tls.p12";
     private static final char[] KEYSTORE_PASSWORD = "stubs-tls".toCharArray();
@@ -95,6 +96,7 @@ public final class StubServers {
             LiveBackend.register();
             PartnerVideoBackend.register();
             SubtitleBackend.register();
+            OpenSubtitlesBackend.register();
         }
         HttpHandler dispatcher = StubServers::dispatch;
         Class<?> root = StubServers.class;
