@@ -53,10 +53,14 @@ public class AppRunner {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/** The view with that id in an activity or a view. */
+	public static View find(Object root, int id) {
+		return root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+	}
+
 	/** The text of the TextView with that id in an activity or a view. */
 	public static String text(Object root, int id) {
-		View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-		return ((TextView) view).getText().toString();
+		return ((TextView) find(root, id)).getText().toString();
 	}
 
 	/** Creates, starts and resumes the manifest's launcher activity. */

@@ -2,6 +2,7 @@ package com.talrolio.android.nil.online;
 
 import android.os.Bundle;
 
+import com.talrolio.android.nil.sec.ui.activity.ActivityStreaming;
 import com.talrolio.android.nil.ui.activity.BaseAppCompatActivity;
 import com.talrolio.android.nil.ui.fragment.OnlineVideoFragment;
 import com.talrolio.moboplayer_release.R;
@@ -14,8 +15,9 @@ public class NewOnlineAggregationActivity extends BaseAppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.online_video_title);
 		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction()
-					.add(android.R.id.content, OnlineVideoFragment.newInstance()).commit();
+			OnlineVideoFragment online = OnlineVideoFragment.newInstance();
+			online.getArguments().putString("packClass", ActivityStreaming.class.getName());
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, online).commit();
 		}
 	}
 }

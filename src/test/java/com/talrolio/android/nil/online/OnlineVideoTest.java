@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -17,15 +18,20 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talrolio.android.nil.AppRunner;
 import com.talrolio.android.nil.online.entity.AiqiyiData;
 import com.talrolio.android.nil.online.fragment.AiqiyiFragment;
+import com.talrolio.android.nil.sec.ui.activity.ActivityPlayerNormal;
 import com.talrolio.android.nil.ui.activity.MainActivity;
+import com.talrolio.android.nil.ui.fragment.MeTab;
+import com.talrolio.android.nil_release.net.bean.BottomMenuStatus;
 import com.talrolio.moboplayer_release.R;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
@@ -55,23 +61,24 @@ public class OnlineVideoTest {
 		return AppRunner.startNext(NewOnlineAggregationActivity.class);
 	}
 
-	public static LinearLayout tabsOf(NewOnlineAggregationActivity online, int count) throws Exception {
-		final LinearLayout strip = (LinearLayout) online.findViewById(R.id.mRadioGroup_content);
+	/** The channel tabs of a screen or a bottom tab's page (an activity or a view). */
+	public static LinearLayout tabsOf(Object online, int count) throws Exception {
+		final LinearLayout strip = (LinearLayout) AppRunner.find(online, R.id.mRadioGroup_content);
 		assertTrue(AppRunner.waitFor(() -> strip.getChildCount() == count, 5000));
 		return strip;
 	}
 
-	public static Fragment page(Activity activity, int position) {
-		return ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.mViewPager)).getAdapter()).getItem(position);
+	public static Fragment page(Object root, int position) {
+		return ((FragmentPagerAdapter) ((ViewPager) AppRunner.find(root, R.id.mViewPager)).getAdapter()).getItem(position);
 	}
 
 	/** The view of a page of the channel pager, once the pager has made it (on a frame: time goes on). */
-	public static View pageView(final Activity activity, final int position) throws Exception {
+	public static View pageView(final Object root, final int position) throws Exception {
 		assertTrue(AppRunner.waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			return page(activity, position).getView() != null;
+			return page(root, position).getView() != null;
 		}, 5000));
-		return page(activity, position).getView();
+		return page(root, position).getView();
 	}
 
 	@Test
@@ -113,6 +120,19 @@ public class OnlineVideoTest {
 		list.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertTrue(AppRunner.waitFor(() -> grid.getCount() == 40, 5000));
 		assertEquals("Films 25", ((AiqiyiData) grid.getItemAtPosition(24)).title);
+	}
+
+	@Test
+	public void partnerChannelsSdTapPlaysItsUrl() throws Exception {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		View online = AppRunner.selectTab(MeTab.startMain(), BottomMenuStatus.menu_code_index);
+		tabsOf(online, 4).getChildAt(3).performClick();
+		ListView list = ((PullToRefreshListView) pageView(online, 3).findViewById(R.id.mobo_channel_videos_list)).getRefreshableView();
+		assertTrue(AppRunner.waitFor(() -> list.getAdapter() != null, 5000));
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.channel_play_sd_bottom).performClick();
+		Intent player = AppRunner.waitForStartedActivity(2000);
+		assertEquals(ActivityPlayerNormal.class.getName(), player.getComponent().getClassName());
+		assertEquals("http://star.kugou.com/video/Star_video_1/sd", player.getStringExtra("KEY_VIDEO_PATH"));
 	}
 
 	@Test

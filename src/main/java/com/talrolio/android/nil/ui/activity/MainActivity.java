@@ -23,6 +23,7 @@ import com.talrolio.android.nil.sec.mobo_business.FloatJsAdLib;
 import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
 import com.talrolio.android.nil.sec.mobo_business.ad.AdValidCheckLib;
 import com.talrolio.android.nil.sec.mobo_business.ad.DataAdListResponse;
+import com.talrolio.android.nil.sec.ui.activity.ActivityStreaming;
 import com.talrolio.android.nil.sec.ui.view.DialogLibBase;
 import com.talrolio.android.nil.sec.utils.GlobalNetUtils;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
@@ -232,7 +233,9 @@ public class MainActivity extends BaseAppCompatActivity implements OnFragmentInt
 		} else if (code.equals(BottomMenuStatus.menu_code_live)) {
 			return BeautyLiveFragment.newInstance();
 		} else if (code.equals(BottomMenuStatus.menu_code_index)) {
-			return OnlineVideoFragment.newInstance();
+			Fragment online = OnlineVideoFragment.newInstance();
+			online.getArguments().putString("packClass", ActivityStreaming.class.getName());
+			return online;
 		} else if (code.equals(BottomMenuStatus.menu_code_me)) {
 			return MeFragment.newInstance(null, null);
 		}

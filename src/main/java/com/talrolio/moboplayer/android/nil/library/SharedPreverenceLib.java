@@ -6,11 +6,11 @@ import com.talrolio.android.nil.sec.utils.SettingUtil;
 
 /**
  * Key/value settings kept in SettingUtil's preferences. init(Context) at start lets getByKey,
- * which takes no Context, read them.
+ * which takes no Context, read them; appContext serves other code that has no Context.
  */
 public class SharedPreverenceLib {
 
-	static Context appContext;
+	public static Context appContext;
 
 	public static void init(Context context) {
 		appContext = context.getApplicationContext();

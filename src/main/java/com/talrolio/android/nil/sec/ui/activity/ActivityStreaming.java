@@ -21,6 +21,7 @@ import com.talrolio.android.nil.ui.activity.BaseAppCompatActivity;
 import com.talrolio.android.nil.ui.view.CleanableEditText;
 import com.talrolio.android.recommend.lib.DataSaveLib;
 import com.talrolio.moboplayer.android.nil.library.LocalDecodeModelLib;
+import com.talrolio.moboplayer.android.nil.library.SharedPreverenceLib;
 import com.talrolio.moboplayer_release.R;
 
 import java.util.ArrayList;
@@ -198,6 +199,13 @@ public class ActivityStreaming extends BaseAppCompatActivity implements View.OnC
             intent.putExtra("KEY_VIDEO_PATH", url);
             startActivityForResult(intent, 111);
         }
+    }
+
+    /** The partner short-video channel's play (the online tabs' "packClass"): the URL in the player. */
+    public static void onVideoClicked(String url) {
+        Intent intent = new Intent(SharedPreverenceLib.appContext, ActivityPlayerNormal.class);
+        intent.putExtra("KEY_VIDEO_PATH", url);
+        SharedPreverenceLib.appContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     String url = "";
