@@ -1,5 +1,6 @@
 package stubserver;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -9,8 +10,9 @@ import java.util.Map;
 /**
  * Replacement for the video portal that a "mobo_online" channel names by its web_domain
  * (www.player.example/portal): home (carousel, hot albums, a column per category, the category
- * list), a page of a category's hottest albums (/hots) or of all its albums (/albums), and each
- * album's HTML5 player page (/play/). Albums are held in memory; "hot" orders them by plays.
+ * list), a page of a category's hottest albums (/hots) or of all its albums (/albums), each
+ * album's HTML5 player page (/play/) and the search page (/search?keyword=: the albums whose titles
+ * hold the words, linked to their player pages). Albums are held in memory; "hot" orders them by plays.
  */
 public class VideoPortalBackend {
 
@@ -62,6 +64,18 @@ public class VideoPortalBackend {
         StubServers.route("www.player.example", "/portal/hots", exchange -> pageOf(exchange, true));
         StubServers.route("www.player.example", "/portal/albums", exchange -> pageOf(exchange, false));
         StubServers.route("www.player.example", "/portal/play/", OnlineCatalogBackend::webPage);
+        StubServers.route("www.player.example", "/portal/search", exchange -> {
+            String words = StubServers.params(exchange).getOrDefault("keyword", "").toLowerCase();
+            StringBuilder html = new StringBuilder("<html><head><title>Search</title></head><body>\n");
+            for (Map<String, Object> album : albumsOf("")) {
+                if (((String) album.get("title")).toLowerCase().contains(words)) {
+                    html.append("<p><a href=\"").append(album.get("h5playerurl")).append("\">").append(album.get("title"))
+                            .append("</a></p>\n");
+                }
+            }
+            StubServers.send(exchange, 200, "text/html; charset=utf-8",
+                    html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        });
     }
 
     static void pageOf(com.sun.net.httpserver.HttpExchange exchange, boolean hot) throws java.io.IOException {

@@ -2,6 +2,7 @@ package com.talrolio.android.nil.online;
 
 import static com.talrolio.android.nil.AppRunner.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -35,6 +38,8 @@ import com.talrolio.android.nil_release.net.bean.BottomMenuStatus;
 import com.talrolio.moboplayer_release.R;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -120,6 +125,21 @@ public class OnlineVideoTest {
 		list.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertTrue(AppRunner.waitFor(() -> grid.getCount() == 40, 5000));
 		assertEquals("Films 25", ((AiqiyiData) grid.getItemAtPosition(24)).title);
+	}
+
+	@Test
+	public void onlineTabsFirstPortalPageSearchesThePortal() throws Exception {
+		View online = AppRunner.selectTab(MeTab.startMain(), BottomMenuStatus.menu_code_index);
+		tabsOf(online, 4);
+		online.findViewById(R.id.search).performClick();
+		SearchActivity search = AppRunner.startNext(SearchActivity.class);
+		((EditText) search.findViewById(R.id.search_text)).setText("documentaries 4");
+		search.findViewById(R.id.search_go).performClick();
+		WebView page = (WebView) AppRunner.startNext(Html5PlayActivity.class).findViewById(R.id.webView1);
+		// What the page shows: the portal's albums whose titles hold the words.
+		String found = new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(found.contains(">Documentaries 40<"));
+		assertFalse(found.contains(">Documentaries 39<"));
 	}
 
 	@Test

@@ -111,6 +111,7 @@ public class AiqiyiFragment extends Fragment {
 		Bundle b = new Bundle();
 		b.putString("web_domain", web_domain);
 		fragment.setArguments(b);
+		fragment.web_domain = web_domain;
 
 		return fragment;
 	}
