@@ -4,6 +4,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -20,7 +23,8 @@ import java.util.Set;
  * (a series sold as a package, course_type 1, and its lessons, course_type 2), the category groups, the
  * recommend pages, the best-seller (most played) and new (latest) lists made from them, banners per tab
  * (flag 1 recommend, 2 best-seller), purchases per user, the play address of a bought lesson (for a valid
- * session of the account backend) and the play counts the app uploads. A package counts as paid for as
+ * session of the account backend), each lesson's video there (video.videoapp.example:8888/school/, from
+ * the media file given with the lesson) and the play counts the app uploads. A package counts as paid for as
  * many of its lessons as the user bought (buying the package buys them all). Billing stand-in: only a
  * test's own call to buy() records a purchase. State in memory; reset() puts back the starting catalog.
  */
@@ -33,6 +37,8 @@ public class CourseBackend {
                 group, page, video;
         public int type, hits;
         public String updated;
+        /** A lesson's video file, served at its video address (none unless a caller gives one). */
+        public File media;
     }
 
     public static final Map<String, Course> courses = new LinkedHashMap<>();
@@ -269,6 +275,21 @@ public class CourseBackend {
             Course c = courses.get(p.get("Course_id"));
             Map<String, Object> row = c == null ? null : row(c, p.get("user_id"));
             return reply(row != null && row.get("payNum").equals(row.get("sum_course")) ? c.video : "");
+        });
+        StubServers.route("video.videoapp.example", "/school/", ex -> {
+            File media = null;
+            synchronized (CourseBackend.class) {
+                for (Course c : courses.values()) {
+                    if (c.media != null && c.video.endsWith(ex.getRequestURI().getPath())) {
+                        media = c.media;
+                    }
+                }
+            }
+            if (media == null) {
+                StubServers.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            } else {
+                StubServers.send(ex, 200, "video/mp4", Files.readAllBytes(media.toPath()));
+            }
         });
         StubServers.route(HOST, "/m/net_hotcourse/", ex -> {
             synchronized (CourseBackend.class) {

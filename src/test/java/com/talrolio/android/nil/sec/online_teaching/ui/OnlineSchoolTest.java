@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrolio.android.nil.AppRunner;
+import com.talrolio.android.nil.TestMedia;
 import com.talrolio.android.nil.sec.ui.activity.ActivityPlayerNormal;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.talrolio.android.nil.ui.activity.LoginActivity;
@@ -25,6 +26,7 @@ import com.talrolio.android.nil.ui.fragment.MeTab;
 import com.talrolio.android.nil_release.net.bean.BottomMenuStatus;
 import com.talrolio.moboplayer_release.R;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -213,11 +215,14 @@ public class OnlineSchoolTest {
 		assertEquals("￥9.9", pay.course_pay_total_price.getText().toString());
 
 		CourseBackend.buy(user, "p1-1");
+		CourseBackend.courses.get("p1-1").media = TestMedia.mp4(new File(school.getCacheDir(), "p1-1.mp4"), 60000);
 		detail = detail(school, 2);
 		tapLesson(detail, 0);
 		Intent player = AppRunner.waitForStartedActivity(5000);
 		assertEquals(ActivityPlayerNormal.class.getName(), player.getComponent().getClassName());
 		assertEquals(CourseBackend.courses.get("p1-1").video, player.getStringExtra("KEY_VIDEO_PATH"));
+		ActivityPlayerNormal play = (ActivityPlayerNormal) AppRunner.start(player).get();
+		assertTrue(AppRunner.waitFor(() -> play.mMoboVideoView.isPlaying(), 5000));
 		detail.onBackPressed();
 		AppRunner.finished(detail, school);
 
