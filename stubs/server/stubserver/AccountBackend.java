@@ -25,9 +25,10 @@ import java.util.UUID;
  * Replacement for the app's account backend (https://online.videoapp.example:9003/m/...): accounts with
  * verification codes sent to their phone or mail (kept in sentCodes, where a test reads them), sessions
  * (one token per account, the newest login wins, valid SESSION_DAYS; a stale token answers sso 0), profile,
- * daily sign-in points, points exchanged for VIP time, VIP orders, and the private folder with its free trial
- * (TRIAL_DAYS from registration). Billing stand-in: orders stay unpaid; only a test's own call to pay() marks
- * one paid. State in memory; clockDays moves the server's clock for tests, which put it back.
+ * daily sign-in points, points exchanged for VIP time, VIP orders with a gift's postal address each, and the
+ * private folder with its free trial (TRIAL_DAYS from registration). Billing stand-in: orders stay unpaid; only
+ * a test's own call to pay() marks one paid. State in memory; clockDays moves the server's clock for tests,
+ * which put it back.
  */
 public class AccountBackend {
 
@@ -69,7 +70,7 @@ public class AccountBackend {
     }
 
     public static class Order {
-        public String no, kind;
+        public String no, kind, address;
         public User user;
         public float fee;
         public int months;
@@ -525,7 +526,7 @@ public class AccountBackend {
             data.put("charset", "utf-8");
             data.put("version", "1.0");
             data.put("timestamp", time(now()));
-            data.put("sign", sha256(biz + "stub-billing"));
+            data.put("sign", digest("SHA-256", biz + "stub-billing"));
             Map<String, Object> reply = reply(true, "");
             reply.put("data", data);
             return reply;
@@ -533,6 +534,16 @@ public class AccountBackend {
         on("u_alipay_orderresult", p -> {
             Order order = orders.get(p.get("out_trade_no"));
             return reply(order != null && order.paid, order == null ? "No such order" : order.paid ? "" : "Not paid");
+        });
+        on("gift_sendlist", p -> {
+            // The gift's postal address, for the order whose code (MD5 of "<trade number>_mobo_<user id>") it carries.
+            for (Order order : orders.values()) {
+                if (digest("MD5", order.no + "_mobo_" + order.user.id).equals(p.get("result_code"))) {
+                    order.address = p.get("address");
+                    return reply(true, "");
+                }
+            }
+            return reply(false, "No such order");
         });
 
         on("get_encrypt_content", p -> {
@@ -577,10 +588,10 @@ public class AccountBackend {
         });
     }
 
-    static String sha256(String text) {
+    static String digest(String algorithm, String text) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();

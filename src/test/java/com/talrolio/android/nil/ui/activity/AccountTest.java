@@ -8,14 +8,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.talrolio.android.nil.AppRunner;
+import com.talrolio.android.nil.sec.bbs.ui.CommitAddress;
 import com.talrolio.android.nil.ui.fragment.MeFragment;
 import com.talrolio.android.nil.ui.fragment.MeTab;
 import com.talrolio.android.nil.ui.view.WheelView;
+import com.talrolio.android.nil_release.net.MoboNetUtil;
 import com.talrolio.moboplayer_release.R;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,5 +135,18 @@ public class AccountTest {
 		type(loginForm, R.id.login_password_edittext, "newsecret");
 		tap(loginForm.findViewById(R.id.login_submit_button));
 		assertTrue(AppRunner.waitFor(login::isFinishing, 5000));
+	}
+
+	@Test
+	public void giftAddressIsKeptForItsTrade() throws Exception {
+		AccountBackend.User user = MeTab.register("13800000004", "secret4");
+		MeTab.login(MeTab.startMain(), "13800000004", "secret4");
+		MeTab.post(MoboNetUtil.u_alipay_order, Map.of("id", String.valueOf(user.id), "token", user.token, "order_no", "vip1"));
+		String trade = AccountBackend.orders.keySet().iterator().next();
+		CommitAddress screen = (CommitAddress) AppRunner.start(new Intent(AppRunner.app(), CommitAddress.class).putExtra("trade_no", trade)).get();
+		type(screen.getWindow().getDecorView(), R.id.commit_address, "1 Main Street");
+		tap(screen.findViewById(R.id.save));
+		assertTrue(AppRunner.waitFor(screen::isFinishing, 5000));
+		assertEquals("1 Main Street", AccountBackend.orders.get(trade).address);
 	}
 }
