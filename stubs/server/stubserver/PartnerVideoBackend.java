@@ -1,6 +1,10 @@
 package stubserver;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -8,11 +12,14 @@ import java.util.Map;
 /**
  * Plain stand-in for the partner short-video channel's outside API (star.kugou.com
  * /open/api/getVideoList.php?partnerId=&time=&valid=&page=&pagesize=), which can't be had: a page of
- * the videos held in memory (name, SD and HD addresses).
+ * the videos held in memory (name, SD and HD addresses), and each video's SD and HD address, served from
+ * the media file given with the video (none unless a caller gives one).
  */
 public class PartnerVideoBackend {
 
     public static final List<String> videos = new ArrayList<>();
+    /** Video name -> its media file, served at both of its addresses. */
+    public static final Map<String, File> media = new HashMap<>();
 
     static {
         for (int i = 1; i <= 25; i++) {
@@ -40,6 +47,15 @@ public class PartnerVideoBackend {
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("data", data);
             StubServers.json(exchange, reply);
+        });
+        StubServers.route("star.kugou.com", "/video/", exchange -> {
+            String[] path = exchange.getRequestURI().getPath().split("/");
+            File file = path.length == 4 ? media.get(path[2].replace('_', ' ')) : null;
+            if (file == null) {
+                StubServers.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            } else {
+                StubServers.send(exchange, 200, "video/mp4", Files.readAllBytes(file.toPath()));
+            }
         });
     }
 }

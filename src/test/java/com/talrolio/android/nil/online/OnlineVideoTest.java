@@ -29,6 +29,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talrolio.android.nil.AppRunner;
+import com.talrolio.android.nil.TestMedia;
 import com.talrolio.android.nil.online.entity.AiqiyiData;
 import com.talrolio.android.nil.online.fragment.AiqiyiFragment;
 import com.talrolio.android.nil.sec.ui.activity.ActivityPlayerNormal;
@@ -38,6 +39,7 @@ import com.talrolio.android.nil_release.net.bean.BottomMenuStatus;
 import com.talrolio.moboplayer_release.R;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
+import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -49,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.OnlineCatalogBackend;
+import stubserver.PartnerVideoBackend;
 
 /** The network tab's online video row: channel tabs from the catalog server, the portal page, its album lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +156,13 @@ public class OnlineVideoTest {
 		Intent player = AppRunner.waitForStartedActivity(2000);
 		assertEquals(ActivityPlayerNormal.class.getName(), player.getComponent().getClassName());
 		assertEquals("http://star.kugou.com/video/Star_video_1/sd", player.getStringExtra("KEY_VIDEO_PATH"));
+		PartnerVideoBackend.media.put("Star video 1", TestMedia.mp4(new File(online.getContext().getCacheDir(), "star1.mp4"), 60000));
+		try {
+			ActivityPlayerNormal play = (ActivityPlayerNormal) AppRunner.start(player).get();
+			assertTrue(AppRunner.waitFor(() -> play.mMoboVideoView.isPlaying(), 5000));
+		} finally {
+			PartnerVideoBackend.media.clear();
+		}
 	}
 
 	@Test
