@@ -5,8 +5,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -285,11 +283,7 @@ public class CourseBackend {
                     }
                 }
             }
-            if (media == null) {
-                StubServers.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-            } else {
-                StubServers.send(ex, 200, "video/mp4", Files.readAllBytes(media.toPath()));
-            }
+            StubServers.video(ex, media);
         });
         StubServers.route(HOST, "/m/net_hotcourse/", ex -> {
             synchronized (CourseBackend.class) {

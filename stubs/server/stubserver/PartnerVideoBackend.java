@@ -1,8 +1,6 @@
 package stubserver;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -50,12 +48,7 @@ public class PartnerVideoBackend {
         });
         StubServers.route("star.kugou.com", "/video/", exchange -> {
             String[] path = exchange.getRequestURI().getPath().split("/");
-            File file = path.length == 4 ? media.get(path[2].replace('_', ' ')) : null;
-            if (file == null) {
-                StubServers.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-            } else {
-                StubServers.send(exchange, 200, "video/mp4", Files.readAllBytes(file.toPath()));
-            }
+            StubServers.video(exchange, path.length == 4 ? media.get(path[2].replace('_', ' ')) : null);
         });
     }
 }

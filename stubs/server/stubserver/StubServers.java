@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -264,6 +266,15 @@ public final class StubServers {
     /** Answers 200 with reply as JSON (Gson). */
     public static void json(HttpExchange exchange, Object reply) throws IOException {
         send(exchange, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Answers 200 with the media file as video/mp4, or 404 when there is none. */
+    public static void video(HttpExchange exchange, File media) throws IOException {
+        if (media == null) {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, "video/mp4", Files.readAllBytes(media.toPath()));
+        }
     }
 
     public static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
