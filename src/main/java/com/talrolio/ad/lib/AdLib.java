@@ -131,7 +131,7 @@ public class AdLib {
 
 	public static int parseInt(Object obj, int defaultValue) {
 		try {
-			return parseInt(obj.toString());
+			return Integer.parseInt(obj.toString());
 		} catch (Exception e) {
 		}
 		return defaultValue;
@@ -139,7 +139,7 @@ public class AdLib {
 
 	public static long parseLong(Object obj, long defaultValue) {
 		try {
-			return parseLong(obj.toString());
+			return Long.parseLong(obj.toString());
 		} catch (Exception e) {
 		}
 		return defaultValue;
@@ -147,7 +147,7 @@ public class AdLib {
 
 	public static float parseFloat(Object obj, float defaultValue) {
 		try {
-			return parseFloat(obj.toString());
+			return Float.parseFloat(obj.toString());
 		} catch (Exception e) {
 		}
 		return defaultValue;
