@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.talrolio.ad.data.AdArrayData;
 import com.talrolio.ad.data.AdData;
@@ -57,11 +58,13 @@ public class AdAddLib {
 						mImageAd = new ImageAd(act, null, adId);
 						mImageAd.setData(result.ad_array);
 						if (parent instanceof AbsListView) {
-							((AbsListView) parent).addView(mImageAd,0);
+							if (parent instanceof ListView) {
+								((ListView) parent).addHeaderView(mImageAd);
+							}
 						} else if(parent instanceof ViewGroup) {
 							((ViewGroup) parent).addView(mImageAd,0);
 						}
-					} else {
+					} else if (result.ad_array.size() > 0) {
 						mVideoAd = new VideoAd(act, result.ad_array.get(0), result.ad_position);
 						if(parent instanceof ViewGroup) {
 							((ViewGroup) parent).addView(mVideoAd);
