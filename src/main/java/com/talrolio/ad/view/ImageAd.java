@@ -95,6 +95,9 @@ public class ImageAd extends ImageView {
 
 		@Override
 		public void onClick(View v) {
+			if (mImageViewPropertity.mAdData == null) {
+				return;
+			}
 			account(1);//点击统计
 			openClickUrl(mImageViewPropertity.mAdData.ad_click_url);
 		}
