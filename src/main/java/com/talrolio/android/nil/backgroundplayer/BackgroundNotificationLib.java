@@ -243,10 +243,8 @@ public class BackgroundNotificationLib {
 			if (Build.VERSION.SDK_INT > 16) {
 				bigRemotViews.setImageViewBitmap(R.id.notify_ap_thumbnail,
 						bitmap);
-				bigRemotViews.setImageViewResource(R.id.notify_ap_thumbnail, 0);
 			}
 			remoteViews.setImageViewBitmap(R.id.notify_ap_thumbnail, bitmap);
-			remoteViews.setImageViewResource(R.id.notify_ap_thumbnail, 0);
 		} else {
 			if (Build.VERSION.SDK_INT > 16) {
 				if (isVideo) {
