@@ -124,7 +124,7 @@ public class BackgroundPlayerLib {
 				}
 			} else {// 获取上一条记录
 
-				if (currentIndex == 0) {// 第一条记录
+				if (currentIndex <= 0) {// 第一条记录
 					loc=(-1);
 				} else {
 					loc=(currentIndex - 1);
