@@ -184,6 +184,7 @@ public class AudioPlayerService extends Service {
         super.onDestroy();
         stopPlay();
         cancelTimer();
+        handler.removeMessages(msg_refresh_ui);
         // The singleton must not keep a reference to a destroyed service.
         backgroundPlayerLib.setService(null);
         backgroundPlayerLib = null;
