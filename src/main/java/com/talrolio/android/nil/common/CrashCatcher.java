@@ -20,6 +20,9 @@ public class CrashCatcher implements Thread.UncaughtExceptionHandler {
         // String.valueOf turns a null message into the text "null".
         Log.e("", String.valueOf(e.getMessage()));
         Log.e("", e.toString());
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(t, e);
+        }
     }
 
     public void init(Context context) {
