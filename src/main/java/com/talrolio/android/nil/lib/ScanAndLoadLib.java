@@ -113,7 +113,7 @@ public class ScanAndLoadLib extends AsyncTask<MediaItem, Void, MediaItem> {
             // Portrait or square keeps the aspect ratio at thumbnailWidth, e.g. 720x1280 with
             // width 200 gives 200x355; landscape gets the fixed thumbnail size. Without a
             // resolution both stay 0.
-            if (real_height >= real_width) {
+            if (real_width > 0 && real_height >= real_width) {
                 real_height = Global.thumbnailWidth * real_height / real_width;
                 real_width = Global.thumbnailWidth;
             } else {
