@@ -721,13 +721,13 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
 		@Override
 		public void onSearchFinished(ArrayList<OpenSubtitleData> list) {
-			// A null or empty result keeps the previous list and posts nothing.
-			if (list != null) {
-				if (list.size() > 0) {
-					subtitleList.clear();
-					subtitleList.addAll(list);
-					runOnUiThread(new OpensubtitleRunnable(2));
-				}
+			// A null or empty result keeps the previous list and only restores the search controls.
+			if (list != null && list.size() > 0) {
+				subtitleList.clear();
+				subtitleList.addAll(list);
+				runOnUiThread(new OpensubtitleRunnable(2));
+			} else {
+				runOnUiThread(new OpensubtitleRunnable(1));
 			}
 		}
 
@@ -740,10 +740,12 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 				s.name = filePath;
 				s.type = -1;
 				// The index is taken before the add so it points at the entry being appended. A
-				// list of 3 gives index 3. This needs a non-null currentItem.
-				currentItem.subtitleSelectedIndex = currentItem.subtitleList
-						.size();
-				currentItem.subtitleList.add(s);
+				// list of 3 gives index 3. Without a media item only mSubtitle is set.
+				if (currentItem != null) {
+					currentItem.subtitleSelectedIndex = currentItem.subtitleList
+							.size();
+					currentItem.subtitleList.add(s);
+				}
 			}
 			// Runs whether or not the subtitle loaded, so the UI is restored on both paths.
 			runOnUiThread(new OpensubtitleRunnable(1));
@@ -776,7 +778,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 	public AudioTrack mAudio = null;
 
 
-    float currenVolume;
+    float currenVolume = -1;
     AudioManager audioManager;
     Toast toast = null;
     private TextView tvLight;
@@ -1353,6 +1355,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 	float currentLight;
 
 	private int seekIngTime = 0;
+	private int seekStartPosition = 0;
 	private Button btnSeekingOk, btnSeekingCancel;
 	private TextView tvSeekingTime;
 	// 锁屏
@@ -1375,6 +1378,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 	RelativeLayout mbo_right_layout;
 	PhoneScreenReceiver mPhoneScreenReceiver = null;
 	TelephonyManager mTelephonyManager = null;
+	PhoneCommingListener mPhoneCommingListener = null;
 
 	// 下载Layout
 	LinearLayout downloadLayout = null;
@@ -1427,7 +1431,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 		registerReceiver(mPhoneScreenReceiver, stringcallFilter);
 		mTelephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		mTelephonyManager.listen(new PhoneCommingListener(),
+		mPhoneCommingListener = new PhoneCommingListener();
+		mTelephonyManager.listen(mPhoneCommingListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 		setIsVerticleDefault();
 		// Acts only when rotation is not left to the system and the screen is not locked.
@@ -3076,6 +3081,9 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 				}
 			}
 			unregisterReceiver(mPhoneScreenReceiver);
+			if (mTelephonyManager != null && mPhoneCommingListener != null) {
+				mTelephonyManager.listen(mPhoneCommingListener, PhoneStateListener.LISTEN_NONE);
+			}
 			try {
 				mOrientationEventListener.disable();
 			} catch (Exception e) {
@@ -3191,7 +3199,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 			tvFileName.setVisibility(View.GONE);
 			tvMessage.setVisibility(View.GONE);
 			seekingPanelTime = 5;
-			int currentTime = mgetCurrentPosition();
+			int currentTime = seekStartPosition;
 			int durationTime = mgetDuration();
 			int destTime = 0;
 			if(durationTime >0){
@@ -3221,8 +3229,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 				tvSeekingTime.setText(text);
 				flSeekPanel.setVisibility(View.VISIBLE);
 				currentTime = destTime;
-				// The offset is reset each call, so every drag step seeks relative to the new
-				// position.
+				// The offset is reset each call, so every drag step seeks relative to the
+				// position at drag start.
 				seekIngTime = 0;
 				playerSeek(currentTime);
 			}
@@ -4228,6 +4236,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
 		@Override
 		public boolean onDown(MotionEvent e) {
+			seekStartPosition = mgetCurrentPosition();
 			return super.onDown(e);
 		}
 
@@ -4247,7 +4256,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 			int y = (int) e1.getY();
 			int x = (int) e1.getX();
 			int disx = (int) (e2.getX() - e1.getX());
-			float disy = e2.getY() - e1.getY();
+			float disy = -distanceY;
 			// Slope is |dy/dx|; above 1 means a vertical drag. For dx=10 and dy=40 it is 4, which
 			// is vertical. With dx=0 it becomes Infinity, which is vertical. With no movement at
 			// all it is NaN, which fails the test and falls through to the seek branch.
@@ -4528,6 +4537,9 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 				}
 
 			}else{//内置字幕
+				searchSubtitleOnline.setEnabled(true);
+				onLineSubtitleBut.setEnabled(true);
+				searchProgress.setVisibility(View.GONE);
 				// The switch button appears only when the item lists more subtitles than
 				// innerSubtitleCount.
 				if(currentItem != null && (currentItem.subtitleList != null&& 
