@@ -81,8 +81,8 @@ public class AdCreateLib {
 	 * 重新加载广告
 	 */
 	public View getNewer() {
-		// The backend is rebuilt only after a failed load; otherwise the current one reloads.
-		if (adLoadFailed) {
+		// The backend is rebuilt after a failed load or once closeAd has dropped it; otherwise the current one reloads.
+		if (adLoadFailed || mAdCreateLibBase == null) {
 			init(type);
 		}
 		mAdCreateLibBase.loadNewer();
