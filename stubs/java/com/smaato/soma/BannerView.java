@@ -34,6 +34,10 @@ public class BannerView extends FrameLayout implements AdDownloaderInterface {
 		listeners.add(listener);
 	}
 
+	public void removeAdListener(AdListenerInterface listener) {
+		listeners.remove(listener);
+	}
+
 	public void asyncLoadNewBanner() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -117,6 +117,11 @@ public class AdmobCreateLib implements AdCreateLibBase {
 
 	@Override
 	public void loadNewer() {
+		if (adView != null) {
+			adView.setAutoReloadEnabled(false);
+			adView.removeAdListener(mAdListenerInterface);
+			closeAd();
+		}
 		init();
 	}
 
