@@ -369,10 +369,17 @@ public class WelcomeActivity extends BaseActivity{
 		}
 	}
 	boolean firstOpen = false;
+	private boolean helpStarted = false;
 	private final int msg_decomp = 111;
 	void startNext() {
 		if (loaded && !this.isFinishing()){
 			if (firstOpen) {
+				synchronized (this) {
+					if (helpStarted) {
+						return;
+					}
+					helpStarted = true;
+				}
 					startHelpActivity();
 			}else {
 				startMainActivity();
