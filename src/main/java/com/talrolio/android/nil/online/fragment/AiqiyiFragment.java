@@ -685,7 +685,7 @@ public class AiqiyiFragment extends Fragment {
 
 			// Three posters share the root width minus four margins. E.g. width 1080 and margin 10
 			// give (1080 - 40) / 3 = 346 px wide and 461 px tall.
-			int margin = getResources().getDimensionPixelOffset(R.dimen.aiqiyi_margin) * 4;
+			int margin = activity.getResources().getDimensionPixelOffset(R.dimen.aiqiyi_margin) * 4;
 			int width = (rootView.getWidth() - margin) / 3;
 			int height = (int) (width * heightWidthScale);
 
