@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Fragment that lists Education items page by page in a pull-to-refresh list. A pull from the top
- * reloads the current pageNum and replaces the list. laodMore asks for the next page and appends
+ * starts again from page 1 and replaces the list. laodMore asks for the next page and appends
  * it.
  */
 public class KoolearnEducation extends Fragment {
@@ -54,7 +54,7 @@ public class KoolearnEducation extends Fragment {
 	public int pageNum = 1;
 	public static final int pageCount = 10;//默认一次获取10个数据
 	/**
-	 * Set to true once a fetch returns an empty page. Nothing in this class sets it back to false.
+	 * Set to true once a fetch returns an empty page. A pull from the top sets it back to false.
 	 */
 	public boolean pageEnd = false;
 
@@ -112,6 +112,8 @@ public class KoolearnEducation extends Fragment {
 					educationPTRListView.onRefreshComplete();
 					KoolearnEducationInterfaces.educationTask.cancel(true);
 				}
+				pageNum = 1;
+				pageEnd = false;
 				loadData(false);
 			}
 		});	
@@ -144,6 +146,9 @@ public class KoolearnEducation extends Fragment {
 	 * appended.
 	 */
 	private void laodMore(){
+		if(KoolearnEducationInterfaces.educationTask != null && KoolearnEducationInterfaces.educationTask.getStatus() != AsyncTask.Status.FINISHED){
+			return;
+		}
 		//go to next page
 		if(!pageEnd)pageNum++;
 
@@ -169,7 +174,9 @@ public class KoolearnEducation extends Fragment {
 				}
 
 				if(educations.size() == 0){
-					Toast.makeText(getActivity(),"已经没有更多了。。。", Toast.LENGTH_LONG).show();
+					if(getActivity() != null){
+						Toast.makeText(getActivity(),"已经没有更多了。。。", Toast.LENGTH_LONG).show();
+					}
 					pageEnd = true;
 				}
 				refreshVideosList();
