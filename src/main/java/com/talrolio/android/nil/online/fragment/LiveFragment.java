@@ -126,7 +126,7 @@ public class LiveFragment extends Fragment {
 		ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		ws.setUseWideViewPort(true);
 		ws.setLoadWithOverviewMode(true);
-		ws.setSavePassword(true);
+		ws.setSavePassword(false);
 		ws.setSaveFormData(true);
 		ws.setJavaScriptEnabled(true);
 		ws.setGeolocationEnabled(true);
