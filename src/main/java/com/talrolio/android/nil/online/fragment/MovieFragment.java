@@ -48,6 +48,10 @@ public class MovieFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (mMovieTask != null) {
+			mMovieTask.cancel(true);
+		}
+		curPage = 1;
 		mMoviesItemService = new MoviesItemService(getActivity());
 		mMovieAdapter = new MovieAdapter(getActivity(), new ArrayList<com.talrolio.recommend.entity.RecommendData>());
 		mMovieAdapter.setComponent(pkClass, pkName);
@@ -82,6 +86,7 @@ public class MovieFragment extends Fragment {
 
 	class MovieTask extends AsyncTask<String, Integer, ArrayList<RecommendData>> {
 		final Context context;
+		final int page = curPage;
 
 		MovieTask(Context context) {
 			this.context = context;
@@ -89,7 +94,7 @@ public class MovieFragment extends Fragment {
 
 		@Override
 		protected ArrayList<RecommendData> doInBackground(String... params) {
-			ArrayList<RecommendData> movies = mMoviesItemService.list(id, category.getTotalPage(), curPage,
+			ArrayList<RecommendData> movies = mMoviesItemService.list(id, category.getTotalPage(), page,
 					category.getChildrenCount(), 1);
 			if (movies.isEmpty() && GlobalNetUtils.isNetworkEnable(context)) {
 				String result = null;
@@ -99,7 +104,7 @@ public class MovieFragment extends Fragment {
 					e.printStackTrace();
 				}
 				movies = GetJsonData.getMovie(result, id);
-				if (curPage == 1) {
+				if (page == 1) {
 					mMoviesItemService.deleteAll(id, 1);
 				}
 				mMoviesItemService.add(movies, 1);
