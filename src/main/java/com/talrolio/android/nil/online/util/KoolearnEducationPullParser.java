@@ -90,7 +90,7 @@ public class KoolearnEducationPullParser {
 								parser.next();
 								// A change in the tags text resets number to 0, which starts a new
 								// count.
-								if(!lastTags.equals(parser.getText())||lastTags!=parser.getText())
+								if(!lastTags.equals(parser.getText()))
 								{
 									lastTags = parser.getText();
 									number = 0;
