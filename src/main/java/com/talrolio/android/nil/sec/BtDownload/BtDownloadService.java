@@ -131,8 +131,8 @@ public class BtDownloadService extends Service implements TorrentListener {
                     boolean success = false;
                     success = btManager.deleteDownloadTask(data.sourceUrl, data.deleteWithFile);
                     // If the manager cannot delete the task, the save directory is removed
-                    // recursively whenever a save path is known, regardless of deleteWithFile.
-                    if (!success && data.savePath != null) {
+                    // recursively when a save path is known and deleteWithFile is set.
+                    if (!success && data.deleteWithFile && data.savePath != null) {
                         File f = new File(data.savePath);
                         if (f != null)
                             FileUtils.recursiveDelete(f);
