@@ -9,16 +9,16 @@ public class Utils {
         value = restrictStartAndEndInvalidChars(value);
         StringBuilder builder = new StringBuilder();
         // A run of '\r'/'\n' collapses to its last character. For example, "a\n\n\nb" becomes
-        // "a\nb". The final character is appended only when the loop reaches its last index.
+        // "a\nb". The final character is always appended after the loop.
         for (int i = 0; i < (value.length()) - 1; i++) {
             char currentChar = value.charAt(i);
             char nextChar = value.charAt(i + 1);
             if (!(isEnterCharacter(currentChar) && isEnterCharacter(nextChar))) {
                 builder.append(currentChar);
-                if (i == (value.length()) - 2) {
-                    builder.append(value.charAt((value.length()) - 1));
-                }
             }
+        }
+        if (value.length() > 0) {
+            builder.append(value.charAt((value.length()) - 1));
         }
         return builder.toString();
     }
