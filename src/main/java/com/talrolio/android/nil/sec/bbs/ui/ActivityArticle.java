@@ -309,7 +309,7 @@ public class ActivityArticle extends BaseActivity {
                     // Parse errors, including a missing data field, are swallowed, and the header
                     // keeps the previous article.
                     DataBBSArticleInfo dataBBSArticleInfo = new Gson().fromJson(result, DataBBSArticleInfo.class);
-                    if (dataBBSArticleInfo != null) {
+                    if (dataBBSArticleInfo != null && dataBBSArticleInfo.data != null && dataBBSArticleInfo.data.rs != null) {
                         // Replaces the field, so later replies and tip-offs use the server copy's
                         // id and userinfo.
                         dataBBSArticle = dataBBSArticleInfo.data.rs;
@@ -411,7 +411,7 @@ public class ActivityArticle extends BaseActivity {
             if (result != null) {
                 try {
                     DataBBSArticleInfo dataBBSArticleInfo = new Gson().fromJson(result, DataBBSArticleInfo.class);
-                    if (dataBBSArticleInfo != null) {
+                    if (dataBBSArticleInfo != null && dataBBSArticleInfo.data != null && dataBBSArticleInfo.data.rs != null) {
                         DataBBSArticle tempInfo = dataBBSArticleInfo.data.rs;
                         // Inserted at the top without reloading, so the paging offset stays as it
                         // was.
