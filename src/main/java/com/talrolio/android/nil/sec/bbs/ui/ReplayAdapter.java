@@ -48,16 +48,17 @@ public class ReplayAdapter extends MoboBaseAdapter<DataMyReplies.ReplyBean> {
             replay_article_content.setText("");
             bbs_article_time.setText("");
         }
-        // With no parentuser, or no pic, the name or avatar keeps whatever the recycled row showed
-        // before.
+        // With no parentuser, or no pic, the name or avatar is reset so a recycled row does not
+        // keep what it showed before.
         if (replyBean.parentuser != null) {
             if (replyBean.parentuser.nicename != null)
                 bbs_article_user_name.setText(replyBean.parentuser.nicename);
             else
                 bbs_article_user_name.setText("");
-            if(replyBean.parentuser.pic!=null){
-                GlobalUtils.getImageLoader(mContext).displayImage(replyBean.parentuser.pic, bbs_article_header_image, GlobalUtils.getDisplayImageOptions(mContext, R.drawable.information_default_avatar48));
-            }
+            GlobalUtils.getImageLoader(mContext).displayImage(replyBean.parentuser.pic, bbs_article_header_image, GlobalUtils.getDisplayImageOptions(mContext, R.drawable.information_default_avatar48));
+        } else {
+            bbs_article_user_name.setText("");
+            GlobalUtils.getImageLoader(mContext).displayImage(null, bbs_article_header_image, GlobalUtils.getDisplayImageOptions(mContext, R.drawable.information_default_avatar48));
         }
 
         replay_title.setText(mContext.getString(R.string.bbs_article_reply_ok) + ": ");
