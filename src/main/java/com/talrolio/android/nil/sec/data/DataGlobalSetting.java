@@ -139,9 +139,11 @@ public class DataGlobalSetting implements Serializable {//要使用Serializable�
         // The filtered list replaces lastPlayedPathList, not lastPlayedVideoPathList, and only
         // when it is non-empty. A null or empty argument keeps the old list.
         if (lastPlayedVideoPathList != null && lastPlayedVideoPathList.size() > 0) {
-            // The old list object is cleared before being replaced, so any holder of a list
-            // earlier returned by getLastPlayedPathList sees it emptied.
-            if (lastPlayedPathList != null && lastPlayedPathList.size() > 0) {
+            // The old list object, unless it is the argument itself, is cleared before being
+            // replaced, so any other holder of a list earlier returned by getLastPlayedPathList
+            // sees it emptied.
+            if (lastPlayedPathList != null && lastPlayedPathList != lastPlayedVideoPathList
+                    && lastPlayedPathList.size() > 0) {
                 lastPlayedPathList.clear();
             }
             this.lastPlayedPathList = lastPlayedVideoPathList;
