@@ -382,28 +382,32 @@ public class LocalDataManager {
 
 
     public void addFolder(String folderPath) {
-        synchronized (lockObj1) {
-            if (!folderMap.containsKey(folderPath) && !checkFolderExisted(folderPath) && !checkIsHidden(folderPath)) {
-                DataFolder data = new DataFolder(folderPath);
-                folderList.add(data);
-                folderMap.put(folderPath, data);
+        synchronized (lockObj2) {
+            synchronized (lockObj1) {
+                if (!folderMap.containsKey(folderPath) && !checkFolderExisted(folderPath) && !checkIsHidden(folderPath)) {
+                    DataFolder data = new DataFolder(folderPath);
+                    folderList.add(data);
+                    folderMap.put(folderPath, data);
+                }
             }
         }
     }
 
     public void setFolder(DataFolder data) {
-        synchronized (lockObj1) {
-            if (!folderMap.containsKey(data.getFolderPath()) && !checkFolderExisted(data.getFolderPath())) {
-                folderList.add(data);
-                folderMap.put(data.getFolderPath(), data);
-            } else {
-                for (int i = 0; i < folderList.size(); i++) {
-                    DataFolder tmpData = folderList.get(i);
-                    if (tmpData.equals(data)) {
-                        folderList.set(i, data);
+        synchronized (lockObj2) {
+            synchronized (lockObj1) {
+                if (!folderMap.containsKey(data.getFolderPath()) && !checkFolderExisted(data.getFolderPath())) {
+                    folderList.add(data);
+                    folderMap.put(data.getFolderPath(), data);
+                } else {
+                    for (int i = 0; i < folderList.size(); i++) {
+                        DataFolder tmpData = folderList.get(i);
+                        if (tmpData.equals(data)) {
+                            folderList.set(i, data);
+                        }
                     }
+                    folderMap.put(data.getFolderPath(), data);
                 }
-                folderMap.put(data.getFolderPath(), data);
             }
         }
     }
@@ -421,8 +425,9 @@ public class LocalDataManager {
             }
             for (int i = folderList.size() - 1; i >= 0; i--) {
                 DataFolder dataFolder = folderList.get(i);
-                if (dataFolder.getFolderPath().startsWith(folderPath)) {
+                if (dataFolder.getFolderPath().startsWith(folderPath + File.separator)) {
                     folderList.remove(i);
+                    folderMap.remove(dataFolder.getFolderPath());
                 }
             }
         }
@@ -1073,7 +1078,7 @@ public class LocalDataManager {
     public ArrayList<DataVideo> getAllChildrenDataVideo(String folderPath) {
         ArrayList<DataVideo> retList = new ArrayList<>();
         for (DataFolder dataFolder : folderList) {
-            if (dataFolder.getFolderPath().startsWith(folderPath)) {
+            if (dataFolder.getFolderPath().startsWith(folderPath + File.separator) || dataFolder.getFolderPath().equals(folderPath)) {
                 retList.addAll(dataFolder.getVideoList());
             }
         }
@@ -1083,7 +1088,7 @@ public class LocalDataManager {
     public ArrayList<String> getAllChildrenDataVideoPath(String folderPath) {
         ArrayList<String> retList = new ArrayList<>();
         for (DataFolder dataFolder : folderList) {
-            if (dataFolder.getFolderPath().startsWith(folderPath)) {//有等于的情况
+            if (dataFolder.getFolderPath().startsWith(folderPath + File.separator) || dataFolder.getFolderPath().equals(folderPath)) {//有等于的情况
                 for (DataVideo dataVideo : dataFolder.getVideoList()) {
                     retList.add(dataVideo.filefullpath);
                 }
@@ -1177,13 +1182,13 @@ public class LocalDataManager {
                         }
                     }
                 } else {
-                    if (dataFolder.getFolderPath().startsWith(path) && dataGlobalSetting.getLocalListDisplayType() == 1) {//类别为从媒体文件夹列出的时候
+                    if (dataFolder.getFolderPath().startsWith(path + File.separator) && dataGlobalSetting.getLocalListDisplayType() == 1) {//类别为从媒体文件夹列出的时候
                         String folderPath = dataFolder.getFolderPath();
                         if (checkIsHidden(folderPath)) {
                             continue;
                         }
                         if (folderPath.endsWith(File.separator)) {
-                            folderPath = path.substring(0, folderPath.length());
+                            folderPath = folderPath.substring(0, folderPath.length() - 1);
                         }
                         String pPath = folderPath.substring(0, folderPath.lastIndexOf(File.separator));
                         if (pPath.equals(path)) {
