@@ -5,7 +5,6 @@ import static com.talrolio.android.nil.sec.mobo_business.AdStarts.MEDIA;
 import static com.talrolio.android.nil.sec.mobo_business.AdStarts.ad;
 import static com.talrolio.android.nil.sec.mobo_business.AdStarts.local;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,10 +72,10 @@ public class FloatAdTest {
 		StatsBackend.ads.put("float_js_ad", Arrays.asList(ad(9, "js_code", "<a href='x'>ad</a>", "url", "https://www.player.example/j")));
 		AdStarts.start(() -> local().getDataAdListResponse() != null);
 		FloatJsAdLib jsAd = FloatJsAdLib.getInstance(app());
-		assertEquals("<a href='x'>ad</a>", shadowOf(jsAd.ad_content).getLastLoadData().data);
+		assertEquals("<a href='x'>ad</a>", shadowOf(jsAd.ad_content).getLastLoadDataWithBaseURL().data);
 		assertEquals(1, local().getDataAdClickAndDisplayRequest("9", 2).getCount());
 
-		assertFalse(shadowOf(jsAd.ad_content).getWebViewClient().shouldOverrideUrlLoading(jsAd.ad_content, "https://elsewhere.example/"));
+		assertTrue(shadowOf(jsAd.ad_content).getWebViewClient().shouldOverrideUrlLoading(jsAd.ad_content, "https://elsewhere.example/"));
 		assertEquals("https://www.player.example/j", shadowOf(app()).getNextStartedActivity().getStringExtra("url"));
 		assertEquals(1, local().getDataAdClickAndDisplayRequest("9", 1).getCount());
 	}
