@@ -470,14 +470,14 @@ public class LocalDataLib {
 			for(int i=0;i<customEventRequestsList.size();++i){
 				DataCustomEventRequest temp = customEventRequestsList.get(i);
 				requestData = requestData + "{ \"";
-				requestData = requestData + "event_key" +"\" : \""+temp.getValueOf("event_key")+"\" , ";
+				requestData = requestData + "event_key" +"\" : \""+temp.getValueOf("event_key")+"\"";
 				int duration = GlobalUtils.parseInt(temp.getValueOf("duration"));
 				if(duration > 0){
-					requestData = requestData + "\"duration"+"\" : "+ duration+" , ";
+					requestData = requestData + " , \"duration"+"\" : "+ duration;
 				}
 				int count = GlobalUtils.parseInt(temp.getValueOf("count"));
 				if(count > 0){
-					requestData = requestData + "\"count"+"\" : "+ count;
+					requestData = requestData + " , \"count"+"\" : "+ count;
 				}
 				if(i != customEventRequestsList.size() - 1){
 					requestData = requestData + "},";
