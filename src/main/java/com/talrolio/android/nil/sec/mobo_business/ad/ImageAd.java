@@ -84,7 +84,7 @@ public class ImageAd extends ImageView {
 				}
 
 			}
-		}, 2000);
+		}, 2000, 2000);
 
 	}
 
