@@ -82,6 +82,8 @@ public class MultiPlayerContraller {
 	public void initMoboVideoView(Context context) {
 		// Reinitialising stops the previous view first so its timer and layout are released.
 		if (moboVideoView != null) {
+			// Tear down even while the previous video is still preparing.
+			hasPrepared = true;
 			stop();
 		}
 		hasPrepared = false;
