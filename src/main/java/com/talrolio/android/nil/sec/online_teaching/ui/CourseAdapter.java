@@ -64,7 +64,9 @@ public class CourseAdapter extends MoboBaseAdapter<DataCourse> {
 
 	public void selectAll() {
 		for (DataCourse dataCourse : dataList) {
-			statusMap.put(dataCourse.courseID, true);
+			boolean fullyBought = dataCourse.sum_course > 0 && dataCourse.payNum > 0
+					&& dataCourse.payNum == dataCourse.sum_course;
+			statusMap.put(dataCourse.courseID, !fullyBought);
 		}
 		notifyDataSetChanged();
 	}
