@@ -259,7 +259,9 @@ public class CourseDetailActivity extends BaseActivity {
                 if ("fuyou".equals(dataCourse.code)
                         || "qingbeiyantu".equals(dataCourse.code)) {
                     course_detail_buy.setVisibility(View.VISIBLE);
-                    course_detail_play.setVisibility(View.GONE);
+                    course_detail_play.setVisibility(dataCourse.course_type != 1 && !showCoursePkgDetail
+                            && dataCourse.payNum > 0 && dataCourse.payNum == dataCourse.sum_course
+                            ? View.VISIBLE : View.GONE);
                     course_detail_download.setVisibility(View.GONE);
 
                     DataCourseBean.DataCourse tmpDataCourse;
@@ -422,6 +424,11 @@ public class CourseDetailActivity extends BaseActivity {
                                     dataCourse.payNum = tmpDataCourse.payNum;
                                 }
 
+                                if (!updateMainDataCourse && dataCourse.courseID != null
+                                        && dataCourse.courseID.equals(tmpDataCourse.courseID)) {
+                                    dataCourse.payNum = tmpDataCourse.payNum;
+                                }
+
                                 if (updateMainDataCourse && dataCourse.code == null) {
                                     dataCourse.code = tmpDataCourse.code;
                                 }
@@ -560,7 +567,7 @@ public class CourseDetailActivity extends BaseActivity {
                 Intent intent = new Intent(CourseDetailActivity.this,
                         CoursePayActivity.class);
                 intent.putExtra("key_data", relatedClassesAdapter.getCheckedList());
-                startActivity(intent);
+                startActivityForResult(intent, request_pay_for_course);
             } else if (v == course_pkg_view) {
                 // This opens another instance of this screen in package mode for the same course.
                 Intent intent = new Intent(CourseDetailActivity.this,
