@@ -272,12 +272,12 @@ public class CourseListActivity extends BaseActivity {
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int index, long id) {
 			// Goes through header_right_title's click so the edit bar, OK button and count update
 			// the same way as entering by button, before the row is checked (entering clears the
-			// checks). Returning false leaves the event unconsumed.
+			// checks). Returning true consumes the event so no item click follows.
 			if (!courseAdapter.isSelectedState()) {
 				header_right_title.performClick();
 			}
 			courseAdapter.checkIndex(index);
-			return false;
+			return true;
 		}
 	};
 
