@@ -315,7 +315,7 @@ public class GreatTeachingFragment extends BaseFragment {
                 // checks it to decide whether to show the new list.
                 currentType = type_new;
 
-                if (newList.size() == 0 && !fragment_me_loading.isShown()) {
+                if (newList.size() == 0) {
                     getDataOfNew();
                 } else {
                     courseAdapter.setData(newList);
