@@ -180,13 +180,14 @@ public class OnlineTeachingFragment extends BaseFragment {
         FragmentMy fragmentMy = FragmentMy.newInstance(null, null);
 
         // The add order fixes the page positions: 0 recommend, 1 category, 2 great teaching, 3 my.
+        fragmentList.clear();
         fragmentList.add(recommendFragment);
         fragmentList.add(categoryFragment);
         fragmentList.add(greatTeachingFragment);
         fragmentList.add(fragmentMy);
 
         ot_content_layout = (ViewPager) rootLayout.findViewById(R.id.ot_content_layout);
-        myViewPagerAdapter = new MyViewPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+        myViewPagerAdapter = new MyViewPagerAdapter(getChildFragmentManager(), fragmentList);
         ot_content_layout.setAdapter(myViewPagerAdapter);
         ot_content_layout.setOnPageChangeListener(onPageChangeListener);
 
