@@ -323,6 +323,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
 	AudioManager audioManager = null;
 	TelephonyManager mTelephonyManager = null;
+	PhoneCommingListener mPhoneCommingListener = null;
 
 	boolean isHardwareDecodeSelected = false;//是否是硬解
 
@@ -2880,6 +2881,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 					// reads the mode back from it.
 					currentVideoData
 							.setLastDecodeMode(MoboVideoView.decode_mode_soft);
+					cancelTimer();
 					mMoboVideoView.resetDecodeMode(currentVideoData
 							.getLastDecodeMode());
 				}
@@ -3578,6 +3580,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
             stopPlay();
             unbindService(serviceConnection);
             unregisterReceiver(phoneScreenReceiver);
+            if (mTelephonyManager != null && mPhoneCommingListener != null) {
+                mTelephonyManager.listen(mPhoneCommingListener, PhoneStateListener.LISTEN_NONE);
+            }
             Intent receiverIntent = new Intent();
             receiverIntent.setAction("ACTION_FINISH_PLAYING");
             // Sent only when a video path was set, together with the service unbind and the
@@ -4256,7 +4261,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				AudioManager.AUDIOFOCUS_GAIN);
 
 		mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		mTelephonyManager.listen(new PhoneCommingListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		mPhoneCommingListener = new PhoneCommingListener();
+		mTelephonyManager.listen(mPhoneCommingListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		Intent startService = new Intent(getApplicationContext(), AudioPlayerService.class);
 		bindService(startService, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -7241,6 +7247,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		boolean hasShutter = false;
 		BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 				.getDefaultAdapter();
+		if (bluetoothAdapter == null) {
+			return false;
+		}
 		// 通过该方法获取配对的设备
 		Set<BluetoothDevice> devicelist = bluetoothAdapter.getBondedDevices();
 		if (devicelist != null && devicelist.size() > 0) {
