@@ -345,17 +345,16 @@ public class ActivitySDCardFileBrowser extends BaseAppCompatActivity implements
             // leaves the current folder as it is.
             if (!currentParent.getCanonicalPath().equals(File.separator)) {// 如果不是虚拟的根目录
                 currentParent = currentParent.getParentFile();
-                if (currentParent.listFiles() != null) {
-                    currentFiles = findDstFiles(currentParent.listFiles());
-                    int index = 0;
-                    // The popped position is handed to inflateListView, which does not scroll to
-                    // it.
-                    if (array_index != null && array_index.size() > 0) {
-                        index = array_index.get(array_index.size() - 1);
-                        array_index.remove(array_index.size() - 1);
-                    }
-                    inflateListView(currentFiles, index);
+                File[] tem = currentParent.listFiles();
+                currentFiles = tem != null ? findDstFiles(tem) : new File[0];
+                int index = 0;
+                // The popped position is handed to inflateListView, which does not scroll to
+                // it.
+                if (array_index != null && array_index.size() > 0) {
+                    index = array_index.get(array_index.size() - 1);
+                    array_index.remove(array_index.size() - 1);
                 }
+                inflateListView(currentFiles, index);
             } else {// 如果是虚拟的根目录
                 finishAndSetResult("");
             }
