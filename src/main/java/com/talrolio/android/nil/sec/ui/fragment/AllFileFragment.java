@@ -405,7 +405,7 @@ public class AllFileFragment extends DialogFragment implements FragmentListener,
         // it returns false, so the caller handles the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isSerach) {
-                cancel.performLongClick();
+                cancel.performClick();
                 return true;
             }
             if (currentPath != null && !currentPath.equals("/") && !currentPath.equals("null")) {
@@ -479,13 +479,10 @@ public class AllFileFragment extends DialogFragment implements FragmentListener,
             File file = new File(currentPath);
             if (file.isDirectory()) {
                 File[] childrenArray = file.listFiles();
-                // An unreadable directory moves the browsing list to the grandparent, as in
-                // initList. The search results are then left as they were.
+                // An unreadable directory moves the browsing list to its parent, as in initList.
+                // The search results are then left as they were.
                 if (childrenArray == null) {
-                    currentPath = file.getParent();
-                    if (currentPath != null && !currentPath.equals("/") && !currentPath.equals("null")) {
-                        backToParentDir();
-                    }
+                    backToParentDir();
                     return;
                 }
                 for (File f : childrenArray) {
@@ -654,16 +651,11 @@ public class AllFileFragment extends DialogFragment implements FragmentListener,
         File file = new File(path);
         if (file.isDirectory()) {
             File[] childrenArray = file.listFiles();
-            // When the directory cannot be listed, currentPath becomes its parent and
-            // backToParentDir then loads the grandparent, so the view skips two levels. For
-            // example, an unreadable "/a/b/c" sets currentPath to "/a/b" and loads "/a". If the
-            // parent is "/", only currentPath changes, and the path bar still shows the unreadable
-            // path.
+            // When the directory cannot be listed, its parent is loaded instead: a tapped folder
+            // leaves the browser where it was, and going up moves on to the next folder that can
+            // be listed.
             if (childrenArray == null) {
-                currentPath = file.getParent();
-                if (currentPath != null && !currentPath.equals("/") && !currentPath.equals("null")) {
-                    backToParentDir();
-                }
+                backToParentDir();
                 return;
             }
             for (File f : childrenArray) {
