@@ -343,6 +343,10 @@ public class NetFragment extends BaseFragment {
                 searchFromWeb();
             }else if(view.getId()==R.id.list_ad_close){
                 closeAd();
+                if ("ad_of_mobo".equals(adType) && list_ad_layout != null) {
+                    list_ad_layout.setVisibility(View.GONE);
+                    hasAdClosed = true;
+                }
             }else if(view == adImage && adImage.getTag() instanceof DataAdListResponse.native_ad){
                 DataAdListResponse.native_ad nativeAd = (DataAdListResponse.native_ad) adImage.getTag();
                 Intent intent = new Intent(getActivity(), BrowserActivity.class);
