@@ -262,11 +262,15 @@ public class AbSeekBar extends View {
             aPointTime = pxToValue(this.thumbs.get(0).position);
             bPointTime = pxToValue(this.thumbs.get(1).position);
             if (i == 0) {
-                if (thumbA != null)
+                if (thumbA != null) {
                     thumbA.setBounds(area);
+                    thumbA.draw(canvas);
+                }
             } else if (i == 1) {
-                if (thumbB != null)
+                if (thumbB != null) {
                     thumbB.setBounds(area);
+                    thumbB.draw(canvas);
+                }
             }
         }
     }
