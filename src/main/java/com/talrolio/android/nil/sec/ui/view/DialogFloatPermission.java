@@ -119,10 +119,8 @@ public class DialogFloatPermission extends DialogLibBase implements View.OnClick
 		initViews();
 		dialog = new Dialog(context, R.style.NoShadowDialogTheme);
 		dialog.setContentView(dialogLayout);
-		if (cancelable) {
-			dialog.setCancelable(true);
-		}
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(cancelable);
 		dialog.setOnCancelListener(onCancelListener);
 		// For example, at 1280x720 with screenSize >= 7 this gives 400x140; otherwise 600x340.
 		if (GlobalUtils.screenSize >= 7) {
