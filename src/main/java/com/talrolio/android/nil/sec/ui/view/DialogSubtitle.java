@@ -508,7 +508,11 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
 						} else {
 							s = subtitle_adjust_diff.getText().toString().trim();
 						}
-						timeAxis = Math.round(Float.parseFloat(s) * 1000);
+						try {
+							timeAxis = Math.round(Float.parseFloat(s) * 1000);
+						} catch (NumberFormatException e) {
+							setTimeAxisText();
+						}
 					}
 					handled = true;
 				}
@@ -649,10 +653,11 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		// Handled on ACTION_UP only, so one press triggers cancel once. Returning false leaves the
-		// event unconsumed.
+		// Handled on ACTION_UP only, so one press triggers cancel once. The handled back key is
+		// consumed so the dialog does not also cancel itself.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			subtitle_cancel.performClick();
+			return true;
 		}
 		return false;
 	}
