@@ -48,9 +48,8 @@ public class DialogVideoCut extends DialogLibBase implements View.OnClickListene
         initViews();
         dialog = new Dialog(context, R.style.NoShadowDialogTheme);
         dialog.setContentView(dialogLayout);
-        if (cancelable)
-            dialog.setCancelable(true);
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable);
         dialog.setOnCancelListener(onCancelListener);
 
         // Large screens get a narrower box. On 1280x720 the dialog is 380x260 when screenSize is 7
