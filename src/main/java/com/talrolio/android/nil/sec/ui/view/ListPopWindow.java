@@ -109,15 +109,15 @@ public class ListPopWindow {
         selectIndex = index;
         if(selectIndex >=0 && selectIndex < dataList.size()){
             for(int i=0 ; i<dataList.size() ; i++){
-                DataClass data = dataList.get(index);
+                DataClass data = dataList.get(i);
                 if(index == i){
                     data.isSelect = select;
                 }else{
                     if(isSingleChoice){
-                        data.isSelect = !(data.isSelect);
+                        data.isSelect = false;
                     }
                 }
-                dataList.set(index, data);
+                dataList.set(i, data);
             }
         }
 
@@ -242,6 +242,9 @@ public class ListPopWindow {
         layout.setOrientation(LinearLayout.VERTICAL);
 
         if(headerView != null){
+            if(headerView.getParent() instanceof ViewGroup){
+                ((ViewGroup) headerView.getParent()).removeView(headerView);
+            }
             layout.addView(headerView);
         }
         listView = new ListView(mContext);
@@ -259,6 +262,9 @@ public class ListPopWindow {
         layout.addView(listView);
 
         if(footView != null){
+            if(footView.getParent() instanceof ViewGroup){
+                ((ViewGroup) footView.getParent()).removeView(footView);
+            }
             layout.addView(footView);
         }
 
