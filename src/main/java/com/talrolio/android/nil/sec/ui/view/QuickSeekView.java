@@ -117,8 +117,8 @@ public class QuickSeekView extends ImageView {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // The view's left edge is captured on the first touch where it is non-zero, and is
-            // subtracted from later x positions.
+            // The view's left edge is captured on the first touch where it is non-zero. Touch
+            // positions are taken relative to the view.
             if(leftMargin == 0){
                 leftMargin = v.getLeft();
             }
@@ -126,7 +126,7 @@ public class QuickSeekView extends ImageView {
                 case MotionEvent.ACTION_DOWN:
                     isPressing = true;
                     startX = (int) event.getX();
-                    changeProgress(startX - leftMargin);
+                    changeProgress(startX);
                     bigThumbnail.setVisibility(View.VISIBLE);
 
                     // Big images are generated lazily on the first press, and only once until
@@ -140,8 +140,8 @@ public class QuickSeekView extends ImageView {
                     bigThumbnail.setVisibility(View.GONE);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    endX = (int) event.getRawX();
-                    changeProgress(endX - leftMargin);
+                    endX = (int) event.getX();
+                    changeProgress(endX);
                     break;
             }
             return true;
@@ -322,6 +322,9 @@ public class QuickSeekView extends ImageView {
         isRecying = true;
         currentIndex = 0;
         hasGenBigImage = false;
+        if(bigThumbnail != null){
+            bigThumbnail.setImageBitmap(null);
+        }
         // The loop walks backwards so removing each task does not shift the ones still to visit.
         for(int i = screenShotLibList.size() - 1;i >= 0;i--){
             ScreenShotLib tempLib = screenShotLibList.get(i);
