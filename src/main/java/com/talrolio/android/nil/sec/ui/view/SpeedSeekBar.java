@@ -239,7 +239,8 @@ public class SpeedSeekBar extends View {
 		float y = e.getY();
 
 		// Ignore touches too far above or below the thumb
-		if (y < -(mThumbHeight / 2) || y > (mThumbHeight * 3 / 2)) {
+		if (e.getAction() != MotionEvent.ACTION_UP && e.getAction() != MotionEvent.ACTION_CANCEL
+				&& (y < -(mThumbHeight / 2) || y > (mThumbHeight * 3 / 2))) {
 			// The band reaches half a thumb height beyond each edge: a 40 px thumb accepts y from
 			// -20 to 60. Returning false on DOWN means this view gets no more events of that
 			// gesture.
@@ -284,8 +285,14 @@ public class SpeedSeekBar extends View {
 			seekTo(x, y, false);
 			result = true;
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (mOnSeekBarChangeListener != null) {
+				mOnSeekBarChangeListener.onStopTrackingTouch();
+			}
+			result = true;
+			break;
 		default:
-			// Other actions, CANCEL among them, are consumed without moving the thumb or calling
+			// Other actions are consumed without moving the thumb or calling
 			// onStopTrackingTouch.
 			result = true;
 			break;
