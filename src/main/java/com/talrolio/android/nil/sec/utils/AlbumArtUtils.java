@@ -27,19 +27,20 @@ public class AlbumArtUtils extends AsyncTask<String, Void, Bitmap>{
 	@Override
 	protected Bitmap doInBackground(String... params) {
 		musicPath = params[0];
+		Bitmap bitmap = null;
 		if(type == type_original){
-			Bitmap bitmap = Global.musicAlbumArtMap.get(musicPath);
+			bitmap = Global.musicAlbumArtMap.get(musicPath);
 			if(bitmap == null){
-				Global.getAlbumArt(musicPath);
+				bitmap = Global.getAlbumArt(musicPath);
 			}
 		}else if(type == type_rounded_corner){
-			Bitmap bitmap = Global.roundedCornerimagesMap.get(musicPath);
+			bitmap = Global.roundedCornerimagesMap.get(musicPath);
 			if(bitmap == null){
-				Global.getAlbumArt(musicPath);
+				bitmap = Global.getAlbumArt(musicPath);
 			}
 		}
 		
-		return null;
+		return bitmap;
 	}
 	
 	protected void onPostExecute(Bitmap result) {
