@@ -79,6 +79,9 @@ public class LrcParseLib {
 				}
 
 				content = content.substring(tempIndex + 1);
+			} else if (i == 0) {
+				// A "[" with no "]" after it is a cut-off tag: the text ends there.
+				break;
 			} else {
 				// Text up to the next "[", or the whole rest if there is none, becomes the current
 				// item's content.
@@ -154,7 +157,7 @@ public class LrcParseLib {
 		} else {
 
 			if (currentIndex != 0
-					&& (currentTime <= mst[currentIndex].endTime)) {
+					&& (currentTime < mst[currentIndex].beginTime)) {
 				if (currentIndex != mst.length - 1
 						&& currentTime >= mst[currentIndex].beginTime) {
 
@@ -176,7 +179,7 @@ public class LrcParseLib {
 				}
 			} else {
 				if (currentIndex < mst.length - 1
-						&& (currentTime <= mst[currentIndex].endTime || currentTime >= mst[currentIndex + 1].beginTime)) {
+						&& (currentTime > mst[currentIndex].endTime)) {
 					// search forwards, keeping the found position
 					while (++currentIndex <= mst.length - 1) {
 						if (currentTime >= mst[currentIndex].beginTime && currentTime <= mst[currentIndex].endTime) {
