@@ -105,6 +105,10 @@ public class OnlineSubtitleDownloadThread extends AsyncTask<String, Integer, Str
 				if(zipEntryName.contains(":")){
 					zipEntryName = zipEntryName.replace(":", ".");
 				}
+				if(zipEntryName.length() == 0){
+					in.close();
+					continue;
+				}
 				
 				String outPath = savePath+zipEntryName;
 				
