@@ -874,7 +874,7 @@ public class LocalVideoListActivity extends BaseActivity {
                                         encryptFiles(localVideoListAdapter.getCheckedList());
                                     }
                                 } else {
-                                    if (baseBean.sso == 0) {
+                                    if (baseBean != null && baseBean.sso == 0) {
                                         Intent intent = new Intent(LocalVideoListActivity.this, LoginActivity.class);
                                         startActivityForResult(intent, REQUEST_CODE_LOGIN);
                                         Toast.makeText(LocalVideoListActivity.this, getString(R.string.user_login_expired), Toast.LENGTH_SHORT).show();
@@ -930,7 +930,7 @@ public class LocalVideoListActivity extends BaseActivity {
                                     title.setText(tmpData.encrypt_folder_name);
                                     return;
                                 } else {
-                                    if (baseBean.sso == 0) {
+                                    if (baseBean != null && baseBean.sso == 0) {
                                         Intent intent = new Intent(LocalVideoListActivity.this, LoginActivity.class);
                                         startActivityForResult(intent, REQUEST_CODE_LOGIN);
                                         Toast.makeText(LocalVideoListActivity.this, getString(R.string.user_login_expired), Toast.LENGTH_SHORT).show();
@@ -1198,6 +1198,8 @@ public class LocalVideoListActivity extends BaseActivity {
                 screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
                 screenFilter.addAction(Intent.ACTION_USER_PRESENT);
                 registerReceiver(phoneScreenReceiver, screenFilter);
+                homeKeyBroadCastReceiver = new HomeKeyBroadCastReceiver();
+                registerReceiver(homeKeyBroadCastReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             }
         }
     }
@@ -1223,6 +1225,9 @@ public class LocalVideoListActivity extends BaseActivity {
         // phoneScreenReceiver is non-null only when onCreate registered it.
         if (phoneScreenReceiver != null) {
             unregisterReceiver(phoneScreenReceiver);
+        }
+        if (homeKeyBroadCastReceiver != null) {
+            unregisterReceiver(homeKeyBroadCastReceiver);
         }
     }
 
@@ -2148,12 +2153,12 @@ public class LocalVideoListActivity extends BaseActivity {
                 }
             }
             if (deleteList.size() > 0) {
-                if (deleteList.size() < videoList.size() - 1) {
+                if (deleteList.size() < videoList.size()) {
                     Toast.makeText(LocalVideoListActivity.this, getString(R.string.encrypt_failed_part_for_permisson), Toast.LENGTH_SHORT).show();
                     for (DataVideo dataVideo : deleteList) {
                         videoList.remove(dataVideo);
                     }
-                } else if (deleteList.size() == videoList.size() - 1) {
+                } else if (deleteList.size() == videoList.size()) {
                     Toast.makeText(LocalVideoListActivity.this, getString(R.string.encrypt_failed_all_for_permisson), Toast.LENGTH_SHORT).show();
                     // No network call is made on this path, so the loading dialog must be
                     // dismissed here.
@@ -2191,7 +2196,7 @@ public class LocalVideoListActivity extends BaseActivity {
                         } else {
                             if (!Global.isNetworkAvailable(LocalVideoListActivity.this)) {
                                 Toast.makeText(LocalVideoListActivity.this, getString(R.string.encrypt_toast_encrypt_failed_no_net), Toast.LENGTH_SHORT).show();
-                            } else if (baseBean.sso == 0) {
+                            } else if (baseBean != null && baseBean.sso == 0) {
                                 Intent intent = new Intent(LocalVideoListActivity.this, LoginActivity.class);
                                 startActivityForResult(intent, REQUEST_CODE_LOGIN);
                                 Toast.makeText(LocalVideoListActivity.this, getString(R.string.user_login_expired), Toast.LENGTH_SHORT).show();
@@ -2248,7 +2253,7 @@ public class LocalVideoListActivity extends BaseActivity {
                         }
                         changeMode(false);
                     } else {
-                        if (baseBean.sso == 0) {
+                        if (baseBean != null && baseBean.sso == 0) {
                             Intent intent = new Intent(LocalVideoListActivity.this, LoginActivity.class);
                             startActivityForResult(intent, REQUEST_CODE_LOGIN);
                             Toast.makeText(LocalVideoListActivity.this, getString(R.string.user_login_expired), Toast.LENGTH_SHORT).show();
