@@ -95,6 +95,15 @@ public class MainActivity extends BaseAppCompatActivity implements OnFragmentInt
 		});
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.main_left_drawer, MeFragment.newInstance(null, null)).commitNowAllowingStateLoss();
+		if (savedInstanceState != null) {
+			for (String code : TAB_CODES) {
+				Fragment restored = getSupportFragmentManager().findFragmentByTag(code);
+				if (restored != null) {
+					tabCodes.add(code);
+					tabFragments.add(restored);
+				}
+			}
+		}
 		initTabs();
 		showStartNotices();
 		checkNewVersion();
