@@ -150,8 +150,8 @@ boolean needSetHeaderImage = false;
 			}
 			GlobalUtils.getImageLoader(this).displayImage(mUserInfoBean.user_avatar_app, user_portrait,
 					GlobalUtils.getDisplayImageOptions(this, R.drawable.information_default_avatar48));
+			setAge();
 		}
-		setAge();
 		findViewById(R.id.back).setOnClickListener(onClickListener);
 		user_edit_avatar_layout.setOnClickListener(onClickListener);
 		user_nickname_layout.setOnClickListener(onClickListener);
@@ -426,11 +426,11 @@ boolean needSetHeaderImage = false;
 			if (resultCode == RESULT_OK) {
 				if (data != null && data.hasExtra("nick_name")) {
 					String newName = data.getStringExtra("nick_name");
-					// Only updates the label when the name changed. mUserInfoBean.user_name itself
-					// is not updated here.
+					// Only updates the label and mUserInfoBean.user_name when the name changed.
 					if (newName != null
 							&& (mUserInfoBean.user_name == null || (!mUserInfoBean.user_name.equals(newName)))) {
 						user_nickname.setText(newName);
+						mUserInfoBean.user_name = newName;
 					}
 				}
 			}
