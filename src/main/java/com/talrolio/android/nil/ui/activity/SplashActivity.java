@@ -218,6 +218,9 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (finishTimer != null) {
+			finishTimer.cancel();
+		}
 		LocalDataLib.getInstance(SplashActivity.this).saveAllData();
 		// The close method is non-null only after initHTXD has resolved it.
 		if (splashActivityCloseAd != null) {
@@ -753,9 +756,12 @@ public class SplashActivity extends BaseActivity {
 		}
 	};
 
+	Timer finishTimer;
+
 	void finishTimed(int time) {
 		remainTime = time;
-		new Timer().schedule(new TimerTask() {
+		finishTimer = new Timer();
+		finishTimer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
