@@ -71,6 +71,10 @@ public class VIPMemberActivity extends BaseAppCompatActivity {
 
 		mUserInfoBean = GlobalUtils.getUserInfo(this);
 		dataIntegralRuleBean = GlobalUtils.getDataIntegralRuleBean(this);
+		if (mUserInfoBean == null) {
+			finish();
+			return;
+		}
 
 		// Snapshot the server-side hide flags before initView runs. The checkbox listeners write
 		// into mUserInfoBean, so onStop compares against these copies to decide whether to upload.
