@@ -103,8 +103,7 @@ public class VIPPayHistoryActivity extends BaseAppCompatActivity {
 				// sso == 1 marks a valid session. An empty list still shows the no-record view.
 				if (paymentInfoBean != null && paymentInfoBean.data != null && paymentInfoBean.sso == 1) {
 					paymentRecordAdapter.setData(paymentInfoBean.data);
-					if (paymentInfoBean.data.size() == 0)
-						payment_no_record.setVisibility(View.VISIBLE);
+					payment_no_record.setVisibility(paymentInfoBean.data.size() == 0 ? View.VISIBLE : View.GONE);
 				} else {
 					// sso == 0 means the session expired: the stored user is cleared and the user
 					// is sent to log in. Every other failure only shows the no-record view.
