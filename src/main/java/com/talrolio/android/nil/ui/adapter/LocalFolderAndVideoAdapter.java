@@ -50,8 +50,10 @@ public class LocalFolderAndVideoAdapter extends RecyclerView.Adapter<LocalFolder
     public LocalFolderAndVideoAdapter(Context context) {
         this.context = context;
         // The observer turns every notifyDataSetChanged into an onLoadFinished callback. It is
-        // unregistered when the adapter is detached from its RecyclerView.
+        // unregistered when the adapter is detached from its RecyclerView and registered again
+        // when it is attached.
         registerAdapterDataObserver(observer);
+        isObserverRegistered = true;
     }
 
     /**
@@ -385,10 +387,24 @@ public class LocalFolderAndVideoAdapter extends RecyclerView.Adapter<LocalFolder
     };
 
 
+    boolean isObserverRegistered = false;
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (!isObserverRegistered) {
+            registerAdapterDataObserver(observer);
+            isObserverRegistered = true;
+        }
+    }
+
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        unregisterAdapterDataObserver(observer);
+        if (isObserverRegistered) {
+            unregisterAdapterDataObserver(observer);
+            isObserverRegistered = false;
+        }
     }
 
     @Override
