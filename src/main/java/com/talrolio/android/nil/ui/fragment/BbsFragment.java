@@ -307,11 +307,16 @@ public class BbsFragment extends BaseFragment implements AdapterView.OnItemClick
         // on its own thread, so hiding the banner is posted back to the UI thread.
         if (requestCode == request_code_publish_article && resultCode == Activity.RESULT_OK) {
             bbs_article_post_successful.setVisibility(View.VISIBLE);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    getActivity().runOnUiThread(new Runnable() {
+                    timer.cancel();
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             bbs_article_post_successful.setVisibility(View.GONE);
