@@ -1534,15 +1534,16 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
                 }
             }
             if(tDataVideos.size() > 0){
-                if(tDataVideos.size() < pathList.size() - 1){
+                if(tDataVideos.size() < pathList.size()){
                     // 部分提醒
                     Toast.makeText(getActivity(), getString(R.string.encrypt_failed_part_for_permisson),Toast.LENGTH_SHORT).show();
                     for(DataVideo dataVideo:tDataVideos){
                         pathList.remove(dataVideo);
                     }
-                }else if(tDataVideos.size() == pathList.size() - 1){
+                }else if(tDataVideos.size() == pathList.size()){
                     // 全部失败提醒
                     Toast.makeText(getActivity(), getString(R.string.encrypt_failed_all_for_permisson),Toast.LENGTH_SHORT).show();
+                    scanHandler.sendEmptyMessage(msg_cancel_decrypt_dialog);
                     return ;
                 }
             }
