@@ -1575,7 +1575,7 @@ public class LocalVideoFragment extends BaseFragment {
                                         LocalDataManager.getInstance(getActivity()).setDataEncrypt(dataEncrypt);
                                         LocalVideoFragment.this.dataEncrypt = dataEncrypt;
                                     } else {
-                                        if (dataEncryptBean.sso == 0) {
+                                        if (dataEncryptBean != null && dataEncryptBean.sso == 0) {
                                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                                             startActivityForResult(intent, 105);
                                             Toast.makeText(getActivity(), getString(R.string.user_login_expired), Toast.LENGTH_SHORT).show();
@@ -1689,7 +1689,7 @@ public class LocalVideoFragment extends BaseFragment {
                             if (!Global.isNetworkAvailable(getActivity())) {
                                 Toast.makeText(getActivity(), getString(R.string.encrypt_toast_encrypt_failed_no_net), Toast.LENGTH_SHORT).show();
                             } else {
-                                if (dataEncryptBean.sso == 0) {
+                                if (dataEncryptBean != null && dataEncryptBean.sso == 0) {
                                     Toast.makeText(getActivity(), getString(R.string.user_login_expired), Toast.LENGTH_SHORT).show();
                                     GlobalUtils.setUserInfo(getActivity(), null);
                                     Intent intent = new Intent(getActivity(), LoginActivity.class);
