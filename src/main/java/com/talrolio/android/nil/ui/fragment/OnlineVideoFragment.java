@@ -148,10 +148,14 @@ public class OnlineVideoFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 getCategoryList(result);
-                // The cache for this category is cleared before the fresh list is added, so it
-                // holds only the latest download rather than piling up copies.
-                mMoviesItemService.deleteAll(curCategoryId, 0);
-                mMoviesItemService.add(mCategoryList, 0);
+                if (mCategoryList.size() > 0) {
+                    // The cache for this category is cleared before the fresh list is added, so it
+                    // holds only the latest download rather than piling up copies.
+                    mMoviesItemService.deleteAll(curCategoryId, 0);
+                    mMoviesItemService.add(mCategoryList, 0);
+                } else {
+                    mCategoryList = mMoviesItemService.list(curCategoryId, totalPage, curPage, childrenCount, 0);
+                }
             } else {
                 // Offline, the last cached list is used instead, which lets tabs show without a
                 // connection.
@@ -230,9 +234,11 @@ public class OnlineVideoFragment extends BaseFragment {
                                 localView.setSelected(true);
                                 localView.setTextColor(getResources().getColor(R.color.white));
                                 String type = mCategoryList.get(i).getType();
-                                if (type.equals("kugou")) {
+                                // When the page changes, onPageSelected counts and starts it.
+                                boolean samePage = i == mViewPager.getCurrentItem();
+                                if (samePage && type.equals("kugou")) {
                                     countKugou(true);
-                                } else if (type.equals("memeShow")) {
+                                } else if (samePage && type.equals("memeShow")) {
                                     countMeme(true);
                                 }
                                 // Changing the page also fires pageListener, which restyles the
@@ -249,6 +255,7 @@ public class OnlineVideoFragment extends BaseFragment {
 
                             @Override
                             public void onFocusChange(View v, boolean hasFocus) {
+                                if (!hasFocus) return;
                                 for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
                                     TextView localView = (TextView) mRadioGroup_content.getChildAt(i);
                                     if (localView != v) {
@@ -260,9 +267,10 @@ public class OnlineVideoFragment extends BaseFragment {
                                         localView.setSelected(true);
                                         localView.setTextColor(getResources().getColor(R.color.white));
                                         String type = mCategoryList.get(i).getType();
-                                        if (type.equals("kugou")) {
+                                        boolean samePage = i == mViewPager.getCurrentItem();
+                                        if (samePage && type.equals("kugou")) {
                                             countKugou(true);
-                                        } else if (type.equals("memeShow")) {
+                                        } else if (samePage && type.equals("memeShow")) {
                                             countMeme(true);
                                         }
                                         mViewPager.setCurrentItem(i);
@@ -310,7 +318,7 @@ public class OnlineVideoFragment extends BaseFragment {
     }
 
     /**
-     * Builds one page per category whose type is listed below; other types add no page.
+     * Builds one page per category; types not listed below get an empty page.
      */
     private void initFragment() {
         fragments.clear();// 清空
@@ -352,6 +360,8 @@ public class OnlineVideoFragment extends BaseFragment {
                 // mobo_online pages keep their web_domain, which the search bar reuses.
                 AiqiyiFragment aiqiyiFragment = AiqiyiFragment.getInstance(mCategoryList.get(i).web_domain);
                 fragments.add(aiqiyiFragment);
+            } else {
+                fragments.add(new Fragment());
             }
         }
 
