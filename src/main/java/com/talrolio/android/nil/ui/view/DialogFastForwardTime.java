@@ -200,9 +200,12 @@ public class DialogFastForwardTime extends DialogLibBase implements View.OnClick
                     }
                 }else{
                     if (start > 1 && MIN_MARK!=-1&&MAX_MARK!=-1) {
-                        int mark_int;
+                        int mark_int = 0;
                         
-                        mark_int = Integer.parseInt(s.toString());
+                        try {
+                            mark_int = Integer.parseInt(s.toString());
+                        } catch (NumberFormatException e) {
+                        }
                                                 
                         if (mark_int > MAX_MARK) {
                             String mark = String.valueOf(MAX_MARK);
