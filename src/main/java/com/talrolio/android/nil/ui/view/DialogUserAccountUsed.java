@@ -58,6 +58,7 @@ public class DialogUserAccountUsed extends DialogLibBase implements View.OnClick
             dialog.setCancelable(true);
         }
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnCancelListener(onCancelListener);
         // On screens of size 7 or more the sizes are 20/64 of the width and 7/36 of the height,
         // otherwise 30/64 and 17/36. For example, a width of 1280 gives 400 or 600.
         if (GlobalUtils.screenSize >= 7) {
