@@ -194,6 +194,7 @@ public class ImageEditView extends View {
 		bimapRestore = Global.getScaledBitmap(originalBitmap, width, height);
 		this.width = width;
 		this.height = height;
+		marginLeft = (viewWidth - width) / 2;
 		invalidate();
 	}
 
