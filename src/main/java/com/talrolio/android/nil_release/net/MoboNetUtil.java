@@ -179,7 +179,7 @@ public class MoboNetUtil {
 		MoboNetUtil.baseUrl_new=url;
 		MoboNetUtil. postFeedbackUrl = MoboNetUtil.baseUrl+"post_feedback";
 		
-		MoboNetUtil.baseUrl_online = url_new;
+		MoboNetUtil.baseUrl_online = MoboNetUtil.baseUrl;
 		
 		userCheckUrl = MoboNetUtil.baseUrl_online+"m/check_register/";
 		userGetCodeByEmailUrl = MoboNetUtil.baseUrl_online+"m/user_sendcode_email/";
@@ -1408,7 +1408,7 @@ public class MoboNetUtil {
 	
 	public static void videoShare(Context context,int video_id,SimpleNetAsyncTask.SimpleNetListener simpleNetListener){
 		HashMap<String,String> hashMap=new HashMap<String, String>();
-		hashMap.put("video_id", "140");
+		hashMap.put("video_id", ""+video_id);
 		if(Global.isNetworkAvailable(context)){
 			SimpleNetAsyncTask simpleNetAsyncTask=new SimpleNetAsyncTask("POST2", videoShareUrl,gson.toJson(hashMap));
 			simpleNetAsyncTask.simpleNetListener=simpleNetListener;
