@@ -116,7 +116,8 @@ public class MovieActivity extends FragmentActivity implements
 
 				// The "xingyuefang" category is shown as a fragment in the container instead of
 				// the grid.
-				if (mCategoryList.get(curCategoryId).getNextLevelUrl()
+				if (curCategoryId < mCategoryList.size()
+						&& mCategoryList.get(curCategoryId).getNextLevelUrl()
 						.equals("xingyuefang")) {
 					changeState(true);
 				} else {
@@ -358,9 +359,20 @@ public class MovieActivity extends FragmentActivity implements
 
 	public class LineMovieTask extends AsyncTask<String, Integer, String> {
 
+		private int mCategoryId;
+		private int mPage;
+		private int mTotalPage;
+		private int mChildrenCount;
+		private boolean mRefresh;
+
 		@Override
 		protected void onPreExecute() {
 			Log.i(TAG, "onPreExecute() called");
+			mCategoryId = curCategoryId;
+			mPage = curPage;
+			mTotalPage = totalPage;
+			mChildrenCount = childrenCount;
+			mRefresh = isRefresh;
 			// The full-screen spinner is shown only for a category change, because pull gestures
 			// use the library's own indicator.
 			if (curPage <= totalPage && isChangeCategory) {
@@ -375,12 +387,12 @@ public class MovieActivity extends FragmentActivity implements
 			Log.i(TAG, "doInBackground(Params... params) called");
 			String result = "";
 			// Past the last page nothing is loaded and mMovies keeps its previous contents.
-			if (curPage <= totalPage) {
+			if (mPage <= mTotalPage) {
 				// Cache first: a normal load or page-up reads the stored rows and goes to the
 				// network only when there are none and a connection exists.
-				if (!isRefresh) {
-					mMovies = mMoviesItemService.list(curCategoryId, totalPage,
-							curPage,childrenCount);
+				if (!mRefresh) {
+					mMovies = mMoviesItemService.list(mCategoryId, mTotalPage,
+							mPage,mChildrenCount);
 					if ((mMovies == null || mMovies.size() == 0)
 							&& GlobalNetUtils.isNetworkEnable(MovieActivity.this)) {
 						try {
@@ -390,19 +402,20 @@ public class MovieActivity extends FragmentActivity implements
 							e.printStackTrace();
 						}
 
-						getMovieList(result, curCategoryId);
+						getMovieList(result, mCategoryId);
 						// Page 1 from the network replaces this category's stored rows, while
 						// later pages are appended to them.
-						if (curPage == 1) {
-							mMoviesItemService.deleteAll(curCategoryId);
+						if (mPage == 1) {
+							mMoviesItemService.deleteAll(mCategoryId);
 						}
 						mMoviesItemService.add(mMovies);
 					}
 				} else {
 					if (GlobalNetUtils.isNetworkEnable(MovieActivity.this)) {
 						// A pull-down refresh always refetches when online and replaces the whole
-						// stored category, and the flag is cleared so the next page load goes back
-						// to the cache.
+						// stored category with what comes back (a failed request gives no rows and
+						// keeps the stored ones), and the flag is cleared so the next page load goes
+						// back to the cache.
 						isRefresh = false;
 						try {
 							HttpPost httPost = new HttpPost();
@@ -411,15 +424,20 @@ public class MovieActivity extends FragmentActivity implements
 							e.printStackTrace();
 						}
 
-						getMovieList(result, curCategoryId);
+						getMovieList(result, mCategoryId);
 
-						mMoviesItemService.deleteAll(curCategoryId);
-						mMoviesItemService.add(mMovies);
+						if (mMovies.size() > 0) {
+							mMoviesItemService.deleteAll(mCategoryId);
+							mMoviesItemService.add(mMovies);
+						} else {
+							mMovies = mMoviesItemService.list(mCategoryId, mTotalPage,
+									mPage,mChildrenCount);
+						}
 					}else {
 						// A refresh while offline falls back to the stored rows for the current
 						// page.
-						mMovies = mMoviesItemService.list(curCategoryId, totalPage,
-								curPage,childrenCount);
+						mMovies = mMoviesItemService.list(mCategoryId, mTotalPage,
+								mPage,mChildrenCount);
 					}
 				}
 
