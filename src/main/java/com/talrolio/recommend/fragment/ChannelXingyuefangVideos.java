@@ -91,7 +91,7 @@ public class ChannelXingyuefangVideos extends Fragment {
     }
 
     /**
-     * pageNum is advanced before the request and is not restored if the request fails.
+     * pageNum is advanced before the request and is stepped back if the request fails.
      */
     private void laodMore() {
         if (!pageEnd){
@@ -122,7 +122,8 @@ public class ChannelXingyuefangVideos extends Fragment {
                 // An empty page shows a toast and marks the end, but the list is still refreshed
                 // below.
                 if (((ChannelXingyuefangWraper)objDeserialized).data.size() == 0){
-                    Toast.makeText(ChannelXingyuefangVideos.this.getActivity(), "已经没有更多了。。。", Toast.LENGTH_LONG).show();
+                    if (ChannelXingyuefangVideos.this.getActivity() != null)
+                        Toast.makeText(ChannelXingyuefangVideos.this.getActivity(), "已经没有更多了。。。", Toast.LENGTH_LONG).show();
                     pageEnd = true;
                 }
 
@@ -135,6 +136,9 @@ public class ChannelXingyuefangVideos extends Fragment {
             @Override
             public void onNetworkFail(Throwable error, String content) {
                 super.onNetworkFail(error, content);
+                if (addInMovieListEnd && !pageEnd){
+                    pageNum--;
+                }
                 channelPTRListView.onRefreshComplete();
             }
         }, loadingInterface);
@@ -153,6 +157,8 @@ public class ChannelXingyuefangVideos extends Fragment {
         movieList = new ArrayList<ChannelXingyuefang>();
         initUI(inflater, container);
         // Loads the first page with the loading indicator, replacing the list.
+        pageNum = 1;
+        pageEnd = false;
         loadData(false);
         return rootView;
     }
