@@ -161,10 +161,15 @@ public class ArticleAdapter extends MoboBaseAdapter<DataBBSArticle> {
             viewHolder.bbs_article_content.setText(dataBBSArticle.msg);
             viewHolder.bbs_article_view_count.setText(dataBBSArticle.sum_reads + mContext.getString(R.string.bbs_article_read_count));
             viewHolder.bbs_article_reply_count.setText(dataBBSArticle.replys + mContext.getString(R.string.bbs_article_reply_count));
-            // With no userinfo, the name and avatar keep whatever the recycled row showed before.
+            // With no userinfo, the name and avatar are reset so a recycled row does not keep what
+            // it showed before.
             if (dataBBSArticle.userinfo != null) {
                 viewHolder.bbs_article_user_name.setText(dataBBSArticle.userinfo.nicename);
                 GlobalUtils.getImageLoader(mContext).displayImage(dataBBSArticle.userinfo.pic, viewHolder.bbs_article_header_image,
+                        GlobalUtils.getDisplayImageOptions(mContext, R.drawable.information_default_avatar48));
+            } else {
+                viewHolder.bbs_article_user_name.setText("");
+                GlobalUtils.getImageLoader(mContext).displayImage(null, viewHolder.bbs_article_header_image,
                         GlobalUtils.getDisplayImageOptions(mContext, R.drawable.information_default_avatar48));
             }
             viewHolder.dataBBSArticle = dataBBSArticle;
