@@ -78,8 +78,8 @@ public class DialogVideoDelayed extends DialogLibBase implements View.OnClickLis
 		initViews();
 		dialog = new Dialog(context, R.style.NoShadowDialogTheme);
 		dialog.setContentView(dialogLayout);
+		dialog.setCancelable(cancelable);
 		dialog.setCanceledOnTouchOutside(cancelable);
-		dialog.setCanceledOnTouchOutside(true);
 		dialog.setOnCancelListener(onCancelListener);
 		// Both dimensions come from screenHeight. With screenHeight 1080, screens of size 7 or
 		// more get 756 by 360; smaller ones get 972 by 648.

@@ -85,10 +85,8 @@ public class DialogDLNASelected extends DialogLibBase implements View.OnClickLis
 		initViews();
 		dialog = new Dialog(context, R.style.NoShadowDialogTheme);
 		dialog.setContentView(dialogLayout);
-		if (cancelable) {
-			dialog.setCancelable(true);
-		}
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(cancelable);
 		dialog.setOnCancelListener(onCancelListener);
 		// Integer math multiplies before dividing so the fraction isn't truncated to zero. For
 		// example, a width of 1280 gives 1280*19/64 = 380.
