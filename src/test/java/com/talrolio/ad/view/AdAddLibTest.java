@@ -1,5 +1,6 @@
 package com.talrolio.ad.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,7 @@ public class AdAddLibTest {
 
 	@After
 	public void putBack() {
+		OldAdBackend.types.clear();
 		welcome.finish();
 		OnlineConfigAgent.getInstance().putConfigParams("mobo1_ad_exchange_info", "");
 		OldAdBackend.ads.clear();
@@ -62,7 +64,21 @@ public class AdAddLibTest {
 
 	@Test
 	public void withNoAdsOnTheServerTheWelcomeAdShowsNothing() throws Exception {
-		assertNull(welcomeAd().getDrawable());
+		ImageAd ad = welcomeAd();
+		assertNull(ad.getDrawable());
+		// A tap on it does nothing.
+		ad.performClick();
+	}
+
+	@Test
+	public void aVideoAdPositionWithNoAdsShowsNothing() throws Exception {
+		OldAdBackend.types.put(1, 2);
+		welcome = AppRunner.start(new Intent(AppRunner.app(), WelcomeActivity.class)).get();
+		ViewGroup layout = (ViewGroup) welcome.findViewById(R.id.welcome_ad_layout);
+		assertTrue(AppRunner.waitFor(() -> layout.getChildCount() > 0, 5000));
+		// the ad server's answer comes in meanwhile
+		AppRunner.waitFor(() -> false, 1500);
+		assertEquals(0, ((ViewGroup) layout.getChildAt(0)).getChildCount());
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package com.talrolio.android.nil.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
 import com.talrolio.android.nil.TestMedia;
+import com.talrolio.android.nil.subtitle.LrcParseLib;
 
 import java.io.File;
 import java.util.Arrays;
@@ -37,6 +39,18 @@ public class SubtitleLibTest {
 		// An SRT whose first index is negative is repaired before it opens.
 		assertEquals(";one|;two\nlines|;;", shown("a.srt", "-1\n00:00:01,000 --> 00:00:02,000\none\n\n2\n00:00:02,500 --> 00:00:04,000\n<i>two</i>\nlines\n",
 				500, 1500, 3000, 4500));
+	}
+
+	@Test(timeout = 10000)
+	public void lyricsWithACutOffLastTagShowEachLineInTimeAlsoAfterASeekBack() {
+		LrcParseLib lrc = new LrcParseLib();
+		lrc.parseByContent("[00:01.00]one\n[00:02.00]two\n[00:03.00]three\n[00:0");
+		assertNull(lrc.getSubtitleText(500));
+		assertEquals("one\n", lrc.getSubtitleText(1500));
+		assertEquals("two\n", lrc.getSubtitleText(2500));
+		lrc.getSubtitleText(3500);
+		// back from the last line
+		assertEquals("one\n", lrc.getSubtitleText(1500));
 	}
 
 	@Test

@@ -139,6 +139,14 @@ public class BtDownloadTest {
 				.putExtra(BtDownloadService.data_key_bt_data, delete)).startCommand(0, 1);
 		assertNull(task(urls[2]));
 		assertFalse(new File(folder).exists());
+		// A task the engine doesn't hold (as from an earlier run), deleted without its files, keeps them.
+		File kept = TestMedia.text(new File(media.getParentFile(), "Kept/movie.mp4"), "data");
+		delete.sourceUrl = new File(media.getParentFile(), "Kept.torrent").getPath();
+		delete.savePath = kept.getParent();
+		delete.deleteWithFile = false;
+		service.withIntent(new Intent().putExtra(BtDownloadService.data_key_command, BtDownloadService.command_delete_task)
+				.putExtra(BtDownloadService.data_key_bt_data, delete)).startCommand(0, 2);
+		assertTrue(kept.exists());
 
 		StreamUrlTest.network(null);
 		AppRunner.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -74,4 +74,20 @@ public class LocalFileOperationsTest {
 		tab.pull();
 		assertEquals(Arrays.asList("All media | 1 videos", "Movies | 1 videos"), tab.rows());
 	}
+
+	@Test
+	public void deletingAFolderInTheTreeViewKeepsASiblingThatStartsWithItsName() throws Exception {
+		File a = LocalTab.video("Movies/a.mp4", 5000);
+		File b = LocalTab.video("Movies2/b.mp4", 5000);
+		LocalTab tab = LocalTab.open();
+		tab.menu(R.string.local_menu_item_display_type);
+		LocalTab.dialogClick(R.id.type_multilevel);
+		LocalTab.dialogClick(R.id.ok);
+		tab.longPress("Movies");
+		tab.click(R.id.delete_btn);
+		LocalTab.dialogClick(R.id.dialog_delete_ok);
+		AppRunner.waitFor(() -> !a.exists(), 2000);
+		assertFalse(a.exists());
+		assertTrue(b.exists());
+	}
 }

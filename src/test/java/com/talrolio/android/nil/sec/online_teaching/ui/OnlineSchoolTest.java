@@ -176,6 +176,18 @@ public class OnlineSchoolTest {
 	}
 
 	/** Registers an account that bought these courses, logs in from the me tab, then opens the online school. */
+	@Test
+	public void choosingAllLessonsLeavesOutABoughtOne() throws Exception {
+		chip(openLoggedIn("13900000013", "p3-3"), "Baby care").performClick();
+		CourseListActivity list = AppRunner.startNext(CourseListActivity.class);
+		assertTrue(AppRunner.waitFor(() -> list.courseAdapter.getCount() == 3, 5000));
+		list.course_list.getOnItemLongClickListener().onItemLongClick(list.course_list, null, 0, 0);
+		// No row is drawn again before the choice is confirmed, as for rows out of sight.
+		list.check_all.performClick();
+		list.course_select_ok.performClick();
+		assertEquals("2", AppRunner.startNext(CoursePayActivity.class).course_pay_count.getText().toString());
+	}
+
 	static OnlineTeachingActivity openLoggedIn(String phone, String... bought) throws Exception {
 		CourseBackend.buy(String.valueOf(MeTab.register(phone, "secret").id), bought);
 		MainActivity main = MeTab.startMain();

@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -311,6 +312,12 @@ public class PlayerTest {
 		for (int i = 0; i < 5; i++) {
 			dialog.findViewById(R.id.subtitle_adjust_increase).performClick();
 		}
+		// A sign alone is no offset: the box shows the offset again.
+		EditText diff = (EditText) dialog.findViewById(R.id.subtitle_adjust_diff);
+		String offset = diff.getText().toString();
+		diff.setText("-");
+		diff.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(offset, diff.getText().toString());
 		((Spinner) dialog.findViewById(R.id.subtitle_style_spinner)).setSelection(1);
 		idle();
 		slide((SeekBar) dialog.findViewById(R.id.subtitle_font_size_seek_bar), 100);
