@@ -80,10 +80,10 @@ public class CategoryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int i, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int i, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = layoutInflater.inflate(R.layout.category_list_item, paramViewGroup, false);
+			convertView = layoutInflater.inflate(R.layout.category_list_item, parent, false);
 			holder.category_name = (TextView) convertView.findViewById(R.id.category_content);
 			convertView.setTag(holder);
 		} else {

@@ -78,8 +78,8 @@ public class CommenCommandLibGif {
 				OutputStream out = new BufferedOutputStream(new FileOutputStream(gifPath));
 				try {
 					out.write("GIF89a".getBytes("US-ASCII"));
-					le(out, w);
-					le(out, h);
+					writeShortLE(out, w);
+					writeShortLE(out, h);
 					out.write(new byte[] { (byte) 0xF0, 0, 0 }); // global table of 2 colours
 					out.write(new byte[] { 0x20, 0x30, 0x40, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF });
 					out.write(new byte[] { 0x21, (byte) 0xFF, 11 });
@@ -89,10 +89,10 @@ public class CommenCommandLibGif {
 					for (int i = 0; i < frames && !runner.stopped; i++) {
 						out.write(new byte[] { 0x21, (byte) 0xF9, 4, 0, 100, 0, 0, 0 }); // 1 s a frame
 						out.write(0x2C);
-						le(out, 0);
-						le(out, 0);
-						le(out, w);
-						le(out, h);
+						writeShortLE(out, 0);
+						writeShortLE(out, 0);
+						writeShortLE(out, w);
+						writeShortLE(out, h);
 						out.write(0);
 						out.write(2); // LZW minimum code size
 						for (int p = 0; p < picture.length; p += 255) {
@@ -111,7 +111,7 @@ public class CommenCommandLibGif {
 		});
 	}
 
-	static void le(OutputStream out, int v) throws Exception {
+	static void writeShortLE(OutputStream out, int v) throws Exception {
 		out.write(v & 0xFF);
 		out.write(v >> 8 & 0xFF);
 	}

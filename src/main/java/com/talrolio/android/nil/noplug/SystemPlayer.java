@@ -660,7 +660,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 	};
 
 	/** Touches on the picture go to the gesture detector: taps, double taps and drags. */
-	View.OnTouchListener mOnTouchListener_2 = new View.OnTouchListener() {
+	View.OnTouchListener mGestureTouchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			mGestureDetector.onTouchEvent(event);
@@ -2019,7 +2019,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 			searchProgress = (ProgressBar) findViewById(R.id.search_progres);
 			searchProgress.setVisibility(View.GONE);
 
-			flMain.setOnTouchListener(mOnTouchListener_2);
+			flMain.setOnTouchListener(mGestureTouchListener);
 			if (!checkWifi()) {
 				onLineSubtitleBut.setVisibility(View.GONE);
 			}

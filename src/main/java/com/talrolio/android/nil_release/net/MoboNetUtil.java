@@ -352,14 +352,14 @@ public class MoboNetUtil {
 	}
 	
 	
-	public static void postSubtitle(Context context,PostSubtitleBean postSubtitleBean2,SimpleNetAsyncTask.SimpleNetListener simpleNetListener){
+	public static void postSubtitle(Context context,PostSubtitleBean postSubtitleBean,SimpleNetAsyncTask.SimpleNetListener simpleNetListener){
 		AppStartBean appStartBean=MoboNetUtil.getAppStartBean(context);
-		postSubtitleBean2.phone_model=appStartBean.phone_model;
-		postSubtitleBean2.phone_os=appStartBean.phone_os;
-		postSubtitleBean2.phone_version=appStartBean.phone_version;
+		postSubtitleBean.phone_model=appStartBean.phone_model;
+		postSubtitleBean.phone_os=appStartBean.phone_os;
+		postSubtitleBean.phone_version=appStartBean.phone_version;
 		
 		if(Global.isNetworkAvailable(context)){
-			SimpleNetAsyncTask simpleNetAsyncTask=new SimpleNetAsyncTask("POST", postSubtitleUrl,MoboNetUtil.gson.toJson(postSubtitleBean2));
+			SimpleNetAsyncTask simpleNetAsyncTask=new SimpleNetAsyncTask("POST", postSubtitleUrl,MoboNetUtil.gson.toJson(postSubtitleBean));
 			simpleNetAsyncTask.simpleNetListener=simpleNetListener;
 			simpleNetAsyncTask.execute("");
 		}
@@ -706,11 +706,11 @@ public class MoboNetUtil {
 		}
 	}
 	
-	public static void articleTipOff(Context context,String m,String f,String aid,String content,SimpleNetAsyncTask.SimpleNetListener simpleNetListener){
+	public static void articleTipOff(Context context,String reporterId,String reportedUserId,String aid,String content,SimpleNetAsyncTask.SimpleNetListener simpleNetListener){
 		if(Global.isNetworkAvailable(context)){
 			HashMap<String,Object> hashMap=new HashMap<String, Object>();
-			hashMap.put("m1", m);
-			hashMap.put("m2", f);
+			hashMap.put("m1", reporterId);
+			hashMap.put("m2", reportedUserId);
 			hashMap.put("aid", aid);
 			hashMap.put("content", content);
 			SimpleNetAsyncTask simpleNetAsyncTask=new SimpleNetAsyncTask("POST2", bbs_tip_off,MoboNetUtil.gson.toJson(hashMap));

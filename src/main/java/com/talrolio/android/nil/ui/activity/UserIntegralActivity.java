@@ -239,16 +239,16 @@ public class UserIntegralActivity extends BaseAppCompatActivity {
         return ret;
     }
 
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.menu_integral_record, paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_integral_record, menu);
         return true;
     }
 
     /**
      * Returns true for every item, so none falls through to default handling.
      */
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        if (paramMenuItem.getItemId() == R.id.integral_record) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.integral_record) {
             Intent intent = new Intent(this, UserIntegralRecordActivity.class);
             startActivity(intent);
         }

@@ -255,17 +255,17 @@ public class BbsFragment extends BaseFragment implements AdapterView.OnItemClick
      */
     public void reloadData() {
         if (getActivity() != null && bbs_article_post_successful != null) {
-            UserInfoBean userInfoBean0 = userInfoBean;
+            UserInfoBean previousUserInfoBean = userInfoBean;
             userInfoBean = GlobalUtils.getUserInfo(getActivity());
-            if (userInfoBean0 != null && userInfoBean != null) {
-                if (userInfoBean.id != null && userInfoBean0.id != null && !userInfoBean0.id.equals(userInfoBean.id)) {
+            if (previousUserInfoBean != null && userInfoBean != null) {
+                if (userInfoBean.id != null && previousUserInfoBean.id != null && !previousUserInfoBean.id.equals(userInfoBean.id)) {
                     updateUserInfo();
                 } else {
                     if (userInfoBean.login_state != null && !userInfoBean.login_state.equals("0")) {
-                        if (userInfoBean0.user_name != null && userInfoBean.user_name != null && !userInfoBean0.user_name.equals(userInfoBean.user_name)) {
+                        if (previousUserInfoBean.user_name != null && userInfoBean.user_name != null && !previousUserInfoBean.user_name.equals(userInfoBean.user_name)) {
                             updateUserInfo();
                         } else {
-                            if (userInfoBean0.user_avatar_app != null && userInfoBean.user_avatar_app != null && !userInfoBean0.user_avatar_app.equals(userInfoBean.user_avatar_app)) {
+                            if (previousUserInfoBean.user_avatar_app != null && userInfoBean.user_avatar_app != null && !previousUserInfoBean.user_avatar_app.equals(userInfoBean.user_avatar_app)) {
                                 updateUserInfo();
                             }
                         }

@@ -14,7 +14,7 @@ import com.talrolio.moboplayer_release.R;
 
 public class DialogDelete extends DialogLibBase implements View.OnClickListener{
 
-	public int id_2 = 1113;
+	public int dialogId = 1113;
 	
 	LinearLayout dialogLayout;
 
@@ -34,7 +34,7 @@ public class DialogDelete extends DialogLibBase implements View.OnClickListener{
 	}
 	public DialogDelete(Context context, int id){
 		this.context = context;
-		this.id_2 = id;
+		this.dialogId = id;
 	}
 	
 	void initViews(){
@@ -102,7 +102,7 @@ public class DialogDelete extends DialogLibBase implements View.OnClickListener{
 	DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
 		public void onCancel(DialogInterface dialog) {
 			if(dialogActionListener != null){
-				dialogActionListener.onAction(id_2, 2, null);
+				dialogActionListener.onAction(dialogId, 2, null);
 			}
 		}
 	};
@@ -113,7 +113,7 @@ public class DialogDelete extends DialogLibBase implements View.OnClickListener{
 			cancelDialog();
 		} else if(v == dialog_delete_ok){
 			if(dialogActionListener != null){
-				dialogActionListener.onAction(id_2, 1, null);
+				dialogActionListener.onAction(dialogId, 1, null);
 			}
 			dialog.dismiss();
 		}

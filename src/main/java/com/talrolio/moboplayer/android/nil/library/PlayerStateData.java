@@ -38,11 +38,11 @@ public class PlayerStateData {
 		playAfterScreenOff = play;
 	}
 
-	/** mode: 0 off, 1 list, 2 random, 3 single, 4 A-B (a and b in s), 5 play one. */
-	public void setPlayerLoopMode(int mode, int a, int b) {
+	/** mode: 0 off, 1 list, 2 random, 3 single, 4 A-B (abStart and abEnd in s), 5 play one. */
+	public void setPlayerLoopMode(int mode, int abStart, int abEnd) {
 		loopMode = mode;
-		abStart = a;
-		abEnd = b;
+		this.abStart = abStart;
+		this.abEnd = abEnd;
 	}
 
 	public void setIsSaveSize(boolean save) {

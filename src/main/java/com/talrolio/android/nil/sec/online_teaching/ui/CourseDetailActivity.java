@@ -126,7 +126,7 @@ public class CourseDetailActivity extends BaseActivity {
                         && (dataCourse.course_type == 2
                         || dataCourse.sum_course == 1)) {
                     if (dataCourse.sum_course == dataCourse.payNum) {// 多课程包：本课程被全部购买
-                        // simpleNetListener2 counts the play against clickedDataCourse.courseID,
+                        // playUrlListener counts the play against clickedDataCourse.courseID,
                         // so it must be set before the URL request starts.
                         clickedDataCourse = new DataCourseBean().new DataCourse();
                         clickedDataCourse.courseID = dataCourse.courseID;
@@ -373,7 +373,7 @@ public class CourseDetailActivity extends BaseActivity {
             course_detail_loading.setVisibility(View.VISIBLE);
             MoboNetUtil.ot_getPlayUrl(this, mUserInfoBean.id, courseSectionId,
                     "flash_g", 1.0f, mUserInfoBean.token,
-                    simpleNetListener2);
+                    playUrlListener);
         }
     }
 
@@ -478,7 +478,7 @@ public class CourseDetailActivity extends BaseActivity {
         }
     };
 
-    SimpleNetAsyncTask.SimpleNetListener simpleNetListener2 = new SimpleNetAsyncTask.SimpleNetListener() {
+    SimpleNetAsyncTask.SimpleNetListener playUrlListener = new SimpleNetAsyncTask.SimpleNetListener() {
 
         @Override
         public void onPre() {

@@ -103,7 +103,7 @@ public class GreatTeachingFragment extends BaseFragment {
 
     Timer timer;
 
-    SimpleNetAsyncTask.SimpleNetListener simpleNetListener1 = new SimpleNetAsyncTask.SimpleNetListener() {
+    SimpleNetAsyncTask.SimpleNetListener bestSellerListener = new SimpleNetAsyncTask.SimpleNetListener() {
         @Override
         public void onPre() {
         }
@@ -144,7 +144,7 @@ public class GreatTeachingFragment extends BaseFragment {
         }
     };
 
-    SimpleNetAsyncTask.SimpleNetListener simpleNetListener2 = new SimpleNetAsyncTask.SimpleNetListener() {
+    SimpleNetAsyncTask.SimpleNetListener loopImageListener = new SimpleNetAsyncTask.SimpleNetListener() {
         @Override
         public void onPre() {
         }
@@ -173,7 +173,7 @@ public class GreatTeachingFragment extends BaseFragment {
         }
     };
 
-    SimpleNetAsyncTask.SimpleNetListener simpleNetListener3 = new SimpleNetAsyncTask.SimpleNetListener() {
+    SimpleNetAsyncTask.SimpleNetListener newListListener = new SimpleNetAsyncTask.SimpleNetListener() {
         @Override
         public void onPre() {
         }
@@ -487,7 +487,7 @@ public class GreatTeachingFragment extends BaseFragment {
             // Two requests run at once, the loop images and the best seller list. Each listener
             // hides the shared loading bar when it finishes.
             fragment_me_loading.setVisibility(View.VISIBLE);
-            MoboNetUtil.ot_getLoopImage(getActivity(), 2, simpleNetListener2);
+            MoboNetUtil.ot_getLoopImage(getActivity(), 2, loopImageListener);
             getBestSellerData();
         }
 
@@ -495,12 +495,12 @@ public class GreatTeachingFragment extends BaseFragment {
 
     void getBestSellerData() {
         fragment_me_loading.setVisibility(View.VISIBLE);
-        MoboNetUtil.ot_getBestSeller(getActivity(), simpleNetListener1);
+        MoboNetUtil.ot_getBestSeller(getActivity(), bestSellerListener);
     }
 
     void getDataOfNew() {
         fragment_me_loading.setVisibility(View.VISIBLE);
-        MoboNetUtil.ot_getNewList(getActivity(), simpleNetListener3);
+        MoboNetUtil.ot_getNewList(getActivity(), newListListener);
     }
 
     /**

@@ -167,7 +167,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 	 * Must stay distinct from every other request or result code this activity checks, or the
 	 * results would be confused.
 	 */
-	public static final int RESULT_CODE_LOCAL_SUBTITLE = 9751;
+	public static final int REQUEST_CODE_LOCAL_SUBTITLE = 9751;
 
 	/**
 	 * Static and mutable, so a value set by one instance is seen by every later instance; it

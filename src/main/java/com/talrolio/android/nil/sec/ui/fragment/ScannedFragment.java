@@ -215,7 +215,7 @@ public class ScannedFragment extends BaseFragment implements FragmentListener {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Never consumes the key, so the caller handles it.
         return false;
     }
