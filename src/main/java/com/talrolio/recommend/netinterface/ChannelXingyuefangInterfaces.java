@@ -28,7 +28,7 @@ public class ChannelXingyuefangInterfaces {
 	public static void getVideos(int page,int pagesize,OnJsonSuccessReturnListener onJsonSuccessReturnListener,ChannelXingyuefangVideos.LoadingInterface loading) {
 		// The time is in whole seconds, and the same value must go into both the time parameter
 		// and the valid hash.
-		long time = (long) (System.currentTimeMillis() / 1000);
+		long time = System.currentTimeMillis() / 1000;
 		// These are static, so a later getVideos call replaces the listener and loading view that
 		// a running task reports to.
 		ChannelXingyuefangInterfaces.onJsonSuccessReturnListener = onJsonSuccessReturnListener;

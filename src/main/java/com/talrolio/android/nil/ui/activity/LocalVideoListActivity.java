@@ -981,7 +981,7 @@ public class LocalVideoListActivity extends BaseActivity {
                     localVideoListAdapter.exchangeCheckStateOf(index);
                     checkNum.setText(String.format(getString(R.string.comm_check_num), localVideoListAdapter.getCheckedCount()));
                 } else {
-                    DataVideo dataVideo = (DataVideo) localVideoListAdapter.getItem(index);
+                    DataVideo dataVideo = localVideoListAdapter.getItem(index);
 
                     // A file gone from disk is dropped from the manager and the list instead of
                     // being played.

@@ -74,7 +74,7 @@ public class MediaFormatActivity extends BaseActivity{
         public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
             // Remembered so the dialog callback for id 1119 knows which format to change.
-            mediaFormat=(MediaFormatAdapter.DataMediaFormat) mediaFormatAdapter.getItem(position);
+            mediaFormat=mediaFormatAdapter.getItem(position);
             String[] mediaFormatStatusArray={getString(R.string.setting_mf_type_hard),getString(R.string.setting_mf_type_soft),getString(R.string.setting_mf_type_close)};
             // Option order hard, soft, close must match indices 0, 1, 2 handled in onAction. 1119
             // identifies this dialog there.

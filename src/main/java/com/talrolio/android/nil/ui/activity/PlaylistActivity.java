@@ -253,7 +253,7 @@ public class PlaylistActivity extends BaseActivity {
 				longClickedLevel = 0;
 				message = getString(R.string.play_list_delete_list);
 			} else {
-				dataVideo = (DataVideo) localVideoListAdapter
+				dataVideo = localVideoListAdapter
 						.getItem(position);
 				// dataPlaylist still holds the playlist opened by the last click, and its videos
 				// are the ones shown.

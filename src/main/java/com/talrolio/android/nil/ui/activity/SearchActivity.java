@@ -108,7 +108,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, ActivityPlayerNormal.class);
         // Sends the selected video's full path to the player under "KEY_VIDEO_PATH".
-        intent.putExtra("KEY_VIDEO_PATH", ((DataVideo) localVideoListAdapter.getItem(position)).filefullpath);
+        intent.putExtra("KEY_VIDEO_PATH", localVideoListAdapter.getItem(position).filefullpath);
         startActivity(intent);
     }
 

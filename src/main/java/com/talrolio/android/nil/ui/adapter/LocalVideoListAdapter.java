@@ -89,7 +89,7 @@ public class LocalVideoListAdapter extends MoboBaseAdapter<DataVideo> {
 			// Check state is keyed by path, not by position, so rows that share a path share one
 			// check state.
 			checkStatusMap.put(
-					((DataVideo) getItem(position)).filefullpath, ischeck);
+					getItem(position).filefullpath, ischeck);
 			notifyDataSetChanged();
 		}
 	}
@@ -105,7 +105,7 @@ public class LocalVideoListAdapter extends MoboBaseAdapter<DataVideo> {
 		}
 
 		boolean isCheck = false;
-		String path = ((DataVideo) getItem(position)).filefullpath;
+		String path = getItem(position).filefullpath;
 		if (checkStatusMap.containsKey(path)) {
 			isCheck = checkStatusMap.get(path);
 		}
@@ -120,7 +120,7 @@ public class LocalVideoListAdapter extends MoboBaseAdapter<DataVideo> {
 		checkStatusMap.clear();
 		for (int i = 0; i < dataList.size(); i++) {
 			if (i != nativeAdIndex) {
-				checkStatusMap.put(((DataVideo) getItem(i)).filefullpath,
+				checkStatusMap.put(getItem(i).filefullpath,
 						isCheck);
 			}
 		}
@@ -291,7 +291,7 @@ public class LocalVideoListAdapter extends MoboBaseAdapter<DataVideo> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 
-		DataVideo curDv = (DataVideo) getItem(position);
+		DataVideo curDv = getItem(position);
 		// Ad rows get a fresh FrameLayout filled through reflection. If the class or method is
 		// absent, the exception is swallowed and the row stays a plain white frame.
 		if (curDv.isAd) {

@@ -58,7 +58,7 @@ public class MediaFormatAdapter extends MoboBaseAdapter<MediaFormatAdapter.DataM
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		DataMediaFormat data = (DataMediaFormat) getItem(position);
+		DataMediaFormat data = getItem(position);
 		if(convertView == null){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.adp_media_format, null);
 		}

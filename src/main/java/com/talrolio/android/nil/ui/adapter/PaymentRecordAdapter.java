@@ -27,7 +27,7 @@ public class PaymentRecordAdapter extends MoboBaseAdapter<PaymentInfoBean.Paymen
 		TextView payment_pay_time = (TextView) view.findViewById(R.id.payment_pay_time);
 		TextView payment_pay_title = (TextView) view.findViewById(R.id.payment_pay_title);
 		TextView payment_pay_end_time = (TextView) view.findViewById(R.id.payment_pay_end_time);
-		PaymentInfoBean.PaymentInfo pi = (PaymentInfoBean.PaymentInfo) getItem(position);
+		PaymentInfoBean.PaymentInfo pi = getItem(position);
 		payment_pay_time.setText(pi.associator_start_time);
 		payment_pay_title.setText(pi.remark);
 		// The end time is shown only when it is longer than 10 characters. Only its first 10 are

@@ -21,7 +21,7 @@ public class PlaylistAdapter extends MoboBaseAdapter<DataPlaylist>{
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		DataPlaylist dp = (DataPlaylist) getItem(position);
+		DataPlaylist dp = getItem(position);
 		if(convertView == null){
 			// The tag set below is the DataPlaylist, not a holder, so the child views are looked
 			// up on every call.

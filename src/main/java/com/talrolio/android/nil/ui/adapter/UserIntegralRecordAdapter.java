@@ -28,7 +28,7 @@ public class UserIntegralRecordAdapter extends MoboBaseAdapter<UserIntegralExcha
 		TextView payment_pay_time = (TextView) view.findViewById(R.id.payment_pay_time);
 		TextView payment_pay_title = (TextView) view.findViewById(R.id.payment_pay_title);
 		TextView payment_pay_end_time = (TextView) view.findViewById(R.id.payment_pay_end_time);
-		UserIntegralExchangeRecord.ExchangeRecord pi = (UserIntegralExchangeRecord.ExchangeRecord) getItem(position);
+		UserIntegralExchangeRecord.ExchangeRecord pi = getItem(position);
 		payment_pay_time.setText(pi.change_time);
 		payment_pay_title.setText(pi.goods);
 		payment_pay_end_time.setText(pi.integral);

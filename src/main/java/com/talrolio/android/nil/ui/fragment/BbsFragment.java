@@ -511,7 +511,7 @@ public class BbsFragment extends BaseFragment implements AdapterView.OnItemClick
         // because the list's positions are one ahead of the adapter index.
         DataBBSArticle dataBBSArticle = (DataBBSArticle) view.getTag(R.id.article_list_data_id);
         if (dataBBSArticle == null) {
-            dataBBSArticle = (DataBBSArticle) articleAdapter.getItem(position - 1);
+            dataBBSArticle = articleAdapter.getItem(position - 1);
         }
         if (dataBBSArticle != null) {
             Intent intent = new Intent(getActivity(), ActivityArticle.class);

@@ -312,7 +312,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
         localDataManager.initRootFolderPath(getActivity());
         OnlineConfigAgent.getInstance().updateOnlineConfig(getActivity());
         user_help_switch = OnlineConfigAgent.getInstance().getConfigParams(getActivity(),"user_help_switch");
-        isQuestionnaireClick = (boolean) GlobalUtils.parseBoolean(SharedPreverenceLib.getByKey("questionnaire_click",false).toString());
+        isQuestionnaireClick = GlobalUtils.parseBoolean(SharedPreverenceLib.getByKey("questionnaire_click",false).toString());
         user_help_switch_local = SharedPreverenceLib.getByKey("user_help_switch_local","0").toString();
         // Help counts as already clicked when the remote switch is missing or matches the value
         // stored locally. A different remote value reopens it.
@@ -1156,7 +1156,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
                     // The delete thread always sets obj, so this branch always runs. Edit mode is
                     // left and the list is redrawn whether or not every delete succeeded.
                     if(msg.obj != null){
-                        boolean deleted = (boolean) GlobalUtils.parseBoolean(msg.obj.toString());
+                        boolean deleted = GlobalUtils.parseBoolean(msg.obj.toString());
                         if(deleted){
                             String deleteSuccessed = getString(R.string.main_delete_successed);
                             if(msg.arg1 > 0){

@@ -237,7 +237,7 @@ public class LocalVideoFragment extends BaseFragment {
         OnlineConfigAgent.getInstance().updateOnlineConfig(getActivity());
         user_help_switch = OnlineConfigAgent.getInstance().getConfigParams(getActivity(), "user_help_switch");
         // getByKey returns an Object, so the stored flag is converted through its string form.
-        isQuestionnaireClick = GlobalUtils.parseBoolean(SharedPreverenceLib.getByKey("questionnaire_click", (boolean) false).toString());
+        isQuestionnaireClick = GlobalUtils.parseBoolean(SharedPreverenceLib.getByKey("questionnaire_click", false).toString());
         user_help_switch_local = SharedPreverenceLib.getByKey("user_help_switch_local", "0").toString();
         // The help icon keeps its "new" badge until the locally saved switch value equals the
         // remote "user_help_switch" value. A missing remote value counts as already seen. Clicking

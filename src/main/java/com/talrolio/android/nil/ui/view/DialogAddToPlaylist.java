@@ -162,7 +162,7 @@ public class DialogAddToPlaylist extends DialogLibBase implements
 		}
 
 		public String getCheckedPath() {
-			return ((PlayListData) getItem(checkedIndex)).playListItemPath;
+			return getItem(checkedIndex).playListItemPath;
 		}
 
 		@Override
@@ -170,7 +170,7 @@ public class DialogAddToPlaylist extends DialogLibBase implements
 				ViewGroup parent) {
 			final View view = LayoutInflater.from(mContext).inflate(
 					R.layout.adp_dialog_single_choice, null);
-			PlayListData data = (PlayListData) getItem(position);
+			PlayListData data = getItem(position);
 			TextView adp_dsc_title = (TextView) view
 					.findViewById(R.id.adp_dsc_title);
 			CheckBox adp_dsc_single_choice = (CheckBox) view

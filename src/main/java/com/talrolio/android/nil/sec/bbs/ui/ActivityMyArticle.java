@@ -191,7 +191,7 @@ public class ActivityMyArticle extends BaseActivity implements OnItemClickListen
         // index is position - 1.
         DataBBSArticle data = (DataBBSArticle) view.getTag(R.id.article_list_data_id);
         if (data == null) {
-            data = (DataBBSArticle) articleAdapter.getItem(position - 1);
+            data = articleAdapter.getItem(position - 1);
         }
         if (data != null) {
             Intent intent = new Intent(this, ActivityArticle.class);

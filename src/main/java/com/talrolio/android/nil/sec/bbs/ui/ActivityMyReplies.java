@@ -131,7 +131,7 @@ public class ActivityMyReplies extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position counts the list's header row, so the adapter index is one less.
-        ReplyBean replyBean = (ReplyBean) replyAdapter.getItem(position - 1);
+        ReplyBean replyBean = replyAdapter.getItem(position - 1);
         // Only these five fields are copied from the parent article. The others keep their
         // defaults. The article is opened without a result, so nothing comes back to this list.
         DataBBSArticle dataBBSArticle = new DataBBSArticle();

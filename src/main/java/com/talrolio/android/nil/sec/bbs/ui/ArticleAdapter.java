@@ -124,7 +124,7 @@ public class ArticleAdapter extends MoboBaseAdapter<DataBBSArticle> {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolder viewHolder = null;
-        DataBBSArticle dataBBSArticle = (DataBBSArticle) getItem(position);
+        DataBBSArticle dataBBSArticle = getItem(position);
         View view = null;
         // The placeholder row is a new, empty TextView on every call and carries no ViewHolder.
         if (dataBBSArticle.isFakeData) {

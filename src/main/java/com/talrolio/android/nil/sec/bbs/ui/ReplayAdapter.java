@@ -38,7 +38,7 @@ public class ReplayAdapter extends MoboBaseAdapter<DataMyReplies.ReplyBean> {
         TextView bbs_article_user_name = (TextView) view.findViewById(R.id.bbs_article_user_name);
         TextView bbs_article_time = (TextView) view.findViewById(R.id.bbs_article_time);
 
-        DataMyReplies.ReplyBean replyBean = (DataMyReplies.ReplyBean) getItem(position);
+        DataMyReplies.ReplyBean replyBean = getItem(position);
         replay_content.setText(replyBean.msg);
         // Cleared explicitly so a recycled row does not keep the previous reply's parent post.
         if (replyBean.parentinfo != null) {

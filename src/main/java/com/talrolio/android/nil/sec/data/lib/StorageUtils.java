@@ -23,7 +23,7 @@ public class StorageUtils {
         try {
             StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             getVolumePathsMethod = StorageManager.class.getMethod("getVolumePaths");
-            String[] paths = (String[]) (String[]) getVolumePathsMethod.invoke(sm);
+            String[] paths = (String[]) getVolumePathsMethod.invoke(sm);
             if (paths != null && paths.length > 0) {
                 ArrayList<String> possibleList = new ArrayList<String>();
                 for (int i = 0; i < paths.length; i++) {

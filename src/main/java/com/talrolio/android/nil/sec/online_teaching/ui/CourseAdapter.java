@@ -156,7 +156,7 @@ public class CourseAdapter extends MoboBaseAdapter<DataCourse> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		DataCourse dataCourse = (DataCourse) getItem(position);
+		DataCourse dataCourse = getItem(position);
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(

@@ -595,7 +595,7 @@ public class CourseDetailActivity extends BaseActivity {
                 clickedDataCourse = (DataCourseBean.DataCourse) view.getTag();
                 if (clickedDataCourse == null) {
                     if (position - course_detail_related_classes.getHeaderViewsCount() >= 0) {
-                        clickedDataCourse = (DataCourseBean.DataCourse) relatedClassesAdapter.getItem(position - course_detail_related_classes.getHeaderViewsCount());
+                        clickedDataCourse = relatedClassesAdapter.getItem(position - course_detail_related_classes.getHeaderViewsCount());
                     }
                 }
 

@@ -256,7 +256,7 @@ public class CourseListActivity extends BaseActivity {
 			if (courseAdapter.isSelectedState()) {
 				courseAdapter.checkIndex(position);
 			} else {
-				DataCourseBean.DataCourse dataCourse = (DataCourseBean.DataCourse) courseAdapter.getItem(position);
+				DataCourseBean.DataCourse dataCourse = courseAdapter.getItem(position);
 				if (dataCourse != null) {
 					Intent it = new Intent(CourseListActivity.this, CourseDetailActivity.class);
 					it.putExtra("data_key_course_data", dataCourse);

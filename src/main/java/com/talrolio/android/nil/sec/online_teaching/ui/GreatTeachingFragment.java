@@ -260,7 +260,7 @@ public class GreatTeachingFragment extends BaseFragment {
             // before asking the adapter. Example: with one header, position 1 maps to course 0,
             // and a click on the header (position 0) is ignored.
             if (position - ot_list.getHeaderViewsCount() >= 0) {
-                DataCourseBean.DataCourse course = (DataCourseBean.DataCourse) courseAdapter.getItem(position - ot_list.getHeaderViewsCount());
+                DataCourseBean.DataCourse course = courseAdapter.getItem(position - ot_list.getHeaderViewsCount());
                 if (course != null) {
                     Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
                     intent.putExtra("data_key_course_data", course);

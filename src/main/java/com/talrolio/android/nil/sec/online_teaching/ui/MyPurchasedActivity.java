@@ -113,7 +113,7 @@ public class MyPurchasedActivity extends BaseActivity {
     AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            DataCourseBean.DataCourse dataCourse = (DataCourseBean.DataCourse) courseAdapter.getItem(position);
+            DataCourseBean.DataCourse dataCourse = courseAdapter.getItem(position);
             if (dataCourse != null) {
                 Intent intent = new Intent(MyPurchasedActivity.this, CourseDetailActivity.class);
                 intent.putExtra("data_key_course_data", dataCourse);

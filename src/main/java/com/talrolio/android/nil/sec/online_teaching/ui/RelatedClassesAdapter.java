@@ -87,7 +87,7 @@ public class RelatedClassesAdapter extends MoboBaseAdapter<DataCourseBean.DataCo
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final DataCourseBean.DataCourse dataCourse = (DataCourseBean.DataCourse) getItem(position);
+		final DataCourseBean.DataCourse dataCourse = getItem(position);
 		// A new row view is inflated on every call, so each checkbox starts with no listener
 		// attached.
 		View v = LayoutInflater.from(mContext).inflate(R.layout.adapter_related_classes, null);

@@ -2609,7 +2609,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			// Maps the scroll offset onto 0..max seconds. With a 600 s video, max is 540, and
 			// scrollX 250 of difference 1000 gives 135. The clamp keeps a scroll past the end from
 			// starting the window after max.
-			cutStartPoint = (long) ((scrollX) * max / (difference));
+			cutStartPoint = (scrollX) * max / (difference);
 			if (cutStartPoint > max) {
 				cutStartPoint = max;
 			}
@@ -4819,7 +4819,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			if (isCut && isCutPlay) {
 				// The range bar counts from cutStartPoint, so the position is made relative to it.
 				mRangeSeekBar.setProgress((int) (currentPlayTime / 1000 - cutStartPoint));
-				cut_seekbar.setProgress((int) (((int) currentPlayTime) / 1000));
+				cut_seekbar.setProgress(((int) currentPlayTime) / 1000);
 			}
 			if (durationTime > 0 && player_normal_quick_seek_view.isShown()) {
 				// Percentage for the quick seek view, e.g. 30000 ms of 120000 ms gives 25; the
@@ -4837,7 +4837,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
 	void displaySubtitle(int current) {
 		// The subtitle delay is subtracted first, e.g. 10000 ms with a 500 ms delay looks up 9500.
-		int subtitle_time = (int) (current - subtitleTimeDiff);
+		int subtitle_time = current - subtitleTimeDiff;
 		String text = mSubtitleLib.getTextSubtitle(subtitle_time);
 		if (lrcParseLib != null) {
 			String currentLyric = lrcParseLib.getSubtitleText(subtitle_time);
@@ -5066,8 +5066,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 						videoViewWidth = maxVideoWidth;
 						videoViewHeight = videoViewWidth * mMoboVideoView.getHeight() / mMoboVideoView.getWidth();
 					}
-					this.videoViewWidth = (int) videoViewWidth;
-					this.videoViewHeight = (int) videoViewHeight;
+					this.videoViewWidth = videoViewWidth;
+					this.videoViewHeight = videoViewHeight;
 					FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(this.videoViewWidth, this.videoViewHeight, Gravity.CENTER);
 					mMoboVideoView.setLayoutParams(lp);
 					// The percentage is relative to the decoded video width, not the previous view
@@ -7255,7 +7255,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		if (devicelist != null && devicelist.size() > 0) {
 			Iterator<BluetoothDevice> iterator = devicelist.iterator();
 			while (iterator.hasNext()) {
-				BluetoothDevice bluetoothDevice = (BluetoothDevice) iterator
+				BluetoothDevice bluetoothDevice = iterator
 						.next();
 				String name = bluetoothDevice.getName();
 				// 0x0540 is BluetoothClass.Device.PERIPHERAL_KEYBOARD. The result is true if any

@@ -38,7 +38,7 @@ public class PlayerListAdapter extends MoboBaseAdapter<DataVideo> {
     public int setSortIndex(int sortIndex,boolean isPositive){
         this.sortIndex = sortIndex;
         // This is captured before sorting because the sort moves it.
-        DataVideo dataVideo = (DataVideo) getItem(selectIndex);
+        DataVideo dataVideo = getItem(selectIndex);
         VideoDataSort fileSort = new VideoDataSort();
         fileSort.sortBy(dataList, sortIndex, isPositive);
 
@@ -62,7 +62,7 @@ public class PlayerListAdapter extends MoboBaseAdapter<DataVideo> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DataVideo dataVideo = (DataVideo) getItem(position);
+        DataVideo dataVideo = getItem(position);
 
         // A fresh row is inflated on every call; convertView is never reused.
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.adp_player_list, null);

@@ -26,7 +26,7 @@ public class SubtitleStyleSpinnerAdapter extends MoboBaseAdapter<SubtitleStyle> 
 
 	@Override
 	public View getView(int position, View contentView, ViewGroup parent) {
-		SubtitleStyle sub = (SubtitleStyle) getItem(position);
+		SubtitleStyle sub = getItem(position);
 		// A holder is built only when a row is inflated; recycled rows bring theirs back through
 		// the tag.
 		if (contentView == null) {

@@ -284,7 +284,7 @@ public class DialogAudioChannel extends DialogLibBase implements View.OnClickLis
                     R.layout.adp_select_subtitle, null);
             CheckBox cb = (CheckBox) holder.findViewById(R.id.subtitle_select);
             TextView title = (TextView) holder.findViewById(R.id.subtitle_title);
-            String track = (String) getItem(pos);
+            String track = getItem(pos);
 
             cb.setButtonDrawable(context.getResources().getDrawable(
                     R.drawable.play_subtitles_download_select));

@@ -1052,7 +1052,7 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
 			CheckBox cb = (CheckBox) layout.findViewById(R.id.subtitle_select);
 
 			TextView subTitle = (TextView) layout.findViewById(R.id.subtitle_title);
-			OnlineSubtitleData data = (OnlineSubtitleData) getItem(position);
+			OnlineSubtitleData data = getItem(position);
 
 			cb.setButtonDrawable(context.getResources().getDrawable(R.drawable.play_subtitles_download_select));
 			cb.setFocusable(false);
@@ -1081,7 +1081,7 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
 			layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.adp_select_subtitle, null);
 			CheckBox cb = (CheckBox) layout.findViewById(R.id.subtitle_select);
 			TextView title = (TextView) layout.findViewById(R.id.subtitle_title);
-			Subtitle subtitle = (Subtitle) getItem(position);
+			Subtitle subtitle = getItem(position);
 			cb.setFocusable(false);
 			cb.setClickable(false);
 

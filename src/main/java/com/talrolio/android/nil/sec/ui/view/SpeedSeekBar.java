@@ -317,10 +317,10 @@ public class SpeedSeekBar extends View {
 			if (x >= mSeekBarScale / 2) {
 				// mSeekBarScale / 2 is integer division. With a travel of 260: x=195 gives
 				// 3*65/130+1 = 2.5, and x=65 takes the else branch, 0.75*65/130+0.25 = 0.625.
-				mCurrentProgress = (float) ((3 * (mSeekBarStartPoint - mSeekBarScale / 2)) / ((mSeekBarScale / 2)) + 1);
+				mCurrentProgress = (3 * (mSeekBarStartPoint - mSeekBarScale / 2)) / ((mSeekBarScale / 2)) + 1;
 			} else {
-				mCurrentProgress = (float) ((0.75F * (mSeekBarStartPoint))
-						/ ((mSeekBarScale / 2)) + 0.25F);
+				mCurrentProgress = (0.75F * (mSeekBarStartPoint))
+						/ ((mSeekBarScale / 2)) + 0.25F;
 			}
 
 			// Rounds half up to two decimals, so 0.625 becomes 0.63, and getProgress returns the
@@ -371,11 +371,11 @@ public class SpeedSeekBar extends View {
 		mCurrentProgress = progress;
 
 		if (mCurrentProgress >= 1) {
-			mSeekBarStartPoint = (float) (((mCurrentProgress - 1)
-					* (mSeekBarScale / 2) / 3) + (mSeekBarScale / 2));
+			mSeekBarStartPoint = ((mCurrentProgress - 1)
+					* (mSeekBarScale / 2) / 3) + (mSeekBarScale / 2);
 		} else {
-			mSeekBarStartPoint = (float) ((mCurrentProgress - 0.25F)
-					* (mSeekBarScale / 2) / 0.75F);
+			mSeekBarStartPoint = (mCurrentProgress - 0.25F)
+					* (mSeekBarScale / 2) / 0.75F;
 		}
 
 		setThumbPosition(mSeekBarStartPoint);
