@@ -611,9 +611,7 @@ public class MovieActivity extends FragmentActivity implements
 	 * "movie_3.json"; every "_1.json" is replaced, and a URL without it comes back unchanged.
 	 */
 	public String getNextLevelUrl(String url, int category, int page) {
-		String nextUrl = url.replace("_1.json", "_" + page + ".json");
-
-		return nextUrl;
+		return url.replace("_1.json", "_" + page + ".json");
 	}
 
 	// Screen diagonal in inches, estimated from pixel size and density

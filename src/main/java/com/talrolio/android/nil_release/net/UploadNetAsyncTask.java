@@ -42,12 +42,8 @@ public class UploadNetAsyncTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String result = null;
-
         // Only url and path reach the request.
-        result = NetUtil.getUploadResponse(url, path);
-
-        return result;
+        return NetUtil.getUploadResponse(url, path);
     }
 
     @Override

@@ -234,8 +234,7 @@ public class UserHelpActivity extends BaseActivity {
 			String format = Global.getFormatOf(url);
 			storePath += (fileName + "." + format);
 			download(url, storePath);
-			Bitmap bitmap = Global.getBitmap(storePath);
-			return bitmap;
+			return Global.getBitmap(storePath);
 		}
 
 		@Override

@@ -61,8 +61,7 @@ public class KoolearnEducation extends Fragment {
 	public String pkName, pkClass;
 
 	public static KoolearnEducation getInstance(){
-		KoolearnEducation f = new KoolearnEducation();
-		return f;
+		return new KoolearnEducation();
 	}
 
 	@Override

@@ -198,8 +198,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder mViewHolder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.adp_fb, parent, false));
-        return mViewHolder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.adp_fb, parent, false));
     }
 
     /**

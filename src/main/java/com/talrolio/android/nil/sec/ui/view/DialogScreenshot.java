@@ -500,15 +500,13 @@ public class DialogScreenshot extends DialogLibBase implements OnClickListener {
 		// The padding is already part of the measured width and is added once more. E.g. 60px
 		// measured plus 48px gives 108. colorCheckWidth is six checkboxes with their margins, e.g.
 		// (40+32)*6 = 432, so the result is 108*2+432 = 648.
-		int width = tv.getMeasuredWidth() + margin_text;
-		int checkLayoutWidth = width;
+		int checkLayoutWidth = tv.getMeasuredWidth() + margin_text;
 		CheckBox ch = new CheckBox(context);
 		ch.setButtonDrawable(R.drawable.play_screenshot_btn_color_1);
 		ch.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		int checkWidth = ch.getMeasuredWidth() + margin_left;
 		colorCheckWidth = checkWidth*6;
-		int layoutWidth = checkLayoutWidth * 2 + colorCheckWidth;
-		return layoutWidth;
+		return checkLayoutWidth * 2 + colorCheckWidth;
 	}
 }
