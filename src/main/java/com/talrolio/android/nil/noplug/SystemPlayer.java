@@ -3790,9 +3790,10 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 	    {
 	        switch(id)
 	        {
-	            // Ids 1 and 2 share one network-changed dialog and differ only in what OK does.
-	            case 1:
-	            case 2:
+	            // dialog_msg_no_wifi and dialog_msg_network_changed share one network-changed dialog
+	            // and differ only in what OK does.
+	            case dialog_msg_no_wifi:
+	            case dialog_msg_network_changed:
 	                AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
 	                builder2.setTitle(R.string.app_name);
 	                builder2.setMessage(R.string.network_changed);
@@ -3800,9 +3801,9 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 	                {
 	                    public void onClick(DialogInterface dialog, int which)
 	                    {
-	                    	// For id 2, OK resumes playback in whichever window is active, but
-	                    	// only if it is not already playing.
-	                    	if(2==id)
+	                    	// For dialog_msg_network_changed, OK resumes playback in whichever window is
+	                    	// active, but only if it is not already playing.
+	                    	if(dialog_msg_network_changed==id)
 	                    	{								
 								try {
 									if(mSysMp!=null&&!mSysMp.isPlaying())
@@ -3815,7 +3816,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 								} catch (Exception e) {								
 								}
 	                    	}
-	                    	else if(1==id)
+	                    	else if(dialog_msg_no_wifi==id)
 	                    	{
 	                    		initVideoView();
 	                    	}
@@ -3840,7 +3841,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
 	                break;                
 
-	            case 3:
+	            case dialog_msg_change_subtitle:
 	                // If there are no file subtitles, no chooser is shown.
 	                if(null==currentItem||null==currentItem.subtitleList)
 	                    return;

@@ -1014,9 +1014,6 @@ public class LocalVideoListActivity extends BaseActivity {
         }
     };
 
-    /**
-     * msg_setselection has the value 1, which resetGridColumns also posts as a literal.
-     */
     public final static int msg_setselection = 1;
     final static int msg_cancel_delete_dialog = 2101;
     final static int msg_cancel_decrypt_dialog = 2102;
@@ -2018,7 +2015,7 @@ public class LocalVideoListActivity extends BaseActivity {
     /**
      * 1 means grid: the column count comes from GlobalUtils per orientation, with 4dp spacing. Any
      * other value gives one column with no spacing. The adapter gets the same column count. The
-     * message (what 1, msg_setselection) sets the adapter again and scrolls back.
+     * message msg_setselection sets the adapter again and scrolls back.
      */
     void resetGridColumns(int index) {
         if (localVideoListAdapter != null) {
@@ -2040,7 +2037,7 @@ public class LocalVideoListActivity extends BaseActivity {
                 localVideoListAdapter.setNumColumns(1);
             }
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = msg_setselection;
             handler.sendMessage(msg);
         }
     }

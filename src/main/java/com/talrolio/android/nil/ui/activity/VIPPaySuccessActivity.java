@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
 import com.talrolio.android.nil.sec.mobo_business.statistics.DataDeviceRegisterResponse;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
+import com.talrolio.android.nil.ui.fragment.MeFragment;
 import com.talrolio.android.nil_release.net.MoboNetUtil;
 import com.talrolio.android.nil_release.net.SimpleNetAsyncTask;
 import com.talrolio.android.nil_release.net.bean.UserInfoBean;
@@ -101,13 +102,13 @@ public class VIPPaySuccessActivity extends BaseAppCompatActivity {
 
 		pay_result = (TextView) findViewById(R.id.pay_result);
 
-		// Only types 1 and 2333 replace the text. Any other value, or no extra, keeps the layout's
-		// default text.
+		// Only type 1 and MeFragment.request_code_reward replace the text. Any other value, or no
+		// extra, keeps the layout's default text.
 		if (getIntent().hasExtra("type")) {
 			int type = getIntent().getIntExtra("type", 0);
 			if (type == 1) {
 				pay_result.setText(getString(R.string.user_integral_charge_successfully));
-			} else if (type == 2333) {
+			} else if (type == MeFragment.request_code_reward) {
 				pay_result.setText(getString(R.string.reward_notify));
 			}
 		}

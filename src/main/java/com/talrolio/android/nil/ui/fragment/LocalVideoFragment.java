@@ -1449,7 +1449,7 @@ public class LocalVideoFragment extends BaseFragment {
         if (folderList == null || folderList.size() == 0) {
             return;
         }
-        // The loading dialog cannot be cancelled. It is dismissed only by message 2101 from the
+        // The loading dialog cannot be cancelled. It is dismissed only by msg_cancel_delete_dialog from the
         // delete thread.
         dialogLoading = new DialogLoading(getActivity());
         dialogLoading.setCancelable(false);
@@ -1471,9 +1471,9 @@ public class LocalVideoFragment extends BaseFragment {
                     LocalDataManager.getInstance(getActivity()).removeFolder(path);
                 }
                 Message msg = new Message();
-                // The Boolean result is boxed into msg.obj. 2101 is msg_cancel_delete_dialog.
+                // The Boolean result is boxed into msg.obj.
                 msg.obj = deleteed;
-                msg.what = 2101;
+                msg.what = msg_cancel_delete_dialog;
                 scanHandler.sendMessage(msg);
             }
         }.start();

@@ -133,7 +133,7 @@ public class MeFragment extends BaseFragment {
 		case 11: // PersonalDataActivity
 		case 500: // VIPMemberActivity
 		case 502: // UserIntegralActivity
-		case 1101: // BBSActivity
+		case request_bbs: // BBSActivity
 		case 111: // VIPPaySelectActivity
 			// Request 11 with LOGIN_AGAIN goes straight back to login and skips the refresh below.
 			// The refresh happens when that login returns under request 1.
@@ -155,7 +155,7 @@ public class MeFragment extends BaseFragment {
 			// A fresh login always refetches sign data. Returning from BBS refetches only when a
 			// logged-in user still has none.
 			if (requestCode == 1
-					|| (1101 == requestCode && mUserInfoBean != null && userSignBeanWraper == null)) {
+					|| (request_bbs == requestCode && mUserInfoBean != null && userSignBeanWraper == null)) {
 				getSignedData();
 			}
 			// originalUserInfoBean is the snapshot taken when the member page was opened. A change
@@ -266,7 +266,7 @@ public class MeFragment extends BaseFragment {
 				fragment_me_loading.setVisibility(View.VISIBLE);
 			} else if (v == fragment_me_pc_bbs) { // BBS
 				Intent intent = new Intent(getActivity(), BBSActivity.class);
-				startActivityForResult(intent, 1101);
+				startActivityForResult(intent, request_bbs);
 			} else if (v == fragment_me_about) { // About
 				Intent intent = new Intent(getActivity(), SettingActivity.class);
 				intent.putExtra("intent_key_of_about", true); //Intent jump to about page

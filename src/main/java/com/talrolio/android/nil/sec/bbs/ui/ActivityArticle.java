@@ -234,8 +234,7 @@ public class ActivityArticle extends BaseActivity {
         reply_list.addHeaderView(articleHeaderLayout);
 
         articleAdapter = new ArticleAdapter(this);
-        // 2: reply list type
-        articleAdapter.setType(2);
+        articleAdapter.setType(ArticleAdapter.type_reply);
 
         reply_list.setAdapter(articleAdapter);
 

@@ -104,7 +104,7 @@ public class ActivityMyArticle extends BaseActivity implements OnItemClickListen
         });
         articleListView = pullToRefreshListView.getRefreshableView();
         articleAdapter = new ArticleAdapter(this);
-        articleAdapter.setType(3);//我的文章
+        articleAdapter.setType(ArticleAdapter.type_article_list);//我的文章
         articleListView.setAdapter(articleAdapter);
         articleListView.setOnItemClickListener(this);
         menu = findViewById(R.id.menu);

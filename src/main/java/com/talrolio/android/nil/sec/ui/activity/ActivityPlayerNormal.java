@@ -3594,7 +3594,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 9751
+        if (requestCode == REQUEST_CODE_LOCAL_SUBTITLE
                 && data != null) {
             String subPath = data.getStringExtra("subtitlePath");
             if (subPath != null && !"".equals(subPath)) {

@@ -36,6 +36,7 @@ import com.talrolio.android.nil.Global;
 import com.talrolio.android.nil.library.MediaLibrary.MediaItem.Subtitle;
 import com.talrolio.android.nil.sec.data.DataVideo;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
+import com.talrolio.android.nil.sec.ui.activity.ActivityPlayerNormal;
 import com.talrolio.android.nil.sec.ui.activity.ActivitySDCardFileBrowser;
 import com.talrolio.android.nil.sec.ui.adapter.MoboBaseAdapter;
 import com.talrolio.android.nil.sec.ui.adapter.SubtitleStyleSpinnerAdapter;
@@ -708,7 +709,7 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
 				} else {
 					intent.putExtra("OPEN_TYPE_DATA_KEY", 0);
 				}
-				((Activity) context).startActivityForResult(intent, 9751);
+				((Activity) context).startActivityForResult(intent, ActivityPlayerNormal.REQUEST_CODE_LOCAL_SUBTITLE);
 			} else if (v == subtitle_delete) {
 				// Collects the selected subtitles. The confirmation is shown only if at least one
 				// is selected, and its result arrives in mDialogActionListener with id 1113.
