@@ -61,7 +61,7 @@ public class AdLib {
 	public static void init(Activity act, int moboVersion, int accountMethodType) {
 		moboSoftVersion = moboVersion;
 		accountHttpMethod = accountMethodType;
-		WindowManager wm = (WindowManager) act.getSystemService("window");
+		WindowManager wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		int w = display.getWidth();
 		int h = display.getHeight();

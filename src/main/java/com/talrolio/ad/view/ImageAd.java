@@ -53,7 +53,7 @@ public class ImageAd extends ImageView {
 		mImageViewPropertity = new ImageViewPropertity();
 		setScaleType(ScaleType.FIT_CENTER);
 
-		WindowManager wm = (WindowManager) ((Activity) mContext).getSystemService("window");
+		WindowManager wm = (WindowManager) ((Activity) mContext).getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		int w = display.getWidth();
 		int h = display.getHeight();

@@ -300,7 +300,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 				case R.id.ivLockIcon:
 					if (mLockScreen) {
 						if (Global.screen_ratation) {
-							setRequestedOrientation(2);
+							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 						}
 						if (Global.screenTips) {
 							showToast(getResources().getString(
@@ -3427,8 +3427,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
     smallPlay.setOnClickListener(small_click_listener);
     smallVideoView.setOnTouchListener(mOnTouchListener);
     smallLogo.setOnTouchListener(mOnTouchListener);
-    wmParams.type = 2010;
-    wmParams.flags |= 8 | 128 | 256;
+    wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+    wmParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
     wmParams.gravity = Gravity.LEFT | Gravity.TOP; 
     wmParams.x = 0;
     wmParams.y = 50;    

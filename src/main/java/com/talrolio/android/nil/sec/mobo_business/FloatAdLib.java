@@ -45,7 +45,7 @@ public class FloatAdLib {
                         Context.WINDOW_SERVICE);
         // The raw window type plus FLAG_NOT_FOCUSABLE means the overlay never takes key input away
         // from the window below it.
-        wmParams.type = 2003; // 设置window type
+        wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; // 设置window type
         wmParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
         // 设置可以显示在状态栏上
