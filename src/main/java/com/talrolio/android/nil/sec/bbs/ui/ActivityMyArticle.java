@@ -104,7 +104,7 @@ public class ActivityMyArticle extends BaseActivity implements OnItemClickListen
         });
         articleListView = pullToRefreshListView.getRefreshableView();
         articleAdapter = new ArticleAdapter(this);
-        articleAdapter.setType(3);//我的文章
+        articleAdapter.setType(ArticleAdapter.type_article_list);//我的文章
         articleListView.setAdapter(articleAdapter);
         articleListView.setOnItemClickListener(this);
         menu = findViewById(R.id.menu);
@@ -191,7 +191,7 @@ public class ActivityMyArticle extends BaseActivity implements OnItemClickListen
         // index is position - 1.
         DataBBSArticle data = (DataBBSArticle) view.getTag(R.id.article_list_data_id);
         if (data == null) {
-            data = (DataBBSArticle) articleAdapter.getItem(position - 1);
+            data = articleAdapter.getItem(position - 1);
         }
         if (data != null) {
             Intent intent = new Intent(this, ActivityArticle.class);

@@ -36,6 +36,7 @@ import com.talrolio.android.nil.Global;
 import com.talrolio.android.nil.library.MediaLibrary.MediaItem.Subtitle;
 import com.talrolio.android.nil.sec.data.DataVideo;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
+import com.talrolio.android.nil.sec.ui.activity.ActivityPlayerNormal;
 import com.talrolio.android.nil.sec.ui.activity.ActivitySDCardFileBrowser;
 import com.talrolio.android.nil.sec.ui.adapter.MoboBaseAdapter;
 import com.talrolio.android.nil.sec.ui.adapter.SubtitleStyleSpinnerAdapter;
@@ -708,7 +709,7 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
 				} else {
 					intent.putExtra("OPEN_TYPE_DATA_KEY", 0);
 				}
-				((Activity) context).startActivityForResult(intent, 9751);
+				((Activity) context).startActivityForResult(intent, ActivityPlayerNormal.REQUEST_CODE_LOCAL_SUBTITLE);
 			} else if (v == subtitle_delete) {
 				// Collects the selected subtitles. The confirmation is shown only if at least one
 				// is selected, and its result arrives in mDialogActionListener with id 1113.
@@ -1052,7 +1053,7 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
 			CheckBox cb = (CheckBox) layout.findViewById(R.id.subtitle_select);
 
 			TextView subTitle = (TextView) layout.findViewById(R.id.subtitle_title);
-			OnlineSubtitleData data = (OnlineSubtitleData) getItem(position);
+			OnlineSubtitleData data = getItem(position);
 
 			cb.setButtonDrawable(context.getResources().getDrawable(R.drawable.play_subtitles_download_select));
 			cb.setFocusable(false);
@@ -1081,7 +1082,7 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
 			layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.adp_select_subtitle, null);
 			CheckBox cb = (CheckBox) layout.findViewById(R.id.subtitle_select);
 			TextView title = (TextView) layout.findViewById(R.id.subtitle_title);
-			Subtitle subtitle = (Subtitle) getItem(position);
+			Subtitle subtitle = getItem(position);
 			cb.setFocusable(false);
 			cb.setClickable(false);
 
