@@ -1023,14 +1023,14 @@ public class LocalVideoListActivity extends BaseActivity {
 
     /**
      * Created with the activity on the main thread, so messages from the delete thread and network
-     * callbacks are handled on the UI thread. 1113 reloads the folder after a scan, encrypt or
-     * decrypt.
+     * callbacks are handled on the UI thread. LocalVideoScanLib.msg_scan_finished reloads the folder
+     * after a scan, encrypt or decrypt.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1113:
+                case LocalVideoScanLib.msg_scan_finished:
                     pullToRefreshGridView.onRefreshComplete();
 
                     // The folder is fetched again by path, since a scan or encrypt step may have
@@ -1323,8 +1323,8 @@ public class LocalVideoListActivity extends BaseActivity {
         pullToRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridViewWithHeaderAndFooter>() {
             @Override
             public void onRefresh(PullToRefreshBase<GridViewWithHeaderAndFooter> refreshView) {
-                // Pull to refresh scans only this folder: type 112 goes with a path in refrush().
-                refrush(112, dataFolder.getFolderPath(), true);
+                // Pull to refresh scans only this folder: scan_type_current goes with a path in refrush().
+                refrush(LocalVideoScanLib.scan_type_current, dataFolder.getFolderPath(), true);
             }
         });
         localList = pullToRefreshGridView.getRefreshableView();
@@ -1506,14 +1506,14 @@ public class LocalVideoListActivity extends BaseActivity {
                     }
                     if (dataFolder != null && !dataFolder.isHiden()) {
                         hasMediafolderRefresh = true;
-                        // Types 111, 114 and 115 scan without a path; see refrush().
-                        refrush(115, null, true);
+                        // scan_type_all, scan_type_quick and scan_type_select scan without a path; see refrush().
+                        refrush(LocalVideoScanLib.scan_type_select, null, true);
                     } else {
                         stop();
                     }
                 } else if (hasMediaFormatChanged) {
                     hasMediafolderRefresh = true;
-                    refrush(114, null, true);
+                    refrush(LocalVideoScanLib.scan_type_quick, null, true);
                 }
             }
         } else if (requestCode == REQUEST_CODE_FILEBROWSER) {
@@ -1525,7 +1525,7 @@ public class LocalVideoListActivity extends BaseActivity {
                     }
                     if (dataFolder != null && !dataFolder.isHiden()) {
                         hasMediafolderRefresh = true;
-                        refrush(115, null, true);
+                        refrush(LocalVideoScanLib.scan_type_select, null, true);
                     } else {
                         stop();
                     }
@@ -1824,13 +1824,13 @@ public class LocalVideoListActivity extends BaseActivity {
     }
 
     /**
-     * Starts a scan thread that reports back through handler. Types 111, 114 and 115 scan without
-     * a path; any other type scans currentPath. isBackground is passed on as the need-new-tag
-     * flag.
+     * Starts a scan thread that reports back through handler. scan_type_all, scan_type_quick and
+     * scan_type_select scan without a path; any other type scans currentPath. isBackground is
+     * passed on as the need-new-tag flag.
      */
     public void refrush(int type, String currentPath, boolean isBackground) {
         LocalVideoScanLib refreshLibThread;
-        if (type == 111 || type == 114 || type == 115) {
+        if (type == LocalVideoScanLib.scan_type_all || type == LocalVideoScanLib.scan_type_quick || type == LocalVideoScanLib.scan_type_select) {
             refreshLibThread = new LocalVideoScanLib(this, handler, type);
         } else {
             refreshLibThread = new LocalVideoScanLib(this, handler, type, currentPath);
@@ -2180,7 +2180,7 @@ public class LocalVideoListActivity extends BaseActivity {
                         if (baseBean != null && baseBean.ret && baseBean.sso == 1) {
                             // On success the encryption returned by the server is applied to this
                             // folder and the content list is saved. The folder is reloaded through
-                            // 1113, and the flag makes back return a result.
+                            // msg_scan_finished, and the flag makes back return a result.
                             showEncryptFolderNotify();
                             DataEncrypt dataEncrypt = baseBean.data;
                             ArrayList<DataFolder> folderList = new ArrayList<DataFolder>();
@@ -2188,7 +2188,7 @@ public class LocalVideoListActivity extends BaseActivity {
                             LocalDataManager.getInstance(LocalVideoListActivity.this).encryptFileList(dataEncrypt, folderList);
                             encryptData.content = dataEncrypt.content;
                             LocalDataManager.getInstance(LocalVideoListActivity.this).setDataEncrypt(encryptData);
-                            handler.sendEmptyMessage(1113);
+                            handler.sendEmptyMessage(LocalVideoScanLib.msg_scan_finished);
                             hasEncryptFileStateChanged = true;
 
                             Toast.makeText(LocalVideoListActivity.this, getString(R.string.encrypt_toast_encrypt_successful), Toast.LENGTH_SHORT).show();
@@ -2246,7 +2246,7 @@ public class LocalVideoListActivity extends BaseActivity {
                         LocalDataManager.getInstance(LocalVideoListActivity.this).decryptFileList(dataEncrypt, dataFolder);
                         encryptData.content = dataEncrypt.content;
                         LocalDataManager.getInstance(LocalVideoListActivity.this).setDataEncrypt(encryptData);
-                        handler.sendEmptyMessage(1113);
+                        handler.sendEmptyMessage(LocalVideoScanLib.msg_scan_finished);
                         hasEncryptFileStateChanged = true;
                         if (needShowToast) {
                             Toast.makeText(LocalVideoListActivity.this, getString(R.string.encrypt_toast_decrypt_successful), Toast.LENGTH_SHORT).show();

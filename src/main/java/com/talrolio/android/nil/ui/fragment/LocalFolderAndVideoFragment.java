@@ -361,9 +361,9 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
                 // The new-tag flag is on only when folders already exist, so a first scan of an
                 // empty list runs with it off.
                 if (localDataManager.getFolderList() !=null && localDataManager.getFolderList().size() > 0) {
-                    refrush(114, null, true);
+                    refrush(LocalVideoScanLib.scan_type_quick, null, true);
                 } else {
-                    refrush(114, null, false);
+                    refrush(LocalVideoScanLib.scan_type_quick, null, false);
                 }
             }
         });
@@ -407,11 +407,11 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
                 // the rescan runs.
                 if (hasDataClean) {
                     localFolderAndVideoAdapter.removeAll();
-                    refrush(114, null, false);
+                    refrush(LocalVideoScanLib.scan_type_quick, null, false);
                 } else if (hasMediaFormatChanged) {
-                    refrush(114, null, false);
+                    refrush(LocalVideoScanLib.scan_type_quick, null, false);
                 } else if (hasMediaDataChanged) {
-                    refrush(115, null, true);
+                    refrush(LocalVideoScanLib.scan_type_select, null, true);
                 }
 
             }
@@ -422,7 +422,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
             if (data != null && data.hasExtra("INTENT_KEY_DATA_CHANGED")) {
                 boolean hasDataChanged = data.getBooleanExtra("INTENT_KEY_DATA_CHANGED", false);
                 if(hasDataChanged){
-                    refrush(115, null, true);
+                    refrush(LocalVideoScanLib.scan_type_select, null, true);
                 }
             }
         } else if (requestCode == REQUEST_CODE_PLAYER) {
@@ -434,18 +434,18 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
                 if(data.hasExtra("key_of_data_cleaned")){
                     boolean hasDataClean = data.getBooleanExtra("key_of_data_cleaned", false);
                     if(hasDataClean){
-                        refrush(114, null, false);
+                        refrush(LocalVideoScanLib.scan_type_quick, null, false);
                     }
                 } else if(data.hasExtra("key_of_media_data_changed") || data.hasExtra("KEY_ENCRYPT_FILE_CHANGED")){
                     boolean hasMediaDataChanged = data.getBooleanExtra("key_of_media_data_changed",false);
                     boolean hasEncryptFileChanged = data.getBooleanExtra("KEY_ENCRYPT_FILE_CHANGED",false);
                     if(hasMediaDataChanged || hasEncryptFileChanged){
-                        refrush(114, null, true);
+                        refrush(LocalVideoScanLib.scan_type_quick, null, true);
                     }
                 } else if(data.hasExtra("key_of_media_folder_refresh")){
                     boolean hasMediafolderRefresh = data.getBooleanExtra("key_of_media_folder_refresh", false);
                     if(hasMediafolderRefresh){
-                        scanHandler.sendEmptyMessage(1113);
+                        scanHandler.sendEmptyMessage(LocalVideoScanLib.msg_scan_finished);
                     }
                 }
             }else{
@@ -507,7 +507,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
             // skipped until the next time the page is shown.
             if(scanTypeIndex != dataSetting.getScanTypeSettingIndex()){
                 scanTypeIndex = dataSetting.getScanTypeSettingIndex();
-                refrush(114, null, false);
+                refrush(LocalVideoScanLib.scan_type_quick, null, false);
             }else{
                 mUserInfoBean = GlobalUtils.getUserInfo(getActivity());
                 dataEncrypt = LocalDataManager.getInstance(getActivity()).getDataEncrypt();
@@ -583,11 +583,11 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
                 Toast.makeText(getActivity(),"before delete size = "+ localDataManager.getFolderList().size(),Toast.LENGTH_SHORT).show();
                 LocalDataManager.getInstance(getActivity()).checkExist();
                 Toast.makeText(getActivity(),"after delete size = "+ localDataManager.getFolderList().size(),Toast.LENGTH_SHORT).show();
-                scanHandler.sendEmptyMessage(1113);
+                scanHandler.sendEmptyMessage(LocalVideoScanLib.msg_scan_finished);
             }else if(action.equals(Intent.ACTION_MEDIA_MOUNTED)){
                 if(intent.getData()!=null&&intent.getData().getPath()!=null){
                     LocalDataManager.getInstance(getActivity()).addFolder(intent.getData().getPath());
-                    refrush(113, intent.getData().getPath(), true);
+                    refrush(LocalVideoScanLib.scan_type_appoint, intent.getData().getPath(), true);
                 }
             }
 
@@ -595,7 +595,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
     };
 
     public void reloadData() {
-        refrush(114, null, false);
+        refrush(LocalVideoScanLib.scan_type_quick, null, false);
     }
 
     void initData(){
@@ -604,24 +604,24 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
             local_list_refresh.setRefreshing(true);
         }
         if (localDataManager.getFolderList().size() == 0) {
-            refrush(114, null, false);
+            refrush(LocalVideoScanLib.scan_type_quick, null, false);
         } else {
             /*
             加入第一次进入时转动加载框控制
              */
 
             Message msg = new Message();
-            msg.what = 1113;
+            msg.what = LocalVideoScanLib.msg_scan_finished;
             msg.obj = "not_sort";
             scanHandler.sendMessage(msg);
 
-            refrush(115, null, true);
+            refrush(LocalVideoScanLib.scan_type_select, null, true);
         }
     }
 
     public void refrush(int scanType,String curentPath,boolean createNewTag){
         // Only one scan may run at a time. Requests that arrive while isRefreshing is set are
-        // dropped, not queued. The flag is cleared when scanHandler handles 1113, so a caller that
+        // dropped, not queued. The flag is cleared when scanHandler handles msg_scan_finished, so a caller that
         // needs a fresh scan after a running one must trigger it again.
         if(!isRefreshing){
             if(!local_list_refresh.isRefreshing()){
@@ -629,9 +629,9 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
             }
             isRefreshing = true ;
             LocalVideoScanLib scanThread = null ;
-            // Scan types 111, 114 and 115 scan without a path. Every other type is given
+            // scan_type_all, scan_type_quick and scan_type_select scan without a path. Every other type is given
             // curentPath, so callers of those types must pass a usable path.
-            if(scanType == 111 || scanType == 114 || scanType == 115) {
+            if(scanType == LocalVideoScanLib.scan_type_all || scanType == LocalVideoScanLib.scan_type_quick || scanType == LocalVideoScanLib.scan_type_select) {
                 scanThread = new LocalVideoScanLib(activity, scanHandler, scanType);
             }else {
                 scanThread = new LocalVideoScanLib(activity, scanHandler,scanType, curentPath);
@@ -1119,7 +1119,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
                 // Handles the end of a scan. It sorts folders by name and videos by lastDatasort,
                 // marks the last clicked folder, creates the ad header the first time folders
                 // exist, redraws, and finally reopens refrush for new requests.
-                case 1113:
+                case LocalVideoScanLib.msg_scan_finished:
                     // scan finished
                     player_normal_loading.setVisibility(View.GONE);
                     local_list_refresh.setRefreshing(false);
@@ -1797,9 +1797,9 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
                     scan_full_layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Full scan runs type 111 with the new-tag flag on.
+                            // Full scan runs scan_type_all with the new-tag flag on.
                             scanSettingDialog.dismiss();
-                            refrush(111, null, true);
+                            refrush(LocalVideoScanLib.scan_type_all, null, true);
                             // add umeng custom event
                             UmengCustomEventStatistics.postEvent(getActivity(), "action_full_scan_click");
                         }
@@ -2025,7 +2025,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
                     // whatever is checked at that moment.
                     delete(getSelectVideoPathList());
                 }else if(dialogId == 1122){
-                    refrush(111,null,true);
+                    refrush(LocalVideoScanLib.scan_type_all,null,true);
                 }else if(dialogId == 1131){
                     // Opens the system tree picker. The chosen tree URI comes back under
                     // REQUEST_CODE_SCAN_URI_DIR and is stored for later document deletes and
@@ -2244,10 +2244,10 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // Any ACTION_MEDIA_CHANGED broadcast starts a type 115 rescan with the new-tag flag
+            // Any ACTION_MEDIA_CHANGED broadcast starts a scan_type_select rescan with the new-tag flag
             // on, unless a scan is already running.
             if (action != null && ACTION_MEDIA_CHANGED.equals(action)){
-                refrush(115, null, true);
+                refrush(LocalVideoScanLib.scan_type_select, null, true);
             }
         }
     }
@@ -2313,11 +2313,11 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
             public void onClick(View view) {
                 scanAppCacheDialog.dismiss();
                 // The chosen app cache paths and the remind flag are saved before the rescan, so
-                // scan type 116 reads the new list.
+                // scan_type_select_app_cached_path reads the new list.
                 localDataManager.setMediaAppCachedPathList(appCachedNameAdapter.getDataList());
                 dataGlobalSetting.setNotifyMeNewMediaAppWasFound(app_cache_remind_me.isChecked());
 
-                refrush(116, null, true);
+                refrush(LocalVideoScanLib.scan_type_select_app_cached_path, null, true);
             }
         });
 

@@ -350,12 +350,12 @@ public class LocalVideoFragment extends BaseFragment {
                     // runs. If a scan is already running, refrush drops the rescan and the list
                     // stays empty until that scan ends.
                     mediaFolderAdapter.removeAll();
-                    refrush(114, null, false);
+                    refrush(LocalVideoScanLib.scan_type_quick, null, false);
                 } else {
                     if (hasMediaFormatChanged) {
-                        refrush(114, null, false);
+                        refrush(LocalVideoScanLib.scan_type_quick, null, false);
                     } else if (hasMediaDataChanged) {
-                        refrush(115, null, true);
+                        refrush(LocalVideoScanLib.scan_type_select, null, true);
                     }
                 }
             }
@@ -364,7 +364,7 @@ public class LocalVideoFragment extends BaseFragment {
                 if (data.hasExtra("INTENT_KEY_DATA_CHANGED")) {
                     boolean hasDataChanged = data.getBooleanExtra("INTENT_KEY_DATA_CHANGED", false);
                     if (hasDataChanged) {
-                        refrush(115, null, true);
+                        refrush(LocalVideoScanLib.scan_type_select, null, true);
                     }
                 }
             }
@@ -373,19 +373,19 @@ public class LocalVideoFragment extends BaseFragment {
                 if (data.hasExtra("key_of_data_cleaned")) {
                     boolean hasDataClean = data.getBooleanExtra("key_of_data_cleaned", false);
                     if (hasDataClean) {
-                        refrush(114, null, false);
+                        refrush(LocalVideoScanLib.scan_type_quick, null, false);
                     }
                 } else {
                     if (data.hasExtra("key_of_media_data_changed") || data.hasExtra("KEY_ENCRYPT_FILE_CHANGED")) {
                         boolean hasMediaDataChanged = data.getBooleanExtra("key_of_media_data_changed", false);
                         boolean hasEncryptFileChanged = data.getBooleanExtra("KEY_ENCRYPT_FILE_CHANGED", false);
                         if (hasMediaDataChanged || hasEncryptFileChanged) {
-                            refrush(115, null, true);
+                            refrush(LocalVideoScanLib.scan_type_select, null, true);
                         }
                     } else if (data.hasExtra("key_of_media_folder_refresh")) {
                         boolean hasMediafolderRefresh = data.getBooleanExtra("key_of_media_folder_refresh", false);
                         if (hasMediafolderRefresh) {
-                            scanHandler.sendEmptyMessage(1113);
+                            scanHandler.sendEmptyMessage(LocalVideoScanLib.msg_scan_finished);
                         }
                     }
                 }
@@ -569,9 +569,9 @@ public class LocalVideoFragment extends BaseFragment {
                 // A new tag is requested only when folders already exist, so the first scan into
                 // an empty list passes false.
                 if (localDataManager.getFolderList() != null && localDataManager.getFolderList().size() > 0) {
-                    refrush(114, null, true);
+                    refrush(LocalVideoScanLib.scan_type_quick, null, true);
                 } else {
-                    refrush(114, null, false);
+                    refrush(LocalVideoScanLib.scan_type_quick, null, false);
                 }
             }
         });
@@ -636,7 +636,7 @@ public class LocalVideoFragment extends BaseFragment {
                 scanAppCacheDialog.dismiss();
                 LocalDataManager.getInstance(getActivity()).setMediaAppCachedPathList(appCachedNameAdapter.getDataList());
                 dataGlobalSetting.setNotifyMeNewMediaAppWasFound(app_cache_remind_me.isChecked());
-                refrush(116, null, true);
+                refrush(LocalVideoScanLib.scan_type_select_app_cached_path, null, true);
             }
         });
         builder.setView(dialogScanAppCached);
@@ -913,7 +913,7 @@ public class LocalVideoFragment extends BaseFragment {
                         dialogFullRefresh.setDialogActionListener(dialogActionListener);
                         dialogFullRefresh.showDialog();
                     } else {
-                        refrush(111, null, true);
+                        refrush(LocalVideoScanLib.scan_type_all, null, true);
                     }
                 } else if (index == 1) {
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
@@ -1017,24 +1017,24 @@ public class LocalVideoFragment extends BaseFragment {
         // The loading bar is made visible before refrush is called, yet the call still goes
         // through here. isShown() is false while rootView has no parent, and onCreateView has not
         // attached it yet. Once the view is attached, the same visible bar makes refrush drop
-        // every request until message 1113 hides it.
+        // every request until msg_scan_finished hides it.
         player_normal_loading.setVisibility(View.VISIBLE);
         if (localDataManager.getFolderList().size() == 0) {
-            refrush(114, null, false);
+            refrush(LocalVideoScanLib.scan_type_quick, null, false);
         } else {
-            // Cached folders are shown at once through 1113, which also hides the loading bar. The
-            // 115 rescan then runs behind the shown list.
+            // Cached folders are shown at once through msg_scan_finished, which also hides the loading
+            // bar. The scan_type_select rescan then runs behind the shown list.
             Message msg = new Message();
-            msg.what = 1113;
+            msg.what = LocalVideoScanLib.msg_scan_finished;
             msg.obj = "not_sort";
             scanHandler.sendMessage(msg);
-            refrush(115, null, true);
+            refrush(LocalVideoScanLib.scan_type_select, null, true);
         }
     }
 
     /**
-     * Message codes handled by scanHandler. 1113 is also sent as a literal, after scans, unmounts
-     * and folder-screen results.
+     * Message codes handled by scanHandler. LocalVideoScanLib.msg_scan_finished is also handled,
+     * sent after scans, unmounts and folder-screen results.
      */
     final int msg_init_current_list = 1101;
     final int msg_cancel_delete_dialog = 2101;
@@ -1063,7 +1063,7 @@ public class LocalVideoFragment extends BaseFragment {
                         local_last_played.setVisibility(View.GONE);
                     }
                     break;
-                case 1113:
+                case LocalVideoScanLib.msg_scan_finished:
                     // Hiding the bar is what lets refrush accept the next request.
                     player_normal_loading.setVisibility(View.GONE);
                     mediaFolderList.onRefreshComplete();
@@ -1272,16 +1272,16 @@ public class LocalVideoFragment extends BaseFragment {
             if (action == null) {
                 return;
             }
-            // Folders gone with the unmounted storage are dropped, then 1113 redraws the list
+            // Folders gone with the unmounted storage are dropped, then msg_scan_finished redraws the list
             // without a rescan.
             if (action.equals(Intent.ACTION_MEDIA_UNMOUNTED)) {
                 Toast.makeText(getActivity(), "before delete size = " + localDataManager.getFolderList().size(), Toast.LENGTH_SHORT).show();
                 LocalDataManager.getInstance(getActivity()).checkExist();
                 Toast.makeText(getActivity(), "after delete size = " + localDataManager.getFolderList().size(), Toast.LENGTH_SHORT).show();
-                scanHandler.sendEmptyMessage(1113);
+                scanHandler.sendEmptyMessage(LocalVideoScanLib.msg_scan_finished);
             } else if (action.equals(Intent.ACTION_MEDIA_MOUNTED) && intent.getData() != null && intent.getData().getPath() != null) {
                 LocalDataManager.getInstance(getActivity()).addFolder(intent.getData().getPath());
-                refrush(113, intent.getData().getPath(), true);
+                refrush(LocalVideoScanLib.scan_type_appoint, intent.getData().getPath(), true);
             }
         }
     };
@@ -1313,7 +1313,7 @@ public class LocalVideoFragment extends BaseFragment {
      * Starts at most one scan at a time and uses the visible loading bar as the busy flag. A
      * request made while the bar is shown is dropped, not queued, so callers such as
      * onActivityResult, the pull listener and the receivers can lose a rescan. The bar is hidden
-     * only by message 1113 in scanHandler.
+     * only by msg_scan_finished in scanHandler.
      */
     public void refrush(int scanType, String curentPath, boolean createNewTag) {
         if (player_normal_loading.isShown()) {
@@ -1321,9 +1321,10 @@ public class LocalVideoFragment extends BaseFragment {
         }
         player_normal_loading.setVisibility(View.VISIBLE);
         LocalVideoScanLib scanThread;
-        // Types 111, 114 and 115 scan without a path. Every other type, such as 113 from the mount
-        // receiver, gets curentPath through the four-argument constructor.
-        if (scanType == 111 || scanType == 114 || scanType == 115) {
+        // scan_type_all, scan_type_quick and scan_type_select scan without a path. Every other type,
+        // such as scan_type_appoint from the mount receiver, gets curentPath through the
+        // four-argument constructor.
+        if (scanType == LocalVideoScanLib.scan_type_all || scanType == LocalVideoScanLib.scan_type_quick || scanType == LocalVideoScanLib.scan_type_select) {
             scanThread = new LocalVideoScanLib(activity, scanHandler, scanType);
         } else {
             scanThread = new LocalVideoScanLib(activity, scanHandler, scanType, curentPath);
@@ -1495,7 +1496,7 @@ public class LocalVideoFragment extends BaseFragment {
             LocalDataManager.getInstance(getActivity()).hideFolder(getActivity(), folder.getFolderPath());
         }
         // After hiding, the empty layout is shown when no visible folder remains, the same rule as
-        // in message 1113.
+        // in msg_scan_finished.
         mediaFolderAdapter.setData(localDataManager.getFolderList(), localDataManager.getDataFolderOfAll(getActivity()), localDataManager.getDataFolderOfEncrypt(getActivity(), dataEncrypt));
         if (localDataManager.getFolderList().size() > 0) {
             if (localDataManager.checkIsNotHiden()) {
@@ -1546,7 +1547,7 @@ public class LocalVideoFragment extends BaseFragment {
                     ArrayList<DataFolder> folderList = mediaFolderAdapter.getSelectList();
                     delete(folderList);
                 } else if (id == 1122) {
-                    refrush(111, null, true);
+                    refrush(LocalVideoScanLib.scan_type_all, null, true);
                 } else if (id == 1131) {
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     startActivityForResult(intent, 104);
@@ -1681,7 +1682,7 @@ public class LocalVideoFragment extends BaseFragment {
                             // then the merged object is saved.
                             LocalVideoFragment.this.dataEncrypt.content = dataEncrypt.content; //加密视频变量重新赋值
                             LocalDataManager.getInstance(getActivity()).setDataEncrypt(LocalVideoFragment.this.dataEncrypt);
-                            refrush(115, null, true); //扫描
+                            refrush(LocalVideoScanLib.scan_type_select, null, true); //扫描
                             //加密成功
                             Toast.makeText(getActivity(), getString(R.string.encrypt_toast_encrypt_successful), Toast.LENGTH_SHORT).show();
                             changeMode(false);
@@ -1771,7 +1772,7 @@ public class LocalVideoFragment extends BaseFragment {
     }
 
     /**
-     * Any broadcast with ACTION_MEDIA_CHANGED starts a 115 rescan. The rescan is dropped if a scan
+     * Any broadcast with ACTION_MEDIA_CHANGED starts a scan_type_select rescan. The rescan is dropped if a scan
      * is already running.
      */
     public class MediaChangedReceiver extends BroadcastReceiver {
@@ -1779,7 +1780,7 @@ public class LocalVideoFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null && ACTION_MEDIA_CHANGED.equals(action)) {
-                refrush(115, null, true);
+                refrush(LocalVideoScanLib.scan_type_select, null, true);
             }
         }
     }

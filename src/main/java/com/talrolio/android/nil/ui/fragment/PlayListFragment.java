@@ -414,7 +414,7 @@ public class PlayListFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             scanSettingDialog.dismiss();
-                            refrush(111, null, true);
+                            refrush(LocalVideoScanLib.scan_type_all, null, true);
                             UmengCustomEventStatistics.postEvent(getActivity(), "action_full_scan_click");//全盘扫描
                         }
                     });
@@ -502,12 +502,12 @@ public class PlayListFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 scanAppCacheDialog.dismiss();
-                // The chosen cache list, with its selection, is saved before scan 116 starts, and
+                // The chosen cache list, with its selection, is saved before scan_type_select_app_cached_path starts, and
                 // initData later builds one playlist per selected entry.
                 localDataManager.setMediaAppCachedPathList(appCachedNameAdapter.getDataList());
                 dataGlobalSetting.setNotifyMeNewMediaAppWasFound(app_cache_remind_me.isChecked());
 
-                refrush(116, null, true);
+                refrush(LocalVideoScanLib.scan_type_select_app_cached_path, null, true);
             }
         });
 
@@ -531,11 +531,12 @@ public class PlayListFragment extends BaseFragment {
             play_list_refresh.setRefreshing(true);
         isRefreshing = true;
         LocalVideoScanLib scanThread;
-        // Types 111 (full scan from the refresh menu), 114 and 115 scan without a path. Every
-        // other type, including 116 for the app-cache scan, is given curentPath.
-        if (scanType == 111
-                || scanType == 114
-                || scanType == 115) {
+        // scan_type_all (full scan from the refresh menu), scan_type_quick and scan_type_select
+        // scan without a path. Every other type, including scan_type_select_app_cached_path for the
+        // app-cache scan, is given curentPath.
+        if (scanType == LocalVideoScanLib.scan_type_all
+                || scanType == LocalVideoScanLib.scan_type_quick
+                || scanType == LocalVideoScanLib.scan_type_select) {
 
             scanThread = new LocalVideoScanLib(activity, handler, scanType);
 
@@ -883,14 +884,15 @@ public class PlayListFragment extends BaseFragment {
     public final int msg_init_list = 111;
     /**
      * This handler is also given to LocalVideoScanLib in refrush, so messages posted from the scan
-     * thread land here too. A message with what 1113 reloads everything; msg_init_list, 111,
-     * rebinds the list. 111 is also the value of the full-scan type.
+     * thread land here too. A message with what LocalVideoScanLib.msg_scan_finished reloads
+     * everything; msg_init_list, 111, rebinds the list. 111 is also the value of the full-scan type,
+     * LocalVideoScanLib.scan_type_all.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1113:
+                case LocalVideoScanLib.msg_scan_finished:
                     loadData();
 
                     break;

@@ -46,9 +46,9 @@ public class TestMainActivity extends AppCompatActivity {
             // The handler has no Looper argument, so it binds to the thread that builds the
             // activity and handleMessage runs on the UI thread.
             switch (msg.what) {
-                // 1113 is the code onCreate posts when stored folder data already exists; every
+                // msg_scan_finished is the code onCreate posts when stored folder data already exists; every
                 // folder's video list is then handed to the adapter in getFolderList order.
-                case 1113:
+                case LocalVideoScanLib.msg_scan_finished:
                     Toast.makeText(TestMainActivity.this, "扫描完成", Toast.LENGTH_LONG).show();
                     CopyOnWriteArrayList<DataFolder> folderList = LocalDataManager.getInstance(TestMainActivity.this).getFolderList();
                     for (DataFolder item : folderList) {
@@ -66,7 +66,7 @@ public class TestMainActivity extends AppCompatActivity {
         MediaLibrary.init(TestMainActivity.this);
         GlobalUtils.initVariables(TestMainActivity.this);
 
-        mLocalVideoScanLib = new LocalVideoScanLib(TestMainActivity.this, mHandler, 114);
+        mLocalVideoScanLib = new LocalVideoScanLib(TestMainActivity.this, mHandler, LocalVideoScanLib.scan_type_quick);
         mMoboVideoView = new MoboVideoView(TestMainActivity.this, null);
         mMoboVideoView.loadNativeLibs();
 
@@ -89,7 +89,7 @@ public class TestMainActivity extends AppCompatActivity {
         if (!isFirstTime) {
             // The message is queued, so it is handled after onCreate returns, when
             // testLocalVideoAdapter is already set.
-            mHandler.sendEmptyMessage(1113);
+            mHandler.sendEmptyMessage(LocalVideoScanLib.msg_scan_finished);
         } else {
             // The same MoboVideoView, with native libs already loaded, is handed to the scan lib
             // before every start().
