@@ -526,16 +526,16 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// close timer refresh
-			case 111004:
+			case msg_refresh_ui_closetime:
 				refreshCloseTimed();
 				break;
 
 			// periodic UI refresh
-			case 111001:
+			case msg_refresh_ui_timed:
 				refreshUITimed();
 				break;
 			// A-B repeat time set
-			case 111003:
+			case msg_refresh_ui_ab:
 				initAbSeekBar();
 				resetAbSeekBarProgress();
 				break;
@@ -1922,14 +1922,14 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             }
                             
                             // The countdown restarts from closedTime; the refresh timer fires at
-                            // once and then every 1000 ms, each tick posting message 111004.
+                            // once and then every 1000 ms, each tick posting msg_refresh_ui_closetime.
                             closedTimeCountdown = closedTime;
                             refreshClosePlayerTimer = new Timer();
                             refreshClosePlayerTimer.schedule(new TimerTask() {
                                 
                                 @Override
                                 public void run() {
-                                    sendMessage(111004, 0, 0, null);
+                                    sendMessage(msg_refresh_ui_closetime, 0, 0, null);
                                 }
                             }, 0, 1000);
                         }
@@ -4708,7 +4708,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			new TimerTask() {
 				@Override
 				public void run() {
-					sendMessage(111001, 0, 0, null);
+					sendMessage(msg_refresh_ui_timed, 0, 0, null);
 				}
 			}, 0, 1000);
 	}
