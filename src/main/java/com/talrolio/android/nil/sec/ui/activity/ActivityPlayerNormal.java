@@ -1469,10 +1469,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
             } else if (v == player_scale_mode_space) {
                 player_scale_mode_view.setVisibility(View.GONE);
             } else if (v == player_scale_full_screen) {
-                // Display modes are 0 full screen, 1 stretch, 2 crop, 3 origin, 4 custom, 5 "16"
-                // and 6 "4". Each mode is stored on the video. It is remembered as the last scale
-                // only when save type is 1.
-                playerDisplayMode = 0;
+                // Each display mode is stored on the video. It is remembered as the last scale only
+                // when save type is 1.
+                playerDisplayMode = PLAY_DISPLAY_MODE_FULL_SCREEN;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
                 changeScaleModeView();
                 changeScale(false);
@@ -1480,7 +1479,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     dataSetting.setLastScaleType(playerDisplayMode);
                 }
             } else if (v == player_scale_origin) {
-                playerDisplayMode = 3;
+                playerDisplayMode = PLAY_DISPLAY_MODE_SQUARE;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
                 changeScaleModeView();
                 changeScale(false);
@@ -1488,7 +1487,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     dataSetting.setLastScaleType(playerDisplayMode);
                 }
             } else if (v == player_scale_16) {
-                playerDisplayMode = 5;
+                playerDisplayMode = PLAY_DISPLAY_MODE_16;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
                 changeScaleModeView();
                 changeScale(false);
@@ -1496,7 +1495,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     dataSetting.setLastScaleType(playerDisplayMode);
                 }
             } else if (v == player_scale_4) {
-                playerDisplayMode = 6;
+                playerDisplayMode = PLAY_DISPLAY_MODE_4;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
                 changeScaleModeView();
                 changeScale(false);
@@ -1504,7 +1503,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     dataSetting.setLastScaleType(playerDisplayMode);
                 }
             } else if (v == player_scale_crop) {
-                playerDisplayMode = 2;
+                playerDisplayMode = PLAY_DISPLAY_MODE_CUT;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
                 changeScaleModeView();
                 changeScale(false);
@@ -1512,7 +1511,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     dataSetting.setLastScaleType(playerDisplayMode);
                 }
             } else if (v == player_scale_stretch) {
-                playerDisplayMode = 1;
+                playerDisplayMode = PLAY_DISPLAY_MODE_STRETCH;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
                 changeScaleModeView();
                 changeScale(false);
@@ -1522,7 +1521,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
             } else if (v == player_scale_custom) {
                 // Custom mode opens the size dialog with the current custom width and height
                 // instead of calling changeScale.
-                playerDisplayMode = 4;
+                playerDisplayMode = PLAY_DISPLAY_MODE_CUSTOM;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
                 changeScaleModeView();
                 dialogScale = new DialogScale(ActivityPlayerNormal.this, displayCustomScaleWidth, displayCustomScaleHeight);
@@ -4999,19 +4998,19 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 	void changeScaleTitle(boolean isOnconfigureChanged) {
 		scaleTitleShowTime = 0;
 		switch (playerDisplayMode) {
-		case 0:
+		case PLAY_DISPLAY_MODE_FULL_SCREEN:
 			player_normal_scale_type.setText(getString(R.string.player_scale_full_screen));
 			break;
-		case 1:
+		case PLAY_DISPLAY_MODE_STRETCH:
 			player_normal_scale_type.setText(getString(R.string.player_scale_stretch));
 			break;
-		case 2:
+		case PLAY_DISPLAY_MODE_CUT:
 			player_normal_scale_type.setText(getString(R.string.player_scale_crop));
 			break;
-		case 3:
+		case PLAY_DISPLAY_MODE_SQUARE:
 			player_normal_scale_type.setText(getString(R.string.player_scale_origin));
 			break;
-		case 4:
+		case PLAY_DISPLAY_MODE_CUSTOM:
 			player_normal_scale_type.setText(getString(R.string.player_scale_custom));
 			break;
 		default:
@@ -5019,7 +5018,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		}
 		// The custom-size dialog opens only on a user change, not when a configuration change
 		// reapplies the mode.
-		if (playerDisplayMode == 4 && !isOnconfigureChanged) {
+		if (playerDisplayMode == PLAY_DISPLAY_MODE_CUSTOM && !isOnconfigureChanged) {
 			DialogScale dialogScale = new DialogScale(this, displayCustomScaleWidth, displayCustomScaleHeight);
 			dialogScale.setDialogActionListener(dialogActionListener);
 			dialogScale.showDialog();
@@ -6768,8 +6767,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 	}
 
 	/**
-	 * Resets every option to white on transparent, then highlights the one for playerDisplayMode:
-	 * 0 full screen, 1 stretch, 2 crop, 3 origin, 4 custom, 5 player_scale_16, 6 player_scale_4.
+	 * Resets every option to white on transparent, then highlights the one for playerDisplayMode.
 	 * Any other value leaves none highlighted.
 	 */
 	void changeScaleModeView() {
@@ -6789,39 +6787,39 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		player_scale_custom.setBackgroundResource(R.color.transparent);
 
 		switch (playerDisplayMode) {
-		case 0: {
+		case PLAY_DISPLAY_MODE_FULL_SCREEN: {
 			player_scale_full_screen.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_full_screen.setBackgroundResource(R.drawable.btn_rectangle_green);
 		}
 			break;
-		case 1: {
+		case PLAY_DISPLAY_MODE_STRETCH: {
 			player_scale_stretch.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_stretch.setBackgroundResource(R.drawable.btn_rectangle_green);
 
 		}
 			break;
-		case 2: {
+		case PLAY_DISPLAY_MODE_CUT: {
 			player_scale_crop.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_crop.setBackgroundResource(R.drawable.btn_rectangle_green);
 
 		}
 			break;
-		case 3: {
+		case PLAY_DISPLAY_MODE_SQUARE: {
 			player_scale_origin.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_origin.setBackgroundResource(R.drawable.btn_rectangle_green);
 		}
 			break;
-		case 4: {
+		case PLAY_DISPLAY_MODE_CUSTOM: {
 			player_scale_custom.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_custom.setBackgroundResource(R.drawable.btn_rectangle_green);
 		}
 			break;
-		case 5: {
+		case PLAY_DISPLAY_MODE_16: {
 			player_scale_16.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_16.setBackgroundResource(R.drawable.btn_rectangle_green);
 		}
 			break;
-		case 6: {
+		case PLAY_DISPLAY_MODE_4: {
 			player_scale_4.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_4.setBackgroundResource(R.drawable.btn_rectangle_green);
 		}
