@@ -298,9 +298,9 @@ public class ActivityPlayerBase extends BaseActivity{
 		}
 		sortIndex = lastDatasort.sortTypeIndex;
 		playerLoopMode = LocalDataManager.getInstance(this).getSetting().getPlayerLoopMode();
-		// AB loop is not carried over as the previous mode; 0 is LOOP_MODE_OFF.
+		// AB loop is not carried over as the previous mode.
 		if (playerLoopMode == LOOP_MODE_AB) {
-			lastPlayerLoopMode = 0;
+			lastPlayerLoopMode = LOOP_MODE_OFF;
 		} else {
 			lastPlayerLoopMode = playerLoopMode;
 		}

@@ -740,12 +740,12 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 					String.format(getString(R.string.player_play_failed),
 							currentVideoPath), Toast.LENGTH_SHORT).show();
 			// Close only when no entry has played successfully and either the list has at most one
-			// item or the loop mode is 1, 2 or 3. The result code 0 is Activity.RESULT_CANCELED,
-			// and the failing path is returned as data.
+			// item or the loop mode is LOOP_MODE_LIST, LOOP_MODE_RANDOM or LOOP_MODE_SINGLE. The result
+			// code 0 is Activity.RESULT_CANCELED, and the failing path is returned as data.
 			if (!playStateMap.containsValue(true)
 					&& (playList.size() <= 1
-							|| playerLoopMode == 1
-							|| playerLoopMode == 2 || playerLoopMode == 3)) {
+							|| playerLoopMode == LOOP_MODE_LIST
+							|| playerLoopMode == LOOP_MODE_RANDOM || playerLoopMode == LOOP_MODE_SINGLE)) {
 				stopPlay();
 				Intent intent = new Intent();
 				intent.setData(Uri.parse(currentVideoPath));
@@ -1131,9 +1131,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     if (mMoboVideoView.getCurrentPosition() <= 0 || mMoboVideoView.getDuration() <= 0) {
                         return;
                     }
-                    // Loop mode 4 is AB looping. It is set without touching lastPlayerLoopMode, so
+                    // LOOP_MODE_AB is set without touching lastPlayerLoopMode, so
                     // closing AB can restore the previous mode.
-                    playerLoopMode = 4;
+                    playerLoopMode = LOOP_MODE_AB;
                     lastPlayerState = playerState;
                     pausePlay();
                     caculateAbTime();
@@ -1207,24 +1207,24 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 }
             } else if (player_more_menu_no_loop == v) {
                 // Each plain loop button also updates lastPlayerLoopMode, which closing AB
-                // restores. The values are 0 no loop, 1 list, 2 random, 3 single, 5 single play.
-                playerLoopMode = 0;
+                // restores.
+                playerLoopMode = LOOP_MODE_OFF;
                 lastPlayerLoopMode = playerLoopMode;
                 changeLoopModeView();
             } else if (player_more_menu_loop_list == v) {
-                playerLoopMode = 1;
+                playerLoopMode = LOOP_MODE_LIST;
                 lastPlayerLoopMode = playerLoopMode;
                 changeLoopModeView();
             } else if (player_more_menu_loop_single == v) {
-                playerLoopMode = 3;
+                playerLoopMode = LOOP_MODE_SINGLE;
                 lastPlayerLoopMode = playerLoopMode;
                 changeLoopModeView();
             } else if (player_more_menu_single_play == v) {
-                playerLoopMode = 5;
+                playerLoopMode = LOOP_MODE_SINGLE_PLAY;
                 lastPlayerLoopMode = playerLoopMode;
                 changeLoopModeView();
             } else if (player_more_menu_loop_random == v) {
-                playerLoopMode = 2;
+                playerLoopMode = LOOP_MODE_RANDOM;
                 lastPlayerLoopMode = playerLoopMode;
                 changeLoopModeView();
             } else if (v == player_more_menu_space) {
@@ -1573,10 +1573,10 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
             if (v == player_normal_play && dataSetting.isOpenPlayBtnLongpress()) {
                 LocalDataLib.getInstance(ActivityPlayerNormal.this).addCustomEvent("event_key_button_AB", 1,0);
-                // loop mode 4 is the A-B partial loop
-                if (playerLoopMode != 4 && mMoboVideoView != null
+                // LOOP_MODE_AB is the A-B partial loop
+                if (playerLoopMode != LOOP_MODE_AB && mMoboVideoView != null
                         && mMoboVideoView.getCurrentPosition() > 0 && mMoboVideoView.getDuration() > 0) {
-                    playerLoopMode = 4;
+                    playerLoopMode = LOOP_MODE_AB;
                     // Kept before pausePlay() changes playerState, so the check below can tell
                     // whether to restart playback.
                     lastPlayerState = playerState;
@@ -2347,8 +2347,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			// progress is a percentage of the seek bar range
 			int currentTime = (int) ((progress < 0 ? 0 : progress) / 100.0F * max);
 			seekTo(currentTime);
-			// Loop mode 4 hides the seek overlay instead of showing it.
-			if (playerLoopMode == 4) {
+			// LOOP_MODE_AB hides the seek overlay instead of showing it.
+			if (playerLoopMode == LOOP_MODE_AB) {
 				player_normal_seek_info_layout.setVisibility(View.GONE);
 			} else {
 				player_normal_seek_info_layout.setVisibility(View.VISIBLE);
@@ -4511,8 +4511,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
 			player_speed_value.setText(sp + "x");
 
-			// 4: A-B loop of the current video
-			if (playerLoopMode == 4) {
+			// LOOP_MODE_AB: A-B loop of the current video
+			if (playerLoopMode == LOOP_MODE_AB) {
 
 				// An A-B loop is closed when a new item starts, except when returning from float
 				// window, background or screen off. isFromScreenOff only suppresses this once,
@@ -4627,7 +4627,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		if (mMoboVideoView != null) {
 			mMoboVideoView.start();
 			// 改变播放暂停图标状态
-			if (playerLoopMode == 4) {
+			if (playerLoopMode == LOOP_MODE_AB) {
 				mAbSeekBar.setPlaying(true);
 				player_normal_play.setBackgroundResource(R.drawable.play_ab_btn_pause);
 			} else {
@@ -4645,7 +4645,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		if (mMoboVideoView != null) {
 			mMoboVideoView.pause();
 			// 改变播放暂停图标状态
-			if (playerLoopMode == 4) {
+			if (playerLoopMode == LOOP_MODE_AB) {
 				mAbSeekBar.setPlaying(false);
 				player_normal_play.setBackgroundResource(R.drawable.play_ab_btn_play);
 			} else {
@@ -4671,7 +4671,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 	}
 
 	public void seekTo(int ms) {
-		// Nothing happens until a duration is known. Negative targets clamp to 0, in mode 4
+		// Nothing happens until a duration is known. Negative targets clamp to 0, in LOOP_MODE_AB
 		// targets outside the A-B range are ignored, and otherwise a target at or past the end
 		// plays the next item instead of seeking.
 		if (durationTime > 0 && mMoboVideoView != null) {
@@ -4679,7 +4679,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			} else {
 				ms = 0;// 到头
 			}
-			if (playerLoopMode == 4) {
+			if (playerLoopMode == LOOP_MODE_AB) {
 				if (ms < recyle_partly_start_time || ms > recyle_partly_end_time) {
 					// seek不在ab点之间
 				} else {
@@ -4785,7 +4785,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			}
 		}
 		if (!isCut) {
-			if (playerLoopMode == 4) {
+			if (playerLoopMode == LOOP_MODE_AB) {
 				if (currentPlayTime / 1000 < recyle_partly_start_time || currentPlayTime / 1000 >= recyle_partly_end_time) {
 					seekTo(recyle_partly_start_time);
 					mAbSeekBar.setProgress(recyle_partly_start_time);
@@ -4810,7 +4810,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			player_normal_time_info.setText(GlobalUtils.playtime2Display(currentPlayTime) + "/" + GlobalUtils.playtime2Display(durationTime));
 			player_normal_seek_bar.setMax((int) (durationTime / 1000));
 			player_normal_seek_bar.setProgress((int) (currentPlayTime / 1000));
-			if (playerLoopMode == 4) {
+			if (playerLoopMode == LOOP_MODE_AB) {
 				if (mAbSeekBar.isPlaying()) {
 					mAbSeekBar.setProgress((int) (currentPlayTime / 1000));
 				}
@@ -5281,7 +5281,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		// The target is converted back to milliseconds so both parts use the same display format.
 		String durTxt = GlobalUtils.playtime2Display(currentSeekedTo * 1000) + "/" + GlobalUtils.playtime2Display(durationTime);
 		seekTxt = seekTxt + "  " + durTxt;
-		if (playerLoopMode == 4) {
+		if (playerLoopMode == LOOP_MODE_AB) {
 			player_normal_seek_info_layout.setVisibility(View.GONE);
 		} else {
 			player_normal_seek_info_layout.setVisibility(View.VISIBLE);
@@ -6356,37 +6356,36 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         player_more_menu_loop_single.setImageResource(R.drawable.play_more_btn_list_loop_single_n);
         player_more_menu_single_play.setImageResource(R.drawable.play_more_btn_list_play_single_n);
         player_more_menu_loop_random.setImageResource(R.drawable.play_more_btn_list_loop_stochastic_n);
-        // Highlight mapping: 0 default, 1 list, 2 random, 3 single, 5 single play. Any other value
-        // leaves every icon unselected.
+        // A mode without a case below leaves every icon unselected.
         switch (lastPlayerLoopMode) {
-            case 0:
+            case LOOP_MODE_OFF:
                 player_more_menu_loop_title.setText(getResources().getString(R.string.dialog_loop_mode_default));
                 player_more_menu_no_loop.setImageResource(R.drawable.play_more_btn_list_listplay_p);
                 break;
 
-            case 1:
+            case LOOP_MODE_LIST:
                 player_more_menu_loop_title.setText(getResources().getString(R.string.dialog_loop_mode_list));
                 player_more_menu_loop_list.setImageResource(R.drawable.play_more_btn_list_loop_p);
                 break;
 
-            case 2:
+            case LOOP_MODE_RANDOM:
                 player_more_menu_loop_title.setText(getResources().getString(R.string.dialog_loop_mode_random));
                 player_more_menu_loop_random.setImageResource(R.drawable.play_more_btn_list_loop_stochastic_p);
                 break;
 
-            case 3:
+            case LOOP_MODE_SINGLE:
                 player_more_menu_loop_title.setText(getResources().getString(R.string.dialog_loop_mode_single));
                 player_more_menu_loop_single.setImageResource(R.drawable.play_more_btn_list_loop_single_p);
                 break;
 
-            case 5:
+            case LOOP_MODE_SINGLE_PLAY:
                 player_more_menu_loop_title.setText(getResources().getString(R.string.dialog_loop_mode_single_play));
                 player_more_menu_single_play.setImageResource(R.drawable.play_more_btn_list_play_single_p);
                 break;
         }
-        // Mode 4 is never persisted. The saved value is playerLoopMode, while the highlight
+        // LOOP_MODE_AB is never persisted. The saved value is playerLoopMode, while the highlight
         // follows lastPlayerLoopMode.
-        if (playerLoopMode != 4) {
+        if (playerLoopMode != LOOP_MODE_AB) {
             //更新播放循环模式
             dataSetting.setPlayerLoopMode(playerLoopMode);
         }
