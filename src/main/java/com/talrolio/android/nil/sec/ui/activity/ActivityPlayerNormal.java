@@ -201,9 +201,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 						// The keep-alive is taken before any restart of playback, so it is already
 						// held when startPlay() runs.
 						keepAliveWhileScreenOff();
-						// Playback is restarted only when lastPlayerState is 0; any other value
+						// Playback is restarted only when lastPlayerState is STATE_PLAY; any other value
 						// leaves playback as it is.
-						if (lastPlayerState == 0) {
+						if (lastPlayerState == STATE_PLAY) {
 							startPlay();
 						}
 					} else if (action.equals(Intent.ACTION_USER_PRESENT)) {
@@ -618,11 +618,11 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				}
 
 				// Playback starts above so setup can run, then pauses here. It restarts only if
-				// the earlier state was 0 and differs from the current state, or was 2.
+				// the earlier state was STATE_PLAY and differs from the current state, or was STATE_STOP.
 				pausePlay();
 
-				if ((lastPlayerState == 0 && lastPlayerState != playerState)
-						|| (lastPlayerState == 2)) {
+				if ((lastPlayerState == STATE_PLAY && lastPlayerState != playerState)
+						|| (lastPlayerState == STATE_STOP)) {
 					startPlay();
 				}
 
@@ -922,12 +922,12 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
 
             } else if (v == player_normal_play) {
-                // playerState 1 is paused and 0 is playing. Any other state leaves the button
+                // A paused player starts and a playing one pauses. Any other state leaves the button
                 // inert. The ad is shown only while paused.
-                if (playerState == 1) {
+                if (playerState == STATE_PAUSE) {
                     startPlay();
                     closeAd();
-                } else if (playerState == 0) {
+                } else if (playerState == STATE_PLAY) {
                     pausePlay();
                     showAd();
                 }
@@ -965,7 +965,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     if (checkIsCutting())
                         return;
                     lastPlayerState = playerState;
-                    if (playerState == 0) {
+                    if (playerState == STATE_PLAY) {
                         pausePlay();
                     }
                     selectCutTypeDialog = new DialogVideoCut(ActivityPlayerNormal.this, 1107);
@@ -1058,9 +1058,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 recyle_partly_start_time = 0;
                 recyle_partly_end_time = 0;
                 changeLoopModeView();
-                // State 0 means playing and gets the pause icon; any other state gets the play
+                // STATE_PLAY gets the pause icon; any other state gets the play
                 // icon.
-                if (playerState == 0) {
+                if (playerState == STATE_PLAY) {
                     player_normal_play.setBackgroundResource(R.drawable.play_btn_pause);
                 } else {
                     player_normal_play.setBackgroundResource(R.drawable.play_btn_play);
@@ -1147,9 +1147,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     mAbSeekBar.setProgress(recyle_partly_start_time);
                     hasABLoopViewVisible = true;
                     changeToAB(true);
-                    // Playback resumes only if it was playing (state 0) before and is now paused
-                    // (state 1).
-                    if (lastPlayerState == 0 && playerState == 1) {
+                    // Playback resumes only if it was playing (STATE_PLAY) before and is now paused
+                    // (STATE_PAUSE).
+                    if (lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE) {
                         startPlay();
 
                     }
@@ -1594,8 +1594,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     mAbSeekBar.setProgress(recyle_partly_start_time);
                     hasABLoopViewVisible = true;
                     changeToAB(true);
-                    // Restarts only when the state was 0 before the pause and is 1 after it.
-                    if (lastPlayerState == 0 && playerState == 1) {
+                    // Restarts only when the state was STATE_PLAY before the pause and is STATE_PAUSE after it.
+                    if (lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE) {
                         startPlay();
                     }
                 }
@@ -1944,9 +1944,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     dataSetting.setSpeedJumpInterval((Float) data.get("DATA_KEY_INTERVAL"));
                 }
                 
-                // Playback restarts only when lastPlayerState is 0 and playerState is 1; branches
+                // Playback restarts only when lastPlayerState is STATE_PLAY and playerState is STATE_PAUSE; branches
                 // that return early never reach this check.
-                if(lastPlayerState == 0 && playerState == 1){
+                if(lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE){
                     startPlay();
                 }
             }else if(actionId == 2){
@@ -2013,7 +2013,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                         }
                     }
                 }
-                if(lastPlayerState == 0 && playerState == 1){
+                if(lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE){
                     startPlay();
                 }
             }else if(actionId == 3){
@@ -2102,7 +2102,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                                     
                                     @Override
                                     public void run() {
-                                        if(lastPlayerState == 0 && playerState == 1){
+                                        if(lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE){
                                             startPlay();
                                         }
                                     }
@@ -2282,9 +2282,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
 		@Override
 		public void onCancel() {
-			// Resumes playback only outside cut mode, and only when lastPlayerState is 0 and
-			// playerState is 1.
-			if (!isCut && lastPlayerState == 0 && playerState == 1) {
+			// Resumes playback only outside cut mode, and only when lastPlayerState is STATE_PLAY and
+			// playerState is STATE_PAUSE.
+			if (!isCut && lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE) {
 				startPlay();
 			}
 		}
@@ -2299,7 +2299,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			if (currentVideoIndex != position) {
 				isLeftChannelEnabled = true;
 				isRightChannelEnabled = true;
-				lastPlayerState = 0;
+				lastPlayerState = STATE_PLAY;
 				if (!player_normal_loading.isShown()) {
 					playIndexOf(position);
 				}
@@ -2702,14 +2702,14 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			switch (focusChange) {
 			case AudioManager.AUDIOFOCUS_GAIN:
 				// 获得audio focus
-				if (playerState == 1
-						&& lastPlayerState == 0) {
+				if (playerState == STATE_PAUSE
+						&& lastPlayerState == STATE_PLAY) {
 					startPlay();
 				}
 				break;
 			case AudioManager.AUDIOFOCUS_LOSS:
 				// 音频焦点失去，比如电话过来
-				if (playerState == 0) {
+				if (playerState == STATE_PLAY) {
 					pausePlay();
 				}
 				break;
@@ -3002,10 +3002,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			
 			@Override
 			public void onPressSpace() {
-				// player state 1: paused, 0: playing
-				if(playerState==1){
+				if(playerState==STATE_PAUSE){
 					startPlay();
-				}else if (playerState==0) {
+				}else if (playerState==STATE_PLAY) {
 					pausePlay();
 				}
 			}
@@ -3456,25 +3455,25 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
             PowerManager powermanager=(PowerManager) getSystemService(Context.POWER_SERVICE);
 
             // Captured before pausePlay so the checks below, and onResume, see the state from
-            // before the pause. State 0 is the one in which playback gets restarted.
+            // before the pause. STATE_PLAY is the one in which playback gets restarted.
             lastPlayerState  = playerState;
 
            pausePlay();
 
-            if(dataSetting.isPlayAfterScreenOff()&&!powermanager.isScreenOn() &&lastPlayerState ==0){
+            if(dataSetting.isPlayAfterScreenOff()&&!powermanager.isScreenOn() &&lastPlayerState ==STATE_PLAY){
                 startPlay();//锁屏情况下保持播放
             }else{
                 // Dropped only when playback is not kept alive; onResume registers the headset
                 // listener again.
                 unregisterHeadsetListener();
             }
-            if(dataSetting.isBackgroundPlay() && lastPlayerState ==0 && !checkIsFuYouCourse()){
+            if(dataSetting.isBackgroundPlay() && lastPlayerState ==STATE_PLAY && !checkIsFuYouCourse()){
                 changeToBackgroundPlay();
             }
 
             //分屏情况下保持播放
           if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.N && isInMultiWindowMode() ){
-                if( lastPlayerState ==0){
+                if( lastPlayerState ==STATE_PLAY){
                     startPlay();
                 }
 
@@ -3513,9 +3512,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
     public void onResume() {
         super.onResume();
 
-        // Resumes only if the player was in state 0 at pause and the state changed since, the view
+        // Resumes only if the player was in STATE_PLAY at pause and the state changed since, the view
         // is prepared, and cut mode is off, so a cut session is never interrupted.
-        if(lastPlayerState ==0 && lastPlayerState != playerState && mMoboVideoView!=null && mMoboVideoView.isPrepared() && !isCut){
+        if(lastPlayerState ==STATE_PLAY && lastPlayerState != playerState && mMoboVideoView!=null && mMoboVideoView.isPrepared() && !isCut){
             startPlay();
         }
 
@@ -3611,8 +3610,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
         exchangeExtraVisible(newConfig.orientation);
 
-        // Scale is not recomputed while the player is in state 2.
-        if (mMoboVideoView != null && playerState != 2) {
+        // Scale is not recomputed while the player is in STATE_STOP.
+        if (mMoboVideoView != null && playerState != STATE_STOP) {
             changeScale(true);
 
 
@@ -3727,7 +3726,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 // consumes the key.
                 if (isCut) {
 
-                    if (lastPlayerState == 0 && playerState != 0) {
+                    if (lastPlayerState == STATE_PLAY && playerState != STATE_PLAY) {
                         startPlay();
                     }
                     isCut = false;
@@ -4634,8 +4633,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				player_normal_play.setBackgroundResource(R.drawable.play_btn_pause);
 			}
 			cut_play.setBackgroundResource(R.drawable.btn_pause);
-			// playerState is 0 while playing, 1 when paused and 2 after stopPlay.
-			playerState = 0;
+			// playerState is STATE_PLAY while playing, STATE_PAUSE when paused and STATE_STOP after stopPlay.
+			playerState = STATE_PLAY;
 			audioManager.registerMediaButtonEventReceiver(mediaButtonComponentName);
 			audioManager.requestAudioFocus(mOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 		}
@@ -4652,7 +4651,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				player_normal_play.setBackgroundResource(R.drawable.play_btn_play);
 			}
 			cut_play.setBackgroundResource(R.drawable.btn_play);
-			playerState = 1;
+			playerState = STATE_PAUSE;
 		}
 	}
 
@@ -4663,7 +4662,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		cancelTimer();
 		closeAllSubtitle();
 		player_normal_quick_seek_view.reSet();
-		playerState = 2;
+		playerState = STATE_STOP;
 		if (mMoboVideoView != null) {
 			mMoboVideoView.stop();
 		}
@@ -4796,7 +4795,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			}
 		}
 		// Cut preview stops at cutStopTime (seconds) and rewinds the cut bars to the start.
-		if (isCutPlay && playerState == 0) {
+		if (isCutPlay && playerState == STATE_PLAY) {
 			if (mMoboVideoView.getCurrentPosition() / 1000 >= cutStopTime) {
 				pausePlay();
 				cut_seekbar.setProgress((int) (cutStartTime));
@@ -5336,7 +5335,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		// The state is recorded before pausing so the share dialog can later tell whether it
 		// should resume playback.
 		lastPlayerState = playerState;
-		if (playerState != 1) {
+		if (playerState != STATE_PAUSE) {
 			pausePlay();
 		}
 		if (mMoboVideoView != null) {
@@ -5519,10 +5518,10 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				@Override
 				public void onClick(View v) {
 					shareDialog.dismiss();
-					// Playback resumes only when the player was in state 0 when the screenshot
-					// began and is in state 1 now, and no cut is in progress.
+					// Playback resumes only when the player was in STATE_PLAY when the screenshot
+					// began and is in STATE_PAUSE now, and no cut is in progress.
 					if (!isCut) {
-						if (lastPlayerState == 0 && playerState == 1) {
+						if (lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE) {
 							startPlay();
 						}
 					}
@@ -5536,7 +5535,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				@Override
 				public void onCancel(DialogInterface arg0) {
 					if (!isCut) {
-						if (lastPlayerState == 0 && playerState == 1) {
+						if (lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE) {
 							startPlay();
 						}
 					}
@@ -5725,15 +5724,15 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
             @Override
             public void onClick(View v) {
-                if (playerState == 1) {
+                if (playerState == STATE_PAUSE) {
                     startPlay();
-                } else if (playerState == 0) {
+                } else if (playerState == STATE_PLAY) {
                     pausePlay();
                 }
                 // This reads playerState after the toggle above, so it relies on startPlay() and
-                // pausePlay() having updated it by now. When it is 0, playback of the cut section
+                // pausePlay() having updated it by now. When it is STATE_PLAY, playback of the cut section
                 // starts at cutStartTime and the strip cannot scroll.
-                if (playerState == 0) {
+                if (playerState == STATE_PLAY) {
                     isCutPlay = true;
                     mRangeSeekBar.isPlaying = true;
                     cut_scroll.isCanScroll = false;
@@ -5777,10 +5776,10 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                         stopCutVideo(cutVideoSavePath);
                     }
                 }
-                // Playback resumes only when lastPlayerState is 0 and the player is not already in
-                // state 0.
-                if (lastPlayerState == 0) {
-                    if (playerState != 0) {
+                // Playback resumes only when lastPlayerState is STATE_PLAY and the player is not already in
+                // STATE_PLAY.
+                if (lastPlayerState == STATE_PLAY) {
+                    if (playerState != STATE_PLAY) {
                         startPlay();
                     }
                 }
@@ -5883,9 +5882,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     if (durationTime == 0) {
                         durationTime = mMoboVideoView.getDuration() / 1000;
                     }
-                    // The range bar is only recalculated when playerState is 1. In other states
+                    // The range bar is only recalculated when playerState is STATE_PAUSE. In other states
                     // only the current-time label changes.
-                    if (playerState == 1) {
+                    if (playerState == STATE_PAUSE) {
                         if (cutType == 0) {
                             // When the video is shorter than CutScaleMax the whole length is the
                             // range. With durationTime 40 and progress 35, only 5 seconds remain,
@@ -6559,17 +6558,17 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 	}
 
 	/**
-	 * For the hook, play, pause and play/pause keys, playerState 1 leads to startPlay and 0 to
-	 * pausePlay; any other state is left as is.
+	 * For the hook, play, pause and play/pause keys, playerState STATE_PAUSE leads to startPlay and
+	 * STATE_PLAY to pausePlay; any other state is left as is.
 	 */
 	public void handleMediaButtonAction(int keyCode, long keyDownTime) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_HEADSETHOOK:
 			// a short press toggles play/pause, a long press skips to the next item
 			if (keyDownTime < 1500) {
-				if (playerState == 1) {
+				if (playerState == STATE_PAUSE) {
 					startPlay();
-				} else if (playerState == 0) {
+				} else if (playerState == STATE_PLAY) {
 					pausePlay();
 				}
 			} else {
@@ -6583,19 +6582,19 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			playNextOrPre(false);
 			break;
 		case KeyEvent.KEYCODE_MEDIA_PAUSE:
-			if (playerState == 0) {
+			if (playerState == STATE_PLAY) {
 				pausePlay();
 			}
 			break;
 		case KeyEvent.KEYCODE_MEDIA_PLAY:
-			if (playerState == 1) {
+			if (playerState == STATE_PAUSE) {
 				startPlay();
 			}
 			break;
 		case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-			if (playerState == 0) {
+			if (playerState == STATE_PLAY) {
 				pausePlay();
-			} else if (playerState == 1) {
+			} else if (playerState == STATE_PAUSE) {
 				startPlay();
 			}
 
@@ -7353,25 +7352,25 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
 	class PhoneCommingListener extends PhoneStateListener {
 		public void onCallStateChanged(int state, String incomingNumber) {
-			// playerState 0 is treated as playing and 1 as paused. Playback resumes after a call
-			// only if lastPlayerState is 0 and the player is currently paused.
+			// Playback resumes after a call only if lastPlayerState is STATE_PLAY and the player is
+			// currently paused.
 			switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE:
 				Log.e("", "TelephonyManager CALL_STATE_IDLE......");
-				if (lastPlayerState == 0
-						&& playerState == 1) {
+				if (lastPlayerState == STATE_PLAY
+						&& playerState == STATE_PAUSE) {
 					startPlay();
 				}
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
-				if (playerState == 0) {
+				if (playerState == STATE_PLAY) {
 					pausePlay();
-				} else if (playerState == 1) {
+				} else if (playerState == STATE_PAUSE) {
 					lastPlayerState = playerState;
 				}
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
-				if (playerState == 1) {
+				if (playerState == STATE_PAUSE) {
 					lastPlayerState = playerState;
 				}
 				break;
@@ -7473,7 +7472,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
 			// Toggling is ignored while cutting or when uiLockState is 2.
 			if (!isCut && uiLockState != 2) {
-				if (playerState == 1) {
+				if (playerState == STATE_PAUSE) {
 					startPlay();
 				} else {
 					pausePlay();
