@@ -68,23 +68,23 @@ public class BackgroundNotificationLib {
 								R.drawable.statusbar_btn_play))
 				.setTicker("播放")
 				.setContentTitle("")
-				.setContentIntent(getFullPIntent(app, 7))
+				.setContentIntent(getFullPIntent(app, AudioPlayerService.ACTION_FULL))
 				.setContentText("").setStyle(bigTextStyle)
 				.setAutoCancel(true).setDefaults(0).setOngoing(true);
 		if (Build.VERSION.SDK_INT > 20) {
 			builder.addAction(R.drawable.statusbar_btn_full, "",
-					getFullPIntent(app, 7))
+					getFullPIntent(app, AudioPlayerService.ACTION_FULL))
 					.addAction(R.drawable.statusbar_btn_last, "",
-							getFullPIntent(app, 2));
+							getFullPIntent(app, AudioPlayerService.ACTION_LAST));
 		}
 
 		playButtonAction = new NotificationCompat.Action(
-				R.drawable.statusbar_btn_pause, "", getFullPIntent(app, 5));
+				R.drawable.statusbar_btn_pause, "", getFullPIntent(app, AudioPlayerService.ACTION_PLAY_OR_PAUSE));
 		builder.addAction(playButtonAction)
 				.addAction(R.drawable.statusbar_btn_nest, "",
-						getFullPIntent(app, 3))
+						getFullPIntent(app, AudioPlayerService.ACTION_NEXT))
 				.addAction(R.drawable.statusbar_btn_close, "",
-						getFullPIntent(app, 6));
+						getFullPIntent(app, AudioPlayerService.ACTION_CLOSE));
 		notification = builder.build();
 	}
 
@@ -99,18 +99,18 @@ public class BackgroundNotificationLib {
 				.setDefaults(Notification.DEFAULT_ALL);
 		if (Build.VERSION.SDK_INT > 20) {
 			builder.addAction(R.drawable.statusbar_btn_full, "",
-					getFullPIntent(app, 7))
+					getFullPIntent(app, AudioPlayerService.ACTION_FULL))
 					.addAction(R.drawable.statusbar_btn_last, "",
-							getFullPIntent(app, 2));
+							getFullPIntent(app, AudioPlayerService.ACTION_LAST));
 		}
 
 		playButtonAction = new NotificationCompat.Action(
-				R.drawable.statusbar_btn_pause, "", getFullPIntent(app, 5));
+				R.drawable.statusbar_btn_pause, "", getFullPIntent(app, AudioPlayerService.ACTION_PLAY_OR_PAUSE));
 		builder.addAction(playButtonAction)
 				.addAction(R.drawable.statusbar_btn_nest, "",
-						getFullPIntent(app, 3))
+						getFullPIntent(app, AudioPlayerService.ACTION_NEXT))
 				.addAction(R.drawable.statusbar_btn_close, "",
-						getFullPIntent(app, 6));
+						getFullPIntent(app, AudioPlayerService.ACTION_CLOSE));
 		NotificationCompat.MediaStyle style = new NotificationCompat.MediaStyle();
 		style.setShowCancelButton(false);
 		if (Build.VERSION.SDK_INT > 20) {
@@ -138,13 +138,13 @@ public class BackgroundNotificationLib {
 				R.layout.notification_audio_player);
 
 		remoteViews.setOnClickPendingIntent(R.id.notify_ap_pause,
-				getFullPIntent(app, 5));
+				getFullPIntent(app, AudioPlayerService.ACTION_PLAY_OR_PAUSE));
 		remoteViews.setOnClickPendingIntent(R.id.notify_ap_next,
-				getFullPIntent(app, 3));
+				getFullPIntent(app, AudioPlayerService.ACTION_NEXT));
 		remoteViews.setOnClickPendingIntent(R.id.notify_ap_close,
-				getFullPIntent(app, 6));
+				getFullPIntent(app, AudioPlayerService.ACTION_CLOSE));
 
-		notification.contentIntent = getFullPIntent(app, 7);
+		notification.contentIntent = getFullPIntent(app, AudioPlayerService.ACTION_FULL);
 
 		LocalDecodeModelLib.getInstance(mService);
 		if (LocalDecodeModelLib.checkIsMusic(dataVideo.filefullpath)) {
@@ -170,17 +170,17 @@ public class BackgroundNotificationLib {
 					.getPackageName(),
 					R.layout.notification_audio_player_big);
 			bigRemotViews.setOnClickPendingIntent(
-					R.id.notify_ap_next_layout, getFullPIntent(app, 3));
+					R.id.notify_ap_next_layout, getFullPIntent(app, AudioPlayerService.ACTION_NEXT));
 			bigRemotViews.setOnClickPendingIntent(
-					R.id.notify_ap_close_layout, getFullPIntent(app, 6));
+					R.id.notify_ap_close_layout, getFullPIntent(app, AudioPlayerService.ACTION_CLOSE));
 
 			bigRemotViews.setOnClickPendingIntent(
-					R.id.notify_ap_pause_layout, getFullPIntent(app, 5));
+					R.id.notify_ap_pause_layout, getFullPIntent(app, AudioPlayerService.ACTION_PLAY_OR_PAUSE));
 
 			bigRemotViews.setOnClickPendingIntent(
-					R.id.notify_ap_full_layout, getFullPIntent(app, 7));
+					R.id.notify_ap_full_layout, getFullPIntent(app, AudioPlayerService.ACTION_FULL));
 			bigRemotViews.setOnClickPendingIntent(R.id.notify_ap_last_layout,
-					getFullPIntent(app, 2));
+					getFullPIntent(app, AudioPlayerService.ACTION_LAST));
 
 			LocalDecodeModelLib.getInstance(mService);
 			if (LocalDecodeModelLib.checkIsMusic(dataVideo.filefullpath)) {
@@ -308,7 +308,8 @@ public class BackgroundNotificationLib {
 	}
 
 	/**
-	 * Action codes used by the buttons: 2 last, 3 next, 5 pause/play, 6 close, 7 full.
+	 * action is one of the AudioPlayerService.ACTION_* codes the buttons use: ACTION_LAST,
+	 * ACTION_NEXT, ACTION_PLAY_OR_PAUSE, ACTION_CLOSE and ACTION_FULL.
 	 */
 	PendingIntent getFullPIntent(Service app, int action) {
 		Intent intent = new Intent();
@@ -317,7 +318,7 @@ public class BackgroundNotificationLib {
 		// update one shared PendingIntent, and every button would send the last action built.
 		intent.setAction(action + "");
 		intent.setComponent(new ComponentName(app, AudioPlayerService.class));
-		intent.putExtra("DATA_KEY_ACTION", action);
+		intent.putExtra(AudioPlayerService.DATA_KEY_ACTION, action);
 		PendingIntent pendingIntent = PendingIntent.getService(app, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		return pendingIntent;

@@ -1904,7 +1904,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                                     
                                     if(isBackgroundMode){
                                         Intent intent = new Intent(ActivityPlayerNormal.this, AudioPlayerService.class);
-                                        intent.putExtra("DATA_KEY_ACTION", 6);
+                                        intent.putExtra(AudioPlayerService.DATA_KEY_ACTION, AudioPlayerService.ACTION_CLOSE);
                                         startService(intent);
                                     }
                                     // The isFinishing() check keeps finish() from being called a
@@ -2969,9 +2969,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				}
 			}
 			
-			BackgroundPlayerLib.getInstance().getAudioPlayerService().handleAction(6);
+			BackgroundPlayerLib.getInstance().getAudioPlayerService().handleAction(AudioPlayerService.ACTION_CLOSE);
 			Intent i=new Intent(ActivityPlayerNormal.this,AudioPlayerService.class);
-			i.putExtra("DATA_KEY_ACTION", 8);
+			i.putExtra(AudioPlayerService.DATA_KEY_ACTION, AudioPlayerService.ACTION_CLEAR_NOTIFICATION);
 			startService(i);
 			
 		}
@@ -5393,7 +5393,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		// extra carries an empty list.
 		BackgroundPlayerLib.getInstance().setPlayList(playList);
 		mServiceIntent.putExtra("DATA_KEY_PLAY_LIST", list);
-		mServiceIntent.putExtra("DATA_KEY_ACTION", 1);
+		mServiceIntent.putExtra(AudioPlayerService.DATA_KEY_ACTION, AudioPlayerService.ACTION_INIT);
 
 		mServiceIntent.putExtra("DATA_KEY_LOOP_AB_START_TIME", recyle_partly_start_time);
 		mServiceIntent.putExtra("DATA_KEY_LOOP_AB_END_TIME", recyle_partly_end_time);
@@ -5610,7 +5610,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
     protected void changeToNormalPlayer() {
         if (isBackgroundMode) {
             if (audioPlayerService != null) {
-                audioPlayerService.handleAction(6);
+                audioPlayerService.handleAction(AudioPlayerService.ACTION_CLOSE);
             }
             BackgroundPlayerLib backgroundPlayerLib = BackgroundPlayerLib.getInstance();
             ArrayList<DataVideo> dataVideoArrayList = backgroundPlayerLib.getPlayList();
