@@ -201,9 +201,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 						// The keep-alive is taken before any restart of playback, so it is already
 						// held when startPlay() runs.
 						keepAliveWhileScreenOff();
-						// Playback is restarted only when lastPlayerState is 0; any other value
+						// Playback is restarted only when lastPlayerState is STATE_PLAY; any other value
 						// leaves playback as it is.
-						if (lastPlayerState == 0) {
+						if (lastPlayerState == STATE_PLAY) {
 							startPlay();
 						}
 					} else if (action.equals(Intent.ACTION_USER_PRESENT)) {
@@ -526,16 +526,16 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// close timer refresh
-			case 111004:
+			case msg_refresh_ui_closetime:
 				refreshCloseTimed();
 				break;
 
 			// periodic UI refresh
-			case 111001:
+			case msg_refresh_ui_timed:
 				refreshUITimed();
 				break;
 			// A-B repeat time set
-			case 111003:
+			case msg_refresh_ui_ab:
 				initAbSeekBar();
 				resetAbSeekBarProgress();
 				break;
@@ -618,11 +618,11 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				}
 
 				// Playback starts above so setup can run, then pauses here. It restarts only if
-				// the earlier state was 0 and differs from the current state, or was 2.
+				// the earlier state was STATE_PLAY and differs from the current state, or was STATE_STOP.
 				pausePlay();
 
-				if ((lastPlayerState == 0 && lastPlayerState != playerState)
-						|| (lastPlayerState == 2)) {
+				if ((lastPlayerState == STATE_PLAY && lastPlayerState != playerState)
+						|| (lastPlayerState == STATE_STOP)) {
 					startPlay();
 				}
 
@@ -740,12 +740,12 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 					String.format(getString(R.string.player_play_failed),
 							currentVideoPath), Toast.LENGTH_SHORT).show();
 			// Close only when no entry has played successfully and either the list has at most one
-			// item or the loop mode is 1, 2 or 3. The result code 0 is Activity.RESULT_CANCELED,
-			// and the failing path is returned as data.
+			// item or the loop mode is LOOP_MODE_LIST, LOOP_MODE_RANDOM or LOOP_MODE_SINGLE. The result
+			// code 0 is Activity.RESULT_CANCELED, and the failing path is returned as data.
 			if (!playStateMap.containsValue(true)
 					&& (playList.size() <= 1
-							|| playerLoopMode == 1
-							|| playerLoopMode == 2 || playerLoopMode == 3)) {
+							|| playerLoopMode == LOOP_MODE_LIST
+							|| playerLoopMode == LOOP_MODE_RANDOM || playerLoopMode == LOOP_MODE_SINGLE)) {
 				stopPlay();
 				Intent intent = new Intent();
 				intent.setData(Uri.parse(currentVideoPath));
@@ -922,12 +922,12 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
 
             } else if (v == player_normal_play) {
-                // playerState 1 is paused and 0 is playing. Any other state leaves the button
+                // A paused player starts and a playing one pauses. Any other state leaves the button
                 // inert. The ad is shown only while paused.
-                if (playerState == 1) {
+                if (playerState == STATE_PAUSE) {
                     startPlay();
                     closeAd();
-                } else if (playerState == 0) {
+                } else if (playerState == STATE_PLAY) {
                     pausePlay();
                     showAd();
                 }
@@ -965,7 +965,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     if (checkIsCutting())
                         return;
                     lastPlayerState = playerState;
-                    if (playerState == 0) {
+                    if (playerState == STATE_PLAY) {
                         pausePlay();
                     }
                     selectCutTypeDialog = new DialogVideoCut(ActivityPlayerNormal.this, 1107);
@@ -1058,9 +1058,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 recyle_partly_start_time = 0;
                 recyle_partly_end_time = 0;
                 changeLoopModeView();
-                // State 0 means playing and gets the pause icon; any other state gets the play
+                // STATE_PLAY gets the pause icon; any other state gets the play
                 // icon.
-                if (playerState == 0) {
+                if (playerState == STATE_PLAY) {
                     player_normal_play.setBackgroundResource(R.drawable.play_btn_pause);
                 } else {
                     player_normal_play.setBackgroundResource(R.drawable.play_btn_play);
@@ -1131,9 +1131,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     if (mMoboVideoView.getCurrentPosition() <= 0 || mMoboVideoView.getDuration() <= 0) {
                         return;
                     }
-                    // Loop mode 4 is AB looping. It is set without touching lastPlayerLoopMode, so
+                    // LOOP_MODE_AB is set without touching lastPlayerLoopMode, so
                     // closing AB can restore the previous mode.
-                    playerLoopMode = 4;
+                    playerLoopMode = LOOP_MODE_AB;
                     lastPlayerState = playerState;
                     pausePlay();
                     caculateAbTime();
@@ -1147,9 +1147,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     mAbSeekBar.setProgress(recyle_partly_start_time);
                     hasABLoopViewVisible = true;
                     changeToAB(true);
-                    // Playback resumes only if it was playing (state 0) before and is now paused
-                    // (state 1).
-                    if (lastPlayerState == 0 && playerState == 1) {
+                    // Playback resumes only if it was playing (STATE_PLAY) before and is now paused
+                    // (STATE_PAUSE).
+                    if (lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE) {
                         startPlay();
 
                     }
@@ -1207,24 +1207,24 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 }
             } else if (player_more_menu_no_loop == v) {
                 // Each plain loop button also updates lastPlayerLoopMode, which closing AB
-                // restores. The values are 0 no loop, 1 list, 2 random, 3 single, 5 single play.
-                playerLoopMode = 0;
+                // restores.
+                playerLoopMode = LOOP_MODE_OFF;
                 lastPlayerLoopMode = playerLoopMode;
                 changeLoopModeView();
             } else if (player_more_menu_loop_list == v) {
-                playerLoopMode = 1;
+                playerLoopMode = LOOP_MODE_LIST;
                 lastPlayerLoopMode = playerLoopMode;
                 changeLoopModeView();
             } else if (player_more_menu_loop_single == v) {
-                playerLoopMode = 3;
+                playerLoopMode = LOOP_MODE_SINGLE;
                 lastPlayerLoopMode = playerLoopMode;
                 changeLoopModeView();
             } else if (player_more_menu_single_play == v) {
-                playerLoopMode = 5;
+                playerLoopMode = LOOP_MODE_SINGLE_PLAY;
                 lastPlayerLoopMode = playerLoopMode;
                 changeLoopModeView();
             } else if (player_more_menu_loop_random == v) {
-                playerLoopMode = 2;
+                playerLoopMode = LOOP_MODE_RANDOM;
                 lastPlayerLoopMode = playerLoopMode;
                 changeLoopModeView();
             } else if (v == player_more_menu_space) {
@@ -1469,10 +1469,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
             } else if (v == player_scale_mode_space) {
                 player_scale_mode_view.setVisibility(View.GONE);
             } else if (v == player_scale_full_screen) {
-                // Display modes are 0 full screen, 1 stretch, 2 crop, 3 origin, 4 custom, 5 "16"
-                // and 6 "4". Each mode is stored on the video. It is remembered as the last scale
-                // only when save type is 1.
-                playerDisplayMode = 0;
+                // Each display mode is stored on the video. It is remembered as the last scale only
+                // when save type is 1.
+                playerDisplayMode = PLAY_DISPLAY_MODE_FULL_SCREEN;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
                 changeScaleModeView();
                 changeScale(false);
@@ -1480,7 +1479,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     dataSetting.setLastScaleType(playerDisplayMode);
                 }
             } else if (v == player_scale_origin) {
-                playerDisplayMode = 3;
+                playerDisplayMode = PLAY_DISPLAY_MODE_SQUARE;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
                 changeScaleModeView();
                 changeScale(false);
@@ -1488,7 +1487,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     dataSetting.setLastScaleType(playerDisplayMode);
                 }
             } else if (v == player_scale_16) {
-                playerDisplayMode = 5;
+                playerDisplayMode = PLAY_DISPLAY_MODE_16;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
                 changeScaleModeView();
                 changeScale(false);
@@ -1496,7 +1495,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     dataSetting.setLastScaleType(playerDisplayMode);
                 }
             } else if (v == player_scale_4) {
-                playerDisplayMode = 6;
+                playerDisplayMode = PLAY_DISPLAY_MODE_4;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
                 changeScaleModeView();
                 changeScale(false);
@@ -1504,7 +1503,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     dataSetting.setLastScaleType(playerDisplayMode);
                 }
             } else if (v == player_scale_crop) {
-                playerDisplayMode = 2;
+                playerDisplayMode = PLAY_DISPLAY_MODE_CUT;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
                 changeScaleModeView();
                 changeScale(false);
@@ -1512,7 +1511,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     dataSetting.setLastScaleType(playerDisplayMode);
                 }
             } else if (v == player_scale_stretch) {
-                playerDisplayMode = 1;
+                playerDisplayMode = PLAY_DISPLAY_MODE_STRETCH;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
                 changeScaleModeView();
                 changeScale(false);
@@ -1522,7 +1521,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
             } else if (v == player_scale_custom) {
                 // Custom mode opens the size dialog with the current custom width and height
                 // instead of calling changeScale.
-                playerDisplayMode = 4;
+                playerDisplayMode = PLAY_DISPLAY_MODE_CUSTOM;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
                 changeScaleModeView();
                 dialogScale = new DialogScale(ActivityPlayerNormal.this, displayCustomScaleWidth, displayCustomScaleHeight);
@@ -1574,10 +1573,10 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
             if (v == player_normal_play && dataSetting.isOpenPlayBtnLongpress()) {
                 LocalDataLib.getInstance(ActivityPlayerNormal.this).addCustomEvent("event_key_button_AB", 1,0);
-                // loop mode 4 is the A-B partial loop
-                if (playerLoopMode != 4 && mMoboVideoView != null
+                // LOOP_MODE_AB is the A-B partial loop
+                if (playerLoopMode != LOOP_MODE_AB && mMoboVideoView != null
                         && mMoboVideoView.getCurrentPosition() > 0 && mMoboVideoView.getDuration() > 0) {
-                    playerLoopMode = 4;
+                    playerLoopMode = LOOP_MODE_AB;
                     // Kept before pausePlay() changes playerState, so the check below can tell
                     // whether to restart playback.
                     lastPlayerState = playerState;
@@ -1595,8 +1594,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     mAbSeekBar.setProgress(recyle_partly_start_time);
                     hasABLoopViewVisible = true;
                     changeToAB(true);
-                    // Restarts only when the state was 0 before the pause and is 1 after it.
-                    if (lastPlayerState == 0 && playerState == 1) {
+                    // Restarts only when the state was STATE_PLAY before the pause and is STATE_PAUSE after it.
+                    if (lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE) {
                         startPlay();
                     }
                 }
@@ -1905,7 +1904,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                                     
                                     if(isBackgroundMode){
                                         Intent intent = new Intent(ActivityPlayerNormal.this, AudioPlayerService.class);
-                                        intent.putExtra("DATA_KEY_ACTION", 6);
+                                        intent.putExtra(AudioPlayerService.DATA_KEY_ACTION, AudioPlayerService.ACTION_CLOSE);
                                         startService(intent);
                                     }
                                     // The isFinishing() check keeps finish() from being called a
@@ -1922,14 +1921,14 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             }
                             
                             // The countdown restarts from closedTime; the refresh timer fires at
-                            // once and then every 1000 ms, each tick posting message 111004.
+                            // once and then every 1000 ms, each tick posting msg_refresh_ui_closetime.
                             closedTimeCountdown = closedTime;
                             refreshClosePlayerTimer = new Timer();
                             refreshClosePlayerTimer.schedule(new TimerTask() {
                                 
                                 @Override
                                 public void run() {
-                                    sendMessage(111004, 0, 0, null);
+                                    sendMessage(msg_refresh_ui_closetime, 0, 0, null);
                                 }
                             }, 0, 1000);
                         }
@@ -1945,9 +1944,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     dataSetting.setSpeedJumpInterval((Float) data.get("DATA_KEY_INTERVAL"));
                 }
                 
-                // Playback restarts only when lastPlayerState is 0 and playerState is 1; branches
+                // Playback restarts only when lastPlayerState is STATE_PLAY and playerState is STATE_PAUSE; branches
                 // that return early never reach this check.
-                if(lastPlayerState == 0 && playerState == 1){
+                if(lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE){
                     startPlay();
                 }
             }else if(actionId == 2){
@@ -2014,7 +2013,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                         }
                     }
                 }
-                if(lastPlayerState == 0 && playerState == 1){
+                if(lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE){
                     startPlay();
                 }
             }else if(actionId == 3){
@@ -2103,7 +2102,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                                     
                                     @Override
                                     public void run() {
-                                        if(lastPlayerState == 0 && playerState == 1){
+                                        if(lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE){
                                             startPlay();
                                         }
                                     }
@@ -2283,9 +2282,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
 		@Override
 		public void onCancel() {
-			// Resumes playback only outside cut mode, and only when lastPlayerState is 0 and
-			// playerState is 1.
-			if (!isCut && lastPlayerState == 0 && playerState == 1) {
+			// Resumes playback only outside cut mode, and only when lastPlayerState is STATE_PLAY and
+			// playerState is STATE_PAUSE.
+			if (!isCut && lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE) {
 				startPlay();
 			}
 		}
@@ -2300,7 +2299,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			if (currentVideoIndex != position) {
 				isLeftChannelEnabled = true;
 				isRightChannelEnabled = true;
-				lastPlayerState = 0;
+				lastPlayerState = STATE_PLAY;
 				if (!player_normal_loading.isShown()) {
 					playIndexOf(position);
 				}
@@ -2348,8 +2347,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			// progress is a percentage of the seek bar range
 			int currentTime = (int) ((progress < 0 ? 0 : progress) / 100.0F * max);
 			seekTo(currentTime);
-			// Loop mode 4 hides the seek overlay instead of showing it.
-			if (playerLoopMode == 4) {
+			// LOOP_MODE_AB hides the seek overlay instead of showing it.
+			if (playerLoopMode == LOOP_MODE_AB) {
 				player_normal_seek_info_layout.setVisibility(View.GONE);
 			} else {
 				player_normal_seek_info_layout.setVisibility(View.VISIBLE);
@@ -2703,14 +2702,14 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			switch (focusChange) {
 			case AudioManager.AUDIOFOCUS_GAIN:
 				// 获得audio focus
-				if (playerState == 1
-						&& lastPlayerState == 0) {
+				if (playerState == STATE_PAUSE
+						&& lastPlayerState == STATE_PLAY) {
 					startPlay();
 				}
 				break;
 			case AudioManager.AUDIOFOCUS_LOSS:
 				// 音频焦点失去，比如电话过来
-				if (playerState == 0) {
+				if (playerState == STATE_PLAY) {
 					pausePlay();
 				}
 				break;
@@ -2970,9 +2969,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				}
 			}
 			
-			BackgroundPlayerLib.getInstance().getAudioPlayerService().handleAction(6);
+			BackgroundPlayerLib.getInstance().getAudioPlayerService().handleAction(AudioPlayerService.ACTION_CLOSE);
 			Intent i=new Intent(ActivityPlayerNormal.this,AudioPlayerService.class);
-			i.putExtra("DATA_KEY_ACTION", 8);
+			i.putExtra(AudioPlayerService.DATA_KEY_ACTION, AudioPlayerService.ACTION_CLEAR_NOTIFICATION);
 			startService(i);
 			
 		}
@@ -3003,10 +3002,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			
 			@Override
 			public void onPressSpace() {
-				// player state 1: paused, 0: playing
-				if(playerState==1){
+				if(playerState==STATE_PAUSE){
 					startPlay();
-				}else if (playerState==0) {
+				}else if (playerState==STATE_PLAY) {
 					pausePlay();
 				}
 			}
@@ -3457,25 +3455,25 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
             PowerManager powermanager=(PowerManager) getSystemService(Context.POWER_SERVICE);
 
             // Captured before pausePlay so the checks below, and onResume, see the state from
-            // before the pause. State 0 is the one in which playback gets restarted.
+            // before the pause. STATE_PLAY is the one in which playback gets restarted.
             lastPlayerState  = playerState;
 
            pausePlay();
 
-            if(dataSetting.isPlayAfterScreenOff()&&!powermanager.isScreenOn() &&lastPlayerState ==0){
+            if(dataSetting.isPlayAfterScreenOff()&&!powermanager.isScreenOn() &&lastPlayerState ==STATE_PLAY){
                 startPlay();//锁屏情况下保持播放
             }else{
                 // Dropped only when playback is not kept alive; onResume registers the headset
                 // listener again.
                 unregisterHeadsetListener();
             }
-            if(dataSetting.isBackgroundPlay() && lastPlayerState ==0 && !checkIsFuYouCourse()){
+            if(dataSetting.isBackgroundPlay() && lastPlayerState ==STATE_PLAY && !checkIsFuYouCourse()){
                 changeToBackgroundPlay();
             }
 
             //分屏情况下保持播放
           if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.N && isInMultiWindowMode() ){
-                if( lastPlayerState ==0){
+                if( lastPlayerState ==STATE_PLAY){
                     startPlay();
                 }
 
@@ -3514,9 +3512,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
     public void onResume() {
         super.onResume();
 
-        // Resumes only if the player was in state 0 at pause and the state changed since, the view
+        // Resumes only if the player was in STATE_PLAY at pause and the state changed since, the view
         // is prepared, and cut mode is off, so a cut session is never interrupted.
-        if(lastPlayerState ==0 && lastPlayerState != playerState && mMoboVideoView!=null && mMoboVideoView.isPrepared() && !isCut){
+        if(lastPlayerState ==STATE_PLAY && lastPlayerState != playerState && mMoboVideoView!=null && mMoboVideoView.isPrepared() && !isCut){
             startPlay();
         }
 
@@ -3612,8 +3610,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
         exchangeExtraVisible(newConfig.orientation);
 
-        // Scale is not recomputed while the player is in state 2.
-        if (mMoboVideoView != null && playerState != 2) {
+        // Scale is not recomputed while the player is in STATE_STOP.
+        if (mMoboVideoView != null && playerState != STATE_STOP) {
             changeScale(true);
 
 
@@ -3728,7 +3726,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 // consumes the key.
                 if (isCut) {
 
-                    if (lastPlayerState == 0 && playerState != 0) {
+                    if (lastPlayerState == STATE_PLAY && playerState != STATE_PLAY) {
                         startPlay();
                     }
                     isCut = false;
@@ -4512,8 +4510,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
 			player_speed_value.setText(sp + "x");
 
-			// 4: A-B loop of the current video
-			if (playerLoopMode == 4) {
+			// LOOP_MODE_AB: A-B loop of the current video
+			if (playerLoopMode == LOOP_MODE_AB) {
 
 				// An A-B loop is closed when a new item starts, except when returning from float
 				// window, background or screen off. isFromScreenOff only suppresses this once,
@@ -4628,15 +4626,15 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		if (mMoboVideoView != null) {
 			mMoboVideoView.start();
 			// 改变播放暂停图标状态
-			if (playerLoopMode == 4) {
+			if (playerLoopMode == LOOP_MODE_AB) {
 				mAbSeekBar.setPlaying(true);
 				player_normal_play.setBackgroundResource(R.drawable.play_ab_btn_pause);
 			} else {
 				player_normal_play.setBackgroundResource(R.drawable.play_btn_pause);
 			}
 			cut_play.setBackgroundResource(R.drawable.btn_pause);
-			// playerState is 0 while playing, 1 when paused and 2 after stopPlay.
-			playerState = 0;
+			// playerState is STATE_PLAY while playing, STATE_PAUSE when paused and STATE_STOP after stopPlay.
+			playerState = STATE_PLAY;
 			audioManager.registerMediaButtonEventReceiver(mediaButtonComponentName);
 			audioManager.requestAudioFocus(mOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 		}
@@ -4646,14 +4644,14 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		if (mMoboVideoView != null) {
 			mMoboVideoView.pause();
 			// 改变播放暂停图标状态
-			if (playerLoopMode == 4) {
+			if (playerLoopMode == LOOP_MODE_AB) {
 				mAbSeekBar.setPlaying(false);
 				player_normal_play.setBackgroundResource(R.drawable.play_ab_btn_play);
 			} else {
 				player_normal_play.setBackgroundResource(R.drawable.play_btn_play);
 			}
 			cut_play.setBackgroundResource(R.drawable.btn_play);
-			playerState = 1;
+			playerState = STATE_PAUSE;
 		}
 	}
 
@@ -4664,7 +4662,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		cancelTimer();
 		closeAllSubtitle();
 		player_normal_quick_seek_view.reSet();
-		playerState = 2;
+		playerState = STATE_STOP;
 		if (mMoboVideoView != null) {
 			mMoboVideoView.stop();
 		}
@@ -4672,7 +4670,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 	}
 
 	public void seekTo(int ms) {
-		// Nothing happens until a duration is known. Negative targets clamp to 0, in mode 4
+		// Nothing happens until a duration is known. Negative targets clamp to 0, in LOOP_MODE_AB
 		// targets outside the A-B range are ignored, and otherwise a target at or past the end
 		// plays the next item instead of seeking.
 		if (durationTime > 0 && mMoboVideoView != null) {
@@ -4680,7 +4678,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			} else {
 				ms = 0;// 到头
 			}
-			if (playerLoopMode == 4) {
+			if (playerLoopMode == LOOP_MODE_AB) {
 				if (ms < recyle_partly_start_time || ms > recyle_partly_end_time) {
 					// seek不在ab点之间
 				} else {
@@ -4708,7 +4706,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			new TimerTask() {
 				@Override
 				public void run() {
-					sendMessage(111001, 0, 0, null);
+					sendMessage(msg_refresh_ui_timed, 0, 0, null);
 				}
 			}, 0, 1000);
 	}
@@ -4786,7 +4784,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			}
 		}
 		if (!isCut) {
-			if (playerLoopMode == 4) {
+			if (playerLoopMode == LOOP_MODE_AB) {
 				if (currentPlayTime / 1000 < recyle_partly_start_time || currentPlayTime / 1000 >= recyle_partly_end_time) {
 					seekTo(recyle_partly_start_time);
 					mAbSeekBar.setProgress(recyle_partly_start_time);
@@ -4797,7 +4795,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			}
 		}
 		// Cut preview stops at cutStopTime (seconds) and rewinds the cut bars to the start.
-		if (isCutPlay && playerState == 0) {
+		if (isCutPlay && playerState == STATE_PLAY) {
 			if (mMoboVideoView.getCurrentPosition() / 1000 >= cutStopTime) {
 				pausePlay();
 				cut_seekbar.setProgress((int) (cutStartTime));
@@ -4811,7 +4809,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			player_normal_time_info.setText(GlobalUtils.playtime2Display(currentPlayTime) + "/" + GlobalUtils.playtime2Display(durationTime));
 			player_normal_seek_bar.setMax((int) (durationTime / 1000));
 			player_normal_seek_bar.setProgress((int) (currentPlayTime / 1000));
-			if (playerLoopMode == 4) {
+			if (playerLoopMode == LOOP_MODE_AB) {
 				if (mAbSeekBar.isPlaying()) {
 					mAbSeekBar.setProgress((int) (currentPlayTime / 1000));
 				}
@@ -4999,19 +4997,19 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 	void changeScaleTitle(boolean isOnconfigureChanged) {
 		scaleTitleShowTime = 0;
 		switch (playerDisplayMode) {
-		case 0:
+		case PLAY_DISPLAY_MODE_FULL_SCREEN:
 			player_normal_scale_type.setText(getString(R.string.player_scale_full_screen));
 			break;
-		case 1:
+		case PLAY_DISPLAY_MODE_STRETCH:
 			player_normal_scale_type.setText(getString(R.string.player_scale_stretch));
 			break;
-		case 2:
+		case PLAY_DISPLAY_MODE_CUT:
 			player_normal_scale_type.setText(getString(R.string.player_scale_crop));
 			break;
-		case 3:
+		case PLAY_DISPLAY_MODE_SQUARE:
 			player_normal_scale_type.setText(getString(R.string.player_scale_origin));
 			break;
-		case 4:
+		case PLAY_DISPLAY_MODE_CUSTOM:
 			player_normal_scale_type.setText(getString(R.string.player_scale_custom));
 			break;
 		default:
@@ -5019,7 +5017,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		}
 		// The custom-size dialog opens only on a user change, not when a configuration change
 		// reapplies the mode.
-		if (playerDisplayMode == 4 && !isOnconfigureChanged) {
+		if (playerDisplayMode == PLAY_DISPLAY_MODE_CUSTOM && !isOnconfigureChanged) {
 			DialogScale dialogScale = new DialogScale(this, displayCustomScaleWidth, displayCustomScaleHeight);
 			dialogScale.setDialogActionListener(dialogActionListener);
 			dialogScale.showDialog();
@@ -5282,7 +5280,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		// The target is converted back to milliseconds so both parts use the same display format.
 		String durTxt = GlobalUtils.playtime2Display(currentSeekedTo * 1000) + "/" + GlobalUtils.playtime2Display(durationTime);
 		seekTxt = seekTxt + "  " + durTxt;
-		if (playerLoopMode == 4) {
+		if (playerLoopMode == LOOP_MODE_AB) {
 			player_normal_seek_info_layout.setVisibility(View.GONE);
 		} else {
 			player_normal_seek_info_layout.setVisibility(View.VISIBLE);
@@ -5337,7 +5335,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		// The state is recorded before pausing so the share dialog can later tell whether it
 		// should resume playback.
 		lastPlayerState = playerState;
-		if (playerState != 1) {
+		if (playerState != STATE_PAUSE) {
 			pausePlay();
 		}
 		if (mMoboVideoView != null) {
@@ -5395,7 +5393,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		// extra carries an empty list.
 		BackgroundPlayerLib.getInstance().setPlayList(playList);
 		mServiceIntent.putExtra("DATA_KEY_PLAY_LIST", list);
-		mServiceIntent.putExtra("DATA_KEY_ACTION", 1);
+		mServiceIntent.putExtra(AudioPlayerService.DATA_KEY_ACTION, AudioPlayerService.ACTION_INIT);
 
 		mServiceIntent.putExtra("DATA_KEY_LOOP_AB_START_TIME", recyle_partly_start_time);
 		mServiceIntent.putExtra("DATA_KEY_LOOP_AB_END_TIME", recyle_partly_end_time);
@@ -5520,10 +5518,10 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				@Override
 				public void onClick(View v) {
 					shareDialog.dismiss();
-					// Playback resumes only when the player was in state 0 when the screenshot
-					// began and is in state 1 now, and no cut is in progress.
+					// Playback resumes only when the player was in STATE_PLAY when the screenshot
+					// began and is in STATE_PAUSE now, and no cut is in progress.
 					if (!isCut) {
-						if (lastPlayerState == 0 && playerState == 1) {
+						if (lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE) {
 							startPlay();
 						}
 					}
@@ -5537,7 +5535,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				@Override
 				public void onCancel(DialogInterface arg0) {
 					if (!isCut) {
-						if (lastPlayerState == 0 && playerState == 1) {
+						if (lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE) {
 							startPlay();
 						}
 					}
@@ -5612,7 +5610,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
     protected void changeToNormalPlayer() {
         if (isBackgroundMode) {
             if (audioPlayerService != null) {
-                audioPlayerService.handleAction(6);
+                audioPlayerService.handleAction(AudioPlayerService.ACTION_CLOSE);
             }
             BackgroundPlayerLib backgroundPlayerLib = BackgroundPlayerLib.getInstance();
             ArrayList<DataVideo> dataVideoArrayList = backgroundPlayerLib.getPlayList();
@@ -5726,15 +5724,15 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
             @Override
             public void onClick(View v) {
-                if (playerState == 1) {
+                if (playerState == STATE_PAUSE) {
                     startPlay();
-                } else if (playerState == 0) {
+                } else if (playerState == STATE_PLAY) {
                     pausePlay();
                 }
                 // This reads playerState after the toggle above, so it relies on startPlay() and
-                // pausePlay() having updated it by now. When it is 0, playback of the cut section
+                // pausePlay() having updated it by now. When it is STATE_PLAY, playback of the cut section
                 // starts at cutStartTime and the strip cannot scroll.
-                if (playerState == 0) {
+                if (playerState == STATE_PLAY) {
                     isCutPlay = true;
                     mRangeSeekBar.isPlaying = true;
                     cut_scroll.isCanScroll = false;
@@ -5778,10 +5776,10 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                         stopCutVideo(cutVideoSavePath);
                     }
                 }
-                // Playback resumes only when lastPlayerState is 0 and the player is not already in
-                // state 0.
-                if (lastPlayerState == 0) {
-                    if (playerState != 0) {
+                // Playback resumes only when lastPlayerState is STATE_PLAY and the player is not already in
+                // STATE_PLAY.
+                if (lastPlayerState == STATE_PLAY) {
+                    if (playerState != STATE_PLAY) {
                         startPlay();
                     }
                 }
@@ -5884,9 +5882,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     if (durationTime == 0) {
                         durationTime = mMoboVideoView.getDuration() / 1000;
                     }
-                    // The range bar is only recalculated when playerState is 1. In other states
+                    // The range bar is only recalculated when playerState is STATE_PAUSE. In other states
                     // only the current-time label changes.
-                    if (playerState == 1) {
+                    if (playerState == STATE_PAUSE) {
                         if (cutType == 0) {
                             // When the video is shorter than CutScaleMax the whole length is the
                             // range. With durationTime 40 and progress 35, only 5 seconds remain,
@@ -6357,37 +6355,36 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         player_more_menu_loop_single.setImageResource(R.drawable.play_more_btn_list_loop_single_n);
         player_more_menu_single_play.setImageResource(R.drawable.play_more_btn_list_play_single_n);
         player_more_menu_loop_random.setImageResource(R.drawable.play_more_btn_list_loop_stochastic_n);
-        // Highlight mapping: 0 default, 1 list, 2 random, 3 single, 5 single play. Any other value
-        // leaves every icon unselected.
+        // A mode without a case below leaves every icon unselected.
         switch (lastPlayerLoopMode) {
-            case 0:
+            case LOOP_MODE_OFF:
                 player_more_menu_loop_title.setText(getResources().getString(R.string.dialog_loop_mode_default));
                 player_more_menu_no_loop.setImageResource(R.drawable.play_more_btn_list_listplay_p);
                 break;
 
-            case 1:
+            case LOOP_MODE_LIST:
                 player_more_menu_loop_title.setText(getResources().getString(R.string.dialog_loop_mode_list));
                 player_more_menu_loop_list.setImageResource(R.drawable.play_more_btn_list_loop_p);
                 break;
 
-            case 2:
+            case LOOP_MODE_RANDOM:
                 player_more_menu_loop_title.setText(getResources().getString(R.string.dialog_loop_mode_random));
                 player_more_menu_loop_random.setImageResource(R.drawable.play_more_btn_list_loop_stochastic_p);
                 break;
 
-            case 3:
+            case LOOP_MODE_SINGLE:
                 player_more_menu_loop_title.setText(getResources().getString(R.string.dialog_loop_mode_single));
                 player_more_menu_loop_single.setImageResource(R.drawable.play_more_btn_list_loop_single_p);
                 break;
 
-            case 5:
+            case LOOP_MODE_SINGLE_PLAY:
                 player_more_menu_loop_title.setText(getResources().getString(R.string.dialog_loop_mode_single_play));
                 player_more_menu_single_play.setImageResource(R.drawable.play_more_btn_list_play_single_p);
                 break;
         }
-        // Mode 4 is never persisted. The saved value is playerLoopMode, while the highlight
+        // LOOP_MODE_AB is never persisted. The saved value is playerLoopMode, while the highlight
         // follows lastPlayerLoopMode.
-        if (playerLoopMode != 4) {
+        if (playerLoopMode != LOOP_MODE_AB) {
             //更新播放循环模式
             dataSetting.setPlayerLoopMode(playerLoopMode);
         }
@@ -6561,17 +6558,17 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 	}
 
 	/**
-	 * For the hook, play, pause and play/pause keys, playerState 1 leads to startPlay and 0 to
-	 * pausePlay; any other state is left as is.
+	 * For the hook, play, pause and play/pause keys, playerState STATE_PAUSE leads to startPlay and
+	 * STATE_PLAY to pausePlay; any other state is left as is.
 	 */
 	public void handleMediaButtonAction(int keyCode, long keyDownTime) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_HEADSETHOOK:
 			// a short press toggles play/pause, a long press skips to the next item
 			if (keyDownTime < 1500) {
-				if (playerState == 1) {
+				if (playerState == STATE_PAUSE) {
 					startPlay();
-				} else if (playerState == 0) {
+				} else if (playerState == STATE_PLAY) {
 					pausePlay();
 				}
 			} else {
@@ -6585,19 +6582,19 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			playNextOrPre(false);
 			break;
 		case KeyEvent.KEYCODE_MEDIA_PAUSE:
-			if (playerState == 0) {
+			if (playerState == STATE_PLAY) {
 				pausePlay();
 			}
 			break;
 		case KeyEvent.KEYCODE_MEDIA_PLAY:
-			if (playerState == 1) {
+			if (playerState == STATE_PAUSE) {
 				startPlay();
 			}
 			break;
 		case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-			if (playerState == 0) {
+			if (playerState == STATE_PLAY) {
 				pausePlay();
-			} else if (playerState == 1) {
+			} else if (playerState == STATE_PAUSE) {
 				startPlay();
 			}
 
@@ -6768,8 +6765,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 	}
 
 	/**
-	 * Resets every option to white on transparent, then highlights the one for playerDisplayMode:
-	 * 0 full screen, 1 stretch, 2 crop, 3 origin, 4 custom, 5 player_scale_16, 6 player_scale_4.
+	 * Resets every option to white on transparent, then highlights the one for playerDisplayMode.
 	 * Any other value leaves none highlighted.
 	 */
 	void changeScaleModeView() {
@@ -6789,39 +6785,39 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		player_scale_custom.setBackgroundResource(R.color.transparent);
 
 		switch (playerDisplayMode) {
-		case 0: {
+		case PLAY_DISPLAY_MODE_FULL_SCREEN: {
 			player_scale_full_screen.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_full_screen.setBackgroundResource(R.drawable.btn_rectangle_green);
 		}
 			break;
-		case 1: {
+		case PLAY_DISPLAY_MODE_STRETCH: {
 			player_scale_stretch.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_stretch.setBackgroundResource(R.drawable.btn_rectangle_green);
 
 		}
 			break;
-		case 2: {
+		case PLAY_DISPLAY_MODE_CUT: {
 			player_scale_crop.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_crop.setBackgroundResource(R.drawable.btn_rectangle_green);
 
 		}
 			break;
-		case 3: {
+		case PLAY_DISPLAY_MODE_SQUARE: {
 			player_scale_origin.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_origin.setBackgroundResource(R.drawable.btn_rectangle_green);
 		}
 			break;
-		case 4: {
+		case PLAY_DISPLAY_MODE_CUSTOM: {
 			player_scale_custom.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_custom.setBackgroundResource(R.drawable.btn_rectangle_green);
 		}
 			break;
-		case 5: {
+		case PLAY_DISPLAY_MODE_16: {
 			player_scale_16.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_16.setBackgroundResource(R.drawable.btn_rectangle_green);
 		}
 			break;
-		case 6: {
+		case PLAY_DISPLAY_MODE_4: {
 			player_scale_4.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_4.setBackgroundResource(R.drawable.btn_rectangle_green);
 		}
@@ -7356,25 +7352,25 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
 	class PhoneCommingListener extends PhoneStateListener {
 		public void onCallStateChanged(int state, String incomingNumber) {
-			// playerState 0 is treated as playing and 1 as paused. Playback resumes after a call
-			// only if lastPlayerState is 0 and the player is currently paused.
+			// Playback resumes after a call only if lastPlayerState is STATE_PLAY and the player is
+			// currently paused.
 			switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE:
 				Log.e("", "TelephonyManager CALL_STATE_IDLE......");
-				if (lastPlayerState == 0
-						&& playerState == 1) {
+				if (lastPlayerState == STATE_PLAY
+						&& playerState == STATE_PAUSE) {
 					startPlay();
 				}
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
-				if (playerState == 0) {
+				if (playerState == STATE_PLAY) {
 					pausePlay();
-				} else if (playerState == 1) {
+				} else if (playerState == STATE_PAUSE) {
 					lastPlayerState = playerState;
 				}
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
-				if (playerState == 1) {
+				if (playerState == STATE_PAUSE) {
 					lastPlayerState = playerState;
 				}
 				break;
@@ -7476,7 +7472,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
 			// Toggling is ignored while cutting or when uiLockState is 2.
 			if (!isCut && uiLockState != 2) {
-				if (playerState == 1) {
+				if (playerState == STATE_PAUSE) {
 					startPlay();
 				} else {
 					pausePlay();
