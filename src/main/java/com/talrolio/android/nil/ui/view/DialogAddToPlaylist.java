@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 /**
  * Adds queued file paths either to an existing system playlist or to a new one named in the edit
- * box. OK reports 1115 with 1 and "dst_list"; cancel reports 1115 with 2.
+ * box. OK reports DIALOG_ID_ADD_TO_PLAYLIST with ACTION_ID_OK and "dst_list"; cancel reports DIALOG_ID_ADD_TO_PLAYLIST with ACTION_ID_CANCEL.
  */
 public class DialogAddToPlaylist extends DialogLibBase implements
 		View.OnClickListener, CompoundButton.OnCheckedChangeListener, AdapterView.OnItemClickListener {
@@ -106,8 +106,8 @@ public class DialogAddToPlaylist extends DialogLibBase implements
 			if (dialogActionListener != null) {
 				dialogActionListener
 						.onAction(
-								1115,
-								2,
+								DIALOG_ID_ADD_TO_PLAYLIST,
+								ACTION_ID_CANCEL,
 								null);
 			}
 		}
@@ -250,10 +250,10 @@ public class DialogAddToPlaylist extends DialogLibBase implements
 			retMap.put("dst_list", m3uPath);
 			if (dialogActionListener != null) {
 				dialogActionListener.onAction(
-						1115,
-						1, retMap);
+						DIALOG_ID_ADD_TO_PLAYLIST,
+						ACTION_ID_OK, retMap);
 			}
-			// dismiss() does not invoke the cancel listener, so the listener gets only the code-1
+			// dismiss() does not invoke the cancel listener, so the listener gets only the ACTION_ID_OK
 			// report here.
 			dialog.dismiss();
 		} else if (v == dialog_add_checkbox_new) {

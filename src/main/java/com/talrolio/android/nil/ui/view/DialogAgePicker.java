@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Picks one entry of the age_group array on a wheel. OK reports 11507 with 1 and "select_index".
+ * Picks one entry of the age_group array on a wheel. OK reports DIALOG_ID_PICKER_AGE with ACTION_ID_OK and "select_index".
  */
 public class DialogAgePicker extends DialogLibBase {
 	LinearLayout dialogLayout;
@@ -84,8 +84,8 @@ public class DialogAgePicker extends DialogLibBase {
 				retMap.put("select_index", selectIndex);
 				if (dialogActionListener != null) {
 					dialogActionListener.onAction(
-							11507,
-							1, retMap);
+							DIALOG_ID_PICKER_AGE,
+							ACTION_ID_OK, retMap);
 				}
 				dialog.dismiss();
 			}
@@ -98,8 +98,8 @@ public class DialogAgePicker extends DialogLibBase {
 			if (dialogActionListener != null) {
 				dialogActionListener
 						.onAction(
-								11507,
-								2,
+								DIALOG_ID_PICKER_AGE,
+								ACTION_ID_CANCEL,
 								null);
 			}
 		}

@@ -14,7 +14,7 @@ import com.talrolio.moboplayer_release.R;
 
 public class DialogDelete extends DialogLibBase implements View.OnClickListener{
 
-	public int id_2 = 1113;
+	public int id_2 = DIALOG_ID_DELETE;
 	
 	LinearLayout dialogLayout;
 

@@ -141,7 +141,7 @@ public class DialogEncryptInputPassword extends DialogLibBase implements View.On
 		public void onCancel(DialogInterface dialog) {
 			vibrator.cancel();
 			if(dialogActionListener != null){
-				dialogActionListener.onAction(11504, 2, null);
+				dialogActionListener.onAction(DIALOG_ID_ENCRYPT_INPUT_PASSWORD, ACTION_ID_CANCEL, null);
 			}
 		}
 	};
@@ -183,8 +183,8 @@ public class DialogEncryptInputPassword extends DialogLibBase implements View.On
 	                    if (dialogActionListener != null) {
 	                        dialogActionListener
 	                                .onAction(
-	                                        11504,
-	                                        1, retMap);
+	                                        DIALOG_ID_ENCRYPT_INPUT_PASSWORD,
+	                                        ACTION_ID_OK, retMap);
 	                    }
 	                    dialog.dismiss();
 	                }

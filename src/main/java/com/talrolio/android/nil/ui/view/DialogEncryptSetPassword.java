@@ -161,7 +161,7 @@ public class DialogEncryptSetPassword extends DialogLibBase implements View.OnCl
 	DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
 		public void onCancel(DialogInterface dialog) {
 			if(dialogActionListener != null){
-				dialogActionListener.onAction(11503, 2, null);
+				dialogActionListener.onAction(DIALOG_ID_ENCRYPT_SET_PASSWORD, ACTION_ID_CANCEL, null);
 			}
 		}
 	};
@@ -187,7 +187,7 @@ public class DialogEncryptSetPassword extends DialogLibBase implements View.OnCl
 					retMap.put(data_key_encrypt_file_name, encrypt_file_name.isChecked());
 					retMap.put(data_key_password, MD5CheckLib.getMD5String(password1));
 					if(dialogActionListener != null){
-						dialogActionListener.onAction(11503, 1, retMap);
+						dialogActionListener.onAction(DIALOG_ID_ENCRYPT_SET_PASSWORD, ACTION_ID_OK, retMap);
 					}
 					dialog.dismiss();
 				} else

@@ -19,8 +19,8 @@ import com.talrolio.moboplayer_release.R;
 import java.util.HashMap;
 
 /**
- * Dialog that edits the given DataEncrypt in place. It reports 11506 to dialogActionListener:
- * action 1 on OK, with the object under key "dataEncrypt", and action 2 when cancelled.
+ * Dialog that edits the given DataEncrypt in place. It reports DIALOG_ID_ENCRYPT_SETTING to dialogActionListener:
+ * ACTION_ID_OK on OK, with the object under key "dataEncrypt", and ACTION_ID_CANCEL when cancelled.
  */
 public class DialogEncryptSetting extends DialogLibBase implements View.OnClickListener {
     LinearLayout dialogLayout;
@@ -43,7 +43,7 @@ public class DialogEncryptSetting extends DialogLibBase implements View.OnClickL
     }
 
     /**
-     * Runs on back or outside-touch cancel. It reports 11506 with action 2 and no data; no edits
+     * Runs on back or outside-touch cancel. It reports DIALOG_ID_ENCRYPT_SETTING with ACTION_ID_CANCEL and no data; no edits
      * are read back.
      */
     DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
@@ -51,7 +51,7 @@ public class DialogEncryptSetting extends DialogLibBase implements View.OnClickL
         @Override
         public void onCancel(DialogInterface dialogInterface) {
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(11506, 2, null);
+                dialogActionListener.onAction(DIALOG_ID_ENCRYPT_SETTING, ACTION_ID_CANCEL, null);
             }
         }
 
@@ -142,9 +142,9 @@ public class DialogEncryptSetting extends DialogLibBase implements View.OnClickL
             HashMap<String, Object> retMap = new HashMap<String, Object>();
             retMap.put("dataEncrypt", dataEncrypt);
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(11506, 1, retMap);
+                dialogActionListener.onAction(DIALOG_ID_ENCRYPT_SETTING, ACTION_ID_OK, retMap);
             }
-            // dismiss() does not fire onCancelListener, so OK never also reports action 2.
+            // dismiss() does not fire onCancelListener, so OK never also reports ACTION_ID_CANCEL.
             dialog.dismiss();
 
         }

@@ -16,7 +16,7 @@ import com.talrolio.moboplayer_release.R;
 import java.util.Locale;
 
 /**
- * Prompt about SD card permission. It reports 1131: action 1 on OK, action 2 on back or
+ * Prompt about SD card permission. It reports DIALOG_ID_EXTRASDCARD_PERMISSION: ACTION_ID_OK on OK, ACTION_ID_CANCEL on back or
  * outside-touch cancel.
  */
 public class DialogExtraSDCardPermission extends DialogLibBase implements View.OnClickListener{
@@ -61,7 +61,7 @@ public class DialogExtraSDCardPermission extends DialogLibBase implements View.O
         @Override
         public void onCancel(DialogInterface dialogInterface) {
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(1131, 2, null);
+                dialogActionListener.onAction(DIALOG_ID_EXTRASDCARD_PERMISSION, ACTION_ID_CANCEL, null);
             }
         }
 
@@ -98,9 +98,9 @@ public class DialogExtraSDCardPermission extends DialogLibBase implements View.O
             cancelDialog();
         }else if(v == dialog_ok){
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(1131, 1, null);
+                dialogActionListener.onAction(DIALOG_ID_EXTRASDCARD_PERMISSION, ACTION_ID_OK, null);
             }
-            // dismiss() skips onCancelListener, so OK does not also report action 2.
+            // dismiss() skips onCancelListener, so OK does not also report ACTION_ID_CANCEL.
             dialog.dismiss();
         }
         

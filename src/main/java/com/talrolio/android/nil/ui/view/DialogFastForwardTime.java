@@ -20,8 +20,8 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 
 /**
- * Two modes. Whole seconds report 1123 with an Integer under DATA_KEY_TIME. Speed jump interval
- * reports 1145 with a Float under DATA_KEY_INTERVAL. No cancel listener is set, so back or outside
+ * Two modes. Whole seconds report DIALOG_ID_FAST_FORWARD with an Integer under DATA_KEY_TIME. Speed jump interval
+ * reports DIALOG_ID_SPEED_INTERVAL with a Float under DATA_KEY_INTERVAL. No cancel listener is set, so back or outside
  * touch reports nothing.
  */
 public class DialogFastForwardTime extends DialogLibBase implements View.OnClickListener{
@@ -118,7 +118,7 @@ public class DialogFastForwardTime extends DialogLibBase implements View.OnClick
                         interval = 0.01f;
                     }
                     retMap.put(DATA_KEY_INTERVAL, interval);
-                    dialogActionListener.onAction(1145, 1, retMap);
+                    dialogActionListener.onAction(DIALOG_ID_SPEED_INTERVAL, ACTION_ID_OK, retMap);
                 }
             }else{
                 int time = 0;
@@ -132,7 +132,7 @@ public class DialogFastForwardTime extends DialogLibBase implements View.OnClick
                 if (dialogActionListener != null) {
                     HashMap<String, Object> retMap = new HashMap<String, Object>();
                     retMap.put(DATA_KEY_TIME, time);
-                    dialogActionListener.onAction(1123, 1, retMap);
+                    dialogActionListener.onAction(DIALOG_ID_FAST_FORWARD, ACTION_ID_OK, retMap);
                 }
             }
             // Reached only after a successful parse, and it dismisses even with no listener set.

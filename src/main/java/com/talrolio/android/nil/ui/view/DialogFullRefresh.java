@@ -17,7 +17,7 @@ import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.talrolio.moboplayer_release.R;
 
 /**
- * Confirmation with a "never show me" checkbox. It reports 1122: action 1 on OK, action 2 on back
+ * Confirmation with a "never show me" checkbox. It reports DIALOG_ID_FULL_REFRESH: ACTION_ID_OK on OK, ACTION_ID_CANCEL on back
  * or outside-touch cancel.
  */
 public class DialogFullRefresh extends DialogLibBase implements View.OnClickListener{
@@ -70,7 +70,7 @@ public class DialogFullRefresh extends DialogLibBase implements View.OnClickList
         @Override
         public void onCancel(DialogInterface dialogInterface) {
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(1122, 2, null);
+                dialogActionListener.onAction(DIALOG_ID_FULL_REFRESH, ACTION_ID_CANCEL, null);
             }
         }
     
@@ -107,9 +107,9 @@ public class DialogFullRefresh extends DialogLibBase implements View.OnClickList
             cancelDialog();
         }else if(v == dialog_full_refresh_ok){
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(1122, 1, null);
+                dialogActionListener.onAction(DIALOG_ID_FULL_REFRESH, ACTION_ID_OK, null);
             }
-            // dismiss() skips onCancelListener, so OK does not also report action 2.
+            // dismiss() skips onCancelListener, so OK does not also report ACTION_ID_CANCEL.
             dialog.dismiss();
         }
     }

@@ -20,7 +20,7 @@ import java.util.Locale;
 
 /**
  * Shows the new_update_content string as a numbered list, one row per line. OK and cancel both
- * report action 1143 with code 2, so a listener cannot tell them apart.
+ * report DIALOG_ID_NEW_UPDATE_CONTENT with ACTION_ID_CANCEL, so a listener cannot tell them apart.
  */
 public class DialogNewUpdateContent extends DialogLibBase implements View.OnClickListener
 {
@@ -40,7 +40,7 @@ public class DialogNewUpdateContent extends DialogLibBase implements View.OnClic
         {
             if (dialogActionListener != null)
             {
-                dialogActionListener.onAction(1143, 2, null);
+                dialogActionListener.onAction(DIALOG_ID_NEW_UPDATE_CONTENT, ACTION_ID_CANCEL, null);
             }
         }
     };
@@ -177,7 +177,7 @@ public class DialogNewUpdateContent extends DialogLibBase implements View.OnClic
         {
             if (dialogActionListener != null)
             {
-                dialogActionListener.onAction(1143, 2, null);
+                dialogActionListener.onAction(DIALOG_ID_NEW_UPDATE_CONTENT, ACTION_ID_CANCEL, null);
             }
             dialog.dismiss();
         }

@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 /**
  * Offers a new version using DataUpdate's changelog and download addresses. Only cancelling
- * reports to the listener (action 1120, code 2), with DATA_KEY_UPDATE_LATER holding the checkbox
+ * reports to the listener (DIALOG_ID_NEW_VERSION, ACTION_ID_CANCEL), with DATA_KEY_UPDATE_LATER holding the checkbox
  * state. The OK path dismisses, which does not fire the cancel listener.
  */
 public class DialogNewVersion extends DialogLibBase implements View.OnClickListener
@@ -46,7 +46,7 @@ public class DialogNewVersion extends DialogLibBase implements View.OnClickListe
             {
                 HashMap<String, Object> retMap = new HashMap<String, Object>();
                 retMap.put(DATA_KEY_UPDATE_LATER, isUpdateLater);
-                dialogActionListener.onAction(1120, 2, retMap);
+                dialogActionListener.onAction(DIALOG_ID_NEW_VERSION, ACTION_ID_CANCEL, retMap);
             }
         }
     };

@@ -18,9 +18,9 @@ import com.talrolio.moboplayer_release.R;
 import java.util.HashMap;
 
 /**
- * Asks for a name. OK with non-empty text reports action 1114, code 1, with the new name and the
- * DataVideo. The DataVideo is null unless the DataVideo constructor was used. Cancel reports 1114,
- * code 2.
+ * Asks for a name. OK with non-empty text reports DIALOG_ID_RENAME, ACTION_ID_OK, with the new name and the
+ * DataVideo. The DataVideo is null unless the DataVideo constructor was used. Cancel reports DIALOG_ID_RENAME,
+ * ACTION_ID_CANCEL.
  */
 public class DialogRename extends DialogLibBase implements View.OnClickListener
 {
@@ -44,7 +44,7 @@ public class DialogRename extends DialogLibBase implements View.OnClickListener
         {
             if (dialogActionListener != null)
             {
-                dialogActionListener.onAction(1114, 2, null);
+                dialogActionListener.onAction(DIALOG_ID_RENAME, ACTION_ID_CANCEL, null);
             }
         }
     };
@@ -173,7 +173,7 @@ public class DialogRename extends DialogLibBase implements View.OnClickListener
                     HashMap<String, Object> retMap = new HashMap<String, Object>();
                     retMap.put(DATA_KEY_RET_VIDEODATA, dataVideo);
                     retMap.put(DATA_KEY_NEW_NAME, newName);
-                    dialogActionListener.onAction(1114, 1, retMap);
+                    dialogActionListener.onAction(DIALOG_ID_RENAME, ACTION_ID_OK, retMap);
                 }
                 dialog.dismiss();
             }

@@ -20,8 +20,8 @@ import com.talrolio.moboplayer_release.R;
 import java.util.HashMap;
 
 /**
- * Takes a custom width and height for scaling. Confirming reports action 1121 with code 1, and
- * back or outside touches report code 2.
+ * Takes a custom width and height for scaling. Confirming reports DIALOG_ID_CUSTOM_SCALE with ACTION_ID_OK, and
+ * back or outside touches report ACTION_ID_CANCEL.
  */
 public class DialogScale extends DialogLibBase
 {
@@ -41,7 +41,7 @@ public class DialogScale extends DialogLibBase
         {
             if (dialogActionListener != null)
             {
-                dialogActionListener.onAction(1121, 2, null);
+                dialogActionListener.onAction(DIALOG_ID_CUSTOM_SCALE, ACTION_ID_CANCEL, null);
             }
         }
     };
@@ -137,7 +137,7 @@ public class DialogScale extends DialogLibBase
                         HashMap<String, Object> retMap = new HashMap<String, Object>();
                         retMap.put(DATA_KEY_CUSTOM_SCALE_WIDTH, value1);
                         retMap.put(DATA_KEY_CUSTOM_SCALE_HEIGHT, displayCustomScaleHeight);
-                        dialogActionListener.onAction(1121, 1,
+                        dialogActionListener.onAction(DIALOG_ID_CUSTOM_SCALE, ACTION_ID_OK,
                                 retMap);
                     }
                     

@@ -143,7 +143,7 @@ public class DialogSetCloseTimed extends DialogLibBase implements View.OnClickLi
         @Override
         public void onCancel(DialogInterface dialog) {
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(1126, 2, null);
+                dialogActionListener.onAction(DIALOG_ID_SET_CLOSED_TIME, ACTION_ID_CANCEL, null);
             }
         }
     };
@@ -179,7 +179,7 @@ public class DialogSetCloseTimed extends DialogLibBase implements View.OnClickLi
             retMap.put(DATA_KEY_CLOSED_TIME, hour * 3600 + minute * 60);
             retMap.put(DATA_KEY_IS_CLOSE_AFTER_CURRENT, isClosedAfterCurrent);
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(1126, 1, retMap);
+                dialogActionListener.onAction(DIALOG_ID_SET_CLOSED_TIME, ACTION_ID_OK, retMap);
             }
             // dismiss() does not fire the OnCancelListener, so OK reports only once.
             dialog.dismiss();

@@ -100,7 +100,7 @@ public class DialogSort extends DialogLibBase {
         @Override
         public void onCancel(DialogInterface dialog) {
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(1147, 2, null);
+                dialogActionListener.onAction(DIALOG_ID_SORT_NEW, ACTION_ID_CANCEL, null);
             }
         }
     };
@@ -114,7 +114,7 @@ public class DialogSort extends DialogLibBase {
                 if (dialogActionListener != null) {
                     HashMap<String, Object> retMap = new HashMap<String, Object>();
                     retMap.put("data", dataSort);
-                    dialogActionListener.onAction(1147, 1, retMap);
+                    dialogActionListener.onAction(DIALOG_ID_SORT_NEW, ACTION_ID_OK, retMap);
                 }
                 // dismiss() does not fire onCancelListener, so OK reports only once.
                 dialog.dismiss();

@@ -13,7 +13,7 @@ import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.talrolio.moboplayer_release.R;
 
 /**
- * Two-button prompt. OK and cancel both report under action id 1132, with 1 for OK and 2 for
+ * Two-button prompt. OK and cancel both report under dialog id DIALOG_ID_USER_ACCOUNT_USED, with ACTION_ID_OK for OK and ACTION_ID_CANCEL for
  * cancel, then dismiss.
  */
 public class DialogUserAccountUsed extends DialogLibBase implements View.OnClickListener {
@@ -75,13 +75,13 @@ public class DialogUserAccountUsed extends DialogLibBase implements View.OnClick
     public void onClick(View v) {
         if (v == dialog_cancel) {
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(1132, 2, null);
+                dialogActionListener.onAction(DIALOG_ID_USER_ACCOUNT_USED, ACTION_ID_CANCEL, null);
             }
             // dismiss() does not fire an OnCancelListener, so each button reports only once.
             dialog.dismiss();
         } else if (v == dialog_ok) {
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(1132, 1, null);
+                dialogActionListener.onAction(DIALOG_ID_USER_ACCOUNT_USED, ACTION_ID_OK, null);
             }
             dialog.dismiss();
         }
@@ -95,7 +95,7 @@ public class DialogUserAccountUsed extends DialogLibBase implements View.OnClick
         @Override
         public void onCancel(DialogInterface dialog) {
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(1132, 2, null);
+                dialogActionListener.onAction(DIALOG_ID_USER_ACCOUNT_USED, ACTION_ID_CANCEL, null);
             }
         }
     };

@@ -18,8 +18,8 @@ import com.talrolio.moboplayer_release.R;
 import java.util.HashMap;
 
 /**
- * Two-button prompt; both buttons and a cancel are reported to dialogActionListener under action
- * code 1133.
+ * Two-button prompt; both buttons and a cancel are reported to dialogActionListener under dialog
+ * id DIALOG_ID_VIDEO_DELAYED.
  */
 public class DialogVideoDelayed extends DialogLibBase implements View.OnClickListener {
 
@@ -101,7 +101,7 @@ public class DialogVideoDelayed extends DialogLibBase implements View.OnClickLis
 		public void onCancel(DialogInterface dialog) {
 			if (dialogActionListener != null)
 				dialogActionListener.onAction(
-						1133, 2 ,null);
+						DIALOG_ID_VIDEO_DELAYED, ACTION_ID_CANCEL ,null);
 		}
 	};
 	
@@ -109,7 +109,7 @@ public class DialogVideoDelayed extends DialogLibBase implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		// but1 dismisses first, then reports 2 with the return-normal-speed flag. Cancel reports 2
+		// but1 dismisses first, then reports ACTION_ID_CANCEL with the return-normal-speed flag. Cancel reports ACTION_ID_CANCEL
 		// with a null map, so listeners must check for the key.
 		if (v == dialog_video_delayed_but1) {
 			dialog.dismiss();
@@ -117,11 +117,11 @@ public class DialogVideoDelayed extends DialogLibBase implements View.OnClickLis
 				HashMap<String, Object> retMap = new HashMap<String, Object>();
 				retMap.put(button_return_normal_speed_clicked, true);
 				dialogActionListener.onAction(
-						1133, 2,retMap);
+						DIALOG_ID_VIDEO_DELAYED, ACTION_ID_CANCEL,retMap);
 			}
 		}else if(v == dialog_video_delayed_but2){
 			if(dialogActionListener != null){
-				dialogActionListener.onAction(1133, 1,null);
+				dialogActionListener.onAction(DIALOG_ID_VIDEO_DELAYED, ACTION_ID_OK,null);
 			}
 			dialog.dismiss();
 		}

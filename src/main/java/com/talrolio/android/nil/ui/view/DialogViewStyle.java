@@ -123,8 +123,8 @@ public class DialogViewStyle extends DialogLibBase implements View.OnClickListen
 				resMap.put(DATA_KEY_VIEW_STYLE, originListStyle);
 				resMap.put(DATA_KEY_DISPLAY_TYPE, originDisplayType);
 				dialogActionListener.onAction(
-						11501,
-						1, resMap);
+						DIALOG_ID_VIEW_STYLE,
+						ACTION_ID_OK, resMap);
 			}
 		}
 	};
@@ -140,8 +140,8 @@ public class DialogViewStyle extends DialogLibBase implements View.OnClickListen
 				HashMap<String, Object> resMap = new HashMap<String, Object>();
 				resMap.put(DATA_KEY_VIEW_STYLE, listStyle);
 				dialogActionListener.onAction(
-						11501,
-						1, resMap);
+						DIALOG_ID_VIEW_STYLE,
+						ACTION_ID_OK, resMap);
 			}
 		} else if (v == list_style) {
 			listStyle = 0;
@@ -150,8 +150,8 @@ public class DialogViewStyle extends DialogLibBase implements View.OnClickListen
 				HashMap<String, Object> resMap = new HashMap<String, Object>();
 				resMap.put(DATA_KEY_VIEW_STYLE, listStyle);
 				dialogActionListener.onAction(
-						11501,
-						1, resMap);
+						DIALOG_ID_VIEW_STYLE,
+						ACTION_ID_OK, resMap);
 			}
 		}else if(v == type_leveling){
 			displayType = 0;
@@ -160,8 +160,8 @@ public class DialogViewStyle extends DialogLibBase implements View.OnClickListen
 				HashMap<String, Object> resMap = new HashMap<String, Object>();
 				resMap.put(DATA_KEY_DISPLAY_TYPE, displayType);
 				dialogActionListener.onAction(
-						11501,
-						1, resMap);
+						DIALOG_ID_VIEW_STYLE,
+						ACTION_ID_OK, resMap);
 			}
 		}else if(v == type_multilevel){
 			displayType = 1;
@@ -170,8 +170,8 @@ public class DialogViewStyle extends DialogLibBase implements View.OnClickListen
 				HashMap<String, Object> resMap = new HashMap<String, Object>();
 				resMap.put(DATA_KEY_DISPLAY_TYPE, displayType);
 				dialogActionListener.onAction(
-						11501,
-						1, resMap);
+						DIALOG_ID_VIEW_STYLE,
+						ACTION_ID_OK, resMap);
 			}
 		}else if(v == cancel){
 			cancelDialog();

@@ -162,7 +162,7 @@ public class DialogTipOff extends DialogLibBase implements View.OnClickListener,
                 if (dialogActionListener != null) {
                     HashMap<String, Object> retMap = new HashMap<String, Object>();
                     retMap.put("reason", reason);
-                    dialogActionListener.onAction(1146, 1, retMap);
+                    dialogActionListener.onAction(DIALOG_ID_TIP_OFF, ACTION_ID_OK, retMap);
                 }
             }
 

@@ -23,8 +23,8 @@ import java.util.HashMap;
 
 /**
  * Two-tab dialog: an audio track list and a left/both/right channel picker. Every pick is reported
- * at once with onAction(1101, 1, map). Cancelling reports the opening values with onAction(1101,
- * 2, map) so the caller can undo them.
+ * at once with onAction(DIALOG_ID_AUDIOCHANNEL_TRACK, ACTION_ID_OK, map). Cancelling reports the opening values with onAction(DIALOG_ID_AUDIOCHANNEL_TRACK,
+ * ACTION_ID_CANCEL, map) so the caller can undo them.
  */
 public class DialogAudioChannel extends DialogLibBase implements View.OnClickListener {
     // 声道设置
@@ -150,7 +150,7 @@ public class DialogAudioChannel extends DialogLibBase implements View.OnClickLis
                     resMap.put(DATA_KEY_LEFT_CHANNEL_ENABLED, originLeftChannelEnable);
                     resMap.put(DATA_KEY_RIGHT_CHANNEL_ENABLED, originRightChannelEnable);
                 }
-                dialogActionListener.onAction(1101, 2, resMap);
+                dialogActionListener.onAction(DIALOG_ID_AUDIOCHANNEL_TRACK, ACTION_ID_CANCEL, resMap);
             }
         }
     };
@@ -166,7 +166,7 @@ public class DialogAudioChannel extends DialogLibBase implements View.OnClickLis
                 if (dialogActionListener != null) {
                     HashMap<String, Object> resMap = new HashMap<String, Object>();
                     resMap.put(DATA_KEY_AUDIO_TRACK, soundTrackSelectedIndex);
-                    dialogActionListener.onAction(1101, 1, resMap);
+                    dialogActionListener.onAction(DIALOG_ID_AUDIOCHANNEL_TRACK, ACTION_ID_OK, resMap);
                 }
             }
         }
@@ -259,7 +259,7 @@ public class DialogAudioChannel extends DialogLibBase implements View.OnClickLis
             HashMap<String, Object> resMap = new HashMap<String, Object>();
             resMap.put(DATA_KEY_LEFT_CHANNEL_ENABLED, leftChannelEnable);
             resMap.put(DATA_KEY_RIGHT_CHANNEL_ENABLED, rightChannelEnable);
-            dialogActionListener.onAction(1101, 1, resMap);
+            dialogActionListener.onAction(DIALOG_ID_AUDIOCHANNEL_TRACK, ACTION_ID_OK, resMap);
         }
     }
 

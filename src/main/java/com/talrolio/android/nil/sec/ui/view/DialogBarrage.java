@@ -19,8 +19,8 @@ import com.talrolio.moboplayer_release.R;
 import java.util.HashMap;
 
 /**
- * Bullet-comment (barrage) dialog: an on/off toggle plus a text box. Send reports onAction(1102,
- * 1, map) with the flag and text. Cancel reports onAction(1102, 2, map) with the flag and empty
+ * Bullet-comment (barrage) dialog: an on/off toggle plus a text box. Send reports onAction(DIALOG_ID_BARRAGE,
+ * ACTION_ID_OK, map) with the flag and text. Cancel reports onAction(DIALOG_ID_BARRAGE, ACTION_ID_CANCEL, map) with the flag and empty
  * text.
  */
 public class DialogBarrage extends DialogLibBase {
@@ -85,7 +85,7 @@ public class DialogBarrage extends DialogLibBase {
                         HashMap<String, Object> retMap = new HashMap<String, Object>();
                         retMap.put(DATA_KEY_BARRAGE_ENABLE, isBarrageEnabled);
                         retMap.put(DATA_KEY_BARRAGE_CONTENT, content);
-                        dialogActionListener.onAction(1102, 1, retMap);
+                        dialogActionListener.onAction(DIALOG_ID_BARRAGE, ACTION_ID_OK, retMap);
                     }
                     dialog.dismiss();
                 } else {
@@ -128,7 +128,7 @@ public class DialogBarrage extends DialogLibBase {
                 retMap.put(DATA_KEY_BARRAGE_ENABLE, isBarrageEnabled);
                 // Cancel never carries the typed text.
                 retMap.put(DATA_KEY_BARRAGE_CONTENT, "");
-                dialogActionListener.onAction(1102, 2, retMap);
+                dialogActionListener.onAction(DIALOG_ID_BARRAGE, ACTION_ID_CANCEL, retMap);
             }
         }
     };

@@ -269,13 +269,13 @@ public class DialogLoopMode extends DialogLibBase {
                     Toast.makeText(context, context.getString(R.string.dialog_loop_start_too_big), Toast.LENGTH_LONG).show();
                 } else {
                     HashMap<String, Object> retMap = new HashMap<String, Object>();
-                    // Times are in seconds. Action 1103 with code 1 means confirmed;
-                    // onCancelListener sends code 2 with a null map.
+                    // Times are in seconds. DIALOG_ID_LOOPMODE with ACTION_ID_OK means confirmed;
+                    // onCancelListener sends ACTION_ID_CANCEL with a null map.
                     retMap.put(DATA_KEY_LOOP_MODE, playerLoopMode);
                     retMap.put(DATA_KEY_LOOP_AB_START_TIME, recyle_partly_start_time);
                     retMap.put(DATA_KEY_LOOP_AB_END_TIME, recyle_partly_end_time);
                     if (dialogActionListener != null) {
-                        dialogActionListener.onAction(1103, 1, retMap);
+                        dialogActionListener.onAction(DIALOG_ID_LOOPMODE, ACTION_ID_OK, retMap);
                     }
                     // Dismisses even when no listener is set.
                     DialogLoopMode.this.dialog.dismiss();
@@ -322,8 +322,8 @@ public class DialogLoopMode extends DialogLibBase {
         @Override
         public void onCancel(DialogInterface dialog) {
             if (dialogActionListener != null) {
-                // Code 2 reports a cancel with no data.
-                dialogActionListener.onAction(1103, 2, null);
+                // ACTION_ID_CANCEL reports a cancel with no data.
+                dialogActionListener.onAction(DIALOG_ID_LOOPMODE, ACTION_ID_CANCEL, null);
             }
         }
     };

@@ -118,10 +118,10 @@ public class DialogNetworkTip extends DialogLibBase implements android.view.View
 		@Override
 		public void onCancel(DialogInterface dialog) {
 			if (dialogActionListener != null) {
-				// 1144 with code 2 reports a cancel with a null map; code 1 is sent on continue.
+				// DIALOG_ID_NETWORK_TIP with ACTION_ID_CANCEL reports a cancel with a null map; ACTION_ID_OK is sent on continue.
 				dialogActionListener.onAction(
-						1144,
-						2, null);
+						DIALOG_ID_NETWORK_TIP,
+						ACTION_ID_CANCEL, null);
 			}
 		}
 	};
@@ -138,8 +138,8 @@ public class DialogNetworkTip extends DialogLibBase implements android.view.View
 				retMap.put("is_select", dialog_not_show.isChecked());
 				if (dialogActionListener != null) {
 					dialogActionListener.onAction(
-							1144,
-							1, retMap);
+							DIALOG_ID_NETWORK_TIP,
+							ACTION_ID_OK, retMap);
 				}
 				// Dismisses whether or not a listener is set.
 				dialog.dismiss();

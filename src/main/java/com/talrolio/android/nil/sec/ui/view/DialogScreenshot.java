@@ -44,7 +44,7 @@ import java.util.HashMap;
 /**
  * Dialog that grabs the current video frame, previews it, lets the user draw on it in one of six
  * colours, and saves or shares the image file. Actions are reported to the listener with code
- * 1106.
+ * DIALOG_ID_SCREENSHOT.
  */
 public class DialogScreenshot extends DialogLibBase implements OnClickListener {
 
@@ -261,7 +261,7 @@ public class DialogScreenshot extends DialogLibBase implements OnClickListener {
 			HashMap<String, Object> retMap = new HashMap<String, Object>();
 			retMap.put(DATA_KEY_SHARE_IMAGE_PATH, savePath);
 			if (dialogActionListener != null)
-				dialogActionListener.onAction(1106, 1, retMap);
+				dialogActionListener.onAction(DIALOG_ID_SCREENSHOT, ACTION_ID_OK, retMap);
 			dialog.dismiss();
 		} else if (v == dialog_screenshot_save) {
 			try {
@@ -280,8 +280,8 @@ public class DialogScreenshot extends DialogLibBase implements OnClickListener {
 					context,
 					context.getString(R.string.dialog_screenshot_has_saved_to)
 							+ savePath, Toast.LENGTH_LONG).show();
-			if(dialogActionListener!=null) dialogActionListener.onAction(1106,
-					2, null);
+			if(dialogActionListener!=null) dialogActionListener.onAction(DIALOG_ID_SCREENSHOT,
+					ACTION_ID_CANCEL, null);
 			dialog.dismiss();
 		} else if (v == dialog_screenshot_edit) {
 			LocalDataLib.getInstance(context).addCustomEvent("screenshot_edit", 1, 0);
@@ -324,8 +324,8 @@ public class DialogScreenshot extends DialogLibBase implements OnClickListener {
 		@Override
 		public void onCancel(DialogInterface dialog) {
 			// A cancel is reported with the same code and argument as a save.
-			if(dialogActionListener!=null) dialogActionListener.onAction(1106,
-					2, null);
+			if(dialogActionListener!=null) dialogActionListener.onAction(DIALOG_ID_SCREENSHOT,
+					ACTION_ID_CANCEL, null);
 			// deleteOnExit only marks the file; it remains on disk until the VM exits.
 			if (savePath != null) {
 				File savedFile = new File(savePath);

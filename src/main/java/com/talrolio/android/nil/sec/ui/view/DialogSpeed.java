@@ -20,8 +20,8 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 
 /**
- * Speed picker dialog. Reports through dialogActionListener with action id 1105: result 1 with
- * DATA_KEY_SPEED (a Float) and DATA_KEY_SHORTCUT_WINDOW (a Boolean) on OK, result 2 with a null
+ * Speed picker dialog. Reports through dialogActionListener with dialog id DIALOG_ID_SPEED: ACTION_ID_OK with
+ * DATA_KEY_SPEED (a Float) and DATA_KEY_SHORTCUT_WINDOW (a Boolean) on OK, ACTION_ID_CANCEL with a null
  * map on cancel.
  */
 public class DialogSpeed extends DialogLibBase {
@@ -131,7 +131,7 @@ public class DialogSpeed extends DialogLibBase {
         if (cancelable) {
             dialog.setCancelable(true);
         }
-        // A touch outside cancels the dialog, which reaches onCancelListener and reports result 2.
+        // A touch outside cancels the dialog, which reaches onCancelListener and reports ACTION_ID_CANCEL.
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnCancelListener(onCancelListener);
 
@@ -173,7 +173,7 @@ public class DialogSpeed extends DialogLibBase {
                 retMap.put(DATA_KEY_SHORTCUT_WINDOW, speed_quick_switch.isChecked());
                 // Without a listener the dialog still closes and the choice goes unreported.
                 if (dialogActionListener != null) {
-                    dialogActionListener.onAction(1105, 1, retMap);
+                    dialogActionListener.onAction(DIALOG_ID_SPEED, ACTION_ID_OK, retMap);
                 }
                 dialog.dismiss();
             } else if (v == speed_restore) {
@@ -197,7 +197,7 @@ public class DialogSpeed extends DialogLibBase {
         @Override
         public void onCancel(DialogInterface dialog) {
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(1105, 2, null);
+                dialogActionListener.onAction(DIALOG_ID_SPEED, ACTION_ID_CANCEL, null);
             }
         }
     };

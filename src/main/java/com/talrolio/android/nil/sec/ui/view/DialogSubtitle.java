@@ -59,7 +59,7 @@ import java.util.List;
 
 /**
  * Subtitle dialog with three tabs: local subtitle selection, online search and download, and style
- * and timing adjustment. Every result goes to dialogActionListener with dialog id 1104 and an
+ * and timing adjustment. Every result goes to dialogActionListener with dialog id DIALOG_ID_SUBTITLE and an
  * action id that says what changed.
  */
 public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnKeyListener {
@@ -174,8 +174,8 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
 
 				HashMap<String, Object> retMap = new HashMap<String, Object>();
 				retMap.put(DATA_KEY_ORIGIN_SUBLIST, originSubList);
-				// Action 2 reports the cancel together with the original list snapshot.
-				dialogActionListener.onAction(1104, 2, retMap);
+				// ACTION_ID_CANCEL reports the cancel together with the original list snapshot.
+				dialogActionListener.onAction(DIALOG_ID_SUBTITLE, ACTION_ID_CANCEL, retMap);
 			}
 		}
 	};
@@ -184,9 +184,9 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
 
 		@Override
 		public void onAction(int dialogId, int actionId, HashMap<String, Object> data) {
-			if (dialogId == 1113) {
+			if (dialogId == DIALOG_ID_DELETE) {
 				// result of the delete confirmation
-				if (actionId == 1) {
+				if (actionId == ACTION_ID_OK) {
 					// The entries leave the list before their files are deleted. Each subtitle's
 					// name is used as the file path.
 					dataVideo.subtitleList.removeAll(deleteArrayList);
@@ -206,7 +206,7 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
 					}
 				}
 				subtitleSelectAdapter.setData(dataVideo.subtitleList);
-			} else if (actionId == 1) {
+			} else if (actionId == ACTION_ID_OK) {
 				// drop the changed settings and restore the defaults
 				LocalDataManager.getInstance(context).getSetting().setSubtitleColor(default_font_color);
 				subtitle_font_color.setBackgroundColor(default_font_color);
@@ -339,7 +339,7 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				HashMap<String, Object> retMap = new HashMap<String, Object>();
 				retMap.put(DATA_KEY_SUB_MARGIN, seekBar.getProgress());
-				dialogActionListener.onAction(1104, 1141, retMap);
+				dialogActionListener.onAction(DIALOG_ID_SUBTITLE, DIALOG_ID_SUBTITLE_BOTTOM_MARGIN_SCROLL, retMap);
 				subtitle_seek_bar_text.setText("" + seekBar.getProgress());
 			}
 
@@ -350,7 +350,7 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				SettingUtil.writeSettingInt(context, "SUBTITLE_BOTTOM_MARGIN", seekBar.getProgress());
-				dialogActionListener.onAction(1104, 1142, null);
+				dialogActionListener.onAction(DIALOG_ID_SUBTITLE, DIALOG_ID_SUBTITLE_BOTTOM_MARGIN_SCROLL_END, null);
 			}
 		});
 
@@ -359,7 +359,7 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				HashMap<String, Object> retMap = new HashMap<String, Object>();
 				retMap.put(DATA_KEY_SUB_FONT_SIZE, changeProgressToFontSize(seekBar.getProgress()));
-				dialogActionListener.onAction(1104, 1149, retMap);
+				dialogActionListener.onAction(DIALOG_ID_SUBTITLE, DIALOG_ID_SUBTITLE_FONT_SIZE_SCROLL, retMap);
 				subtitle_font_size_text.setText("" + changeProgressToFontSize(seekBar.getProgress()));
 			}
 
@@ -370,7 +370,7 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				SettingUtil.writeSettingInt(context, "SUBTITLE_FONT_SIZE", changeProgressToFontSize(seekBar.getProgress()));
-				dialogActionListener.onAction(1104, 1150, null);
+				dialogActionListener.onAction(DIALOG_ID_SUBTITLE, DIALOG_ID_SUBTITLE_FONT_SIZE_SCROLL_END, null);
 			}
 		});
 		subtitle_select_title = (TextView) dialogLayout.findViewById(R.id.subtitle_select_title);
@@ -711,7 +711,7 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
 				((Activity) context).startActivityForResult(intent, 9751);
 			} else if (v == subtitle_delete) {
 				// Collects the selected subtitles. The confirmation is shown only if at least one
-				// is selected, and its result arrives in mDialogActionListener with id 1113.
+				// is selected, and its result arrives in mDialogActionListener with DIALOG_ID_DELETE.
 				if (deleteArrayList != null) {
 					deleteArrayList.clear();
 				}
@@ -760,14 +760,14 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
 					subtitle_font_color.setBackgroundColor(newFontColor);
 					subtitle_color_picker.setColor(newFontColor, true);
 				} else {
-					// Action 1 reports the original snapshot, the offset in milliseconds and the
+					// ACTION_ID_OK reports the original snapshot, the offset in milliseconds and the
 					// chosen style index. The style index is only reported here.
 					if (dialogActionListener != null) {
 						HashMap<String, Object> retMap = new HashMap<String, Object>();
 						retMap.put(DATA_KEY_ORIGIN_SUBLIST, originSubList);
 						retMap.put(DATA_KEY_SUB_AXIS, timeAxis);
 						retMap.put(DATA_KEY_SUB_STYLE, subtitleStyleIndex);
-						dialogActionListener.onAction(1104, 1, retMap);
+						dialogActionListener.onAction(DIALOG_ID_SUBTITLE, ACTION_ID_OK, retMap);
 					}
 					dialog.dismiss();
 				}
@@ -847,15 +847,15 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
 				// 2 right.
 				SettingUtil.writeSettingInt(context, "SUBTITLE_GRAVITY", 1);
 				changeSubtitleGravityState(1);
-				dialogActionListener.onAction(1104, 1140, null);
+				dialogActionListener.onAction(DIALOG_ID_SUBTITLE, DIALOG_ID_SUBTITLE_GRAVITY, null);
 			} else if (v == subtitle_center) {
 				SettingUtil.writeSettingInt(context, "SUBTITLE_GRAVITY", 0);
 				changeSubtitleGravityState(0);
-				dialogActionListener.onAction(1104, 1140, null);
+				dialogActionListener.onAction(DIALOG_ID_SUBTITLE, DIALOG_ID_SUBTITLE_GRAVITY, null);
 			} else if (v == subtitle_right) {
 				SettingUtil.writeSettingInt(context, "SUBTITLE_GRAVITY", 2);
 				changeSubtitleGravityState(2);
-				dialogActionListener.onAction(1104, 1140, null);
+				dialogActionListener.onAction(DIALOG_ID_SUBTITLE, DIALOG_ID_SUBTITLE_GRAVITY, null);
 			} else if (v == subtitle_font_color) {
 				subtitle_advanced_set_layout.setVisibility(View.GONE);
 				subtitle_layout_color_setting.setVisibility(View.VISIBLE);

@@ -88,9 +88,9 @@ public class DialogVideoCut extends DialogLibBase implements View.OnClickListene
         dialog_select_hint1.setOnClickListener(this);
         dialog_select_hint2.setOnClickListener(this);
 
-        // Id 1108 turns the two options into resolution choices. Any other id keeps the layout
+        // DIALOG_ID_VIDEO_CUT_PARAM_SELECT turns the two options into resolution choices. Any other id keeps the layout
         // titles and shows the gif and video hints.
-        if (dialogId == 1108) {
+        if (dialogId == DIALOG_ID_VIDEO_CUT_PARAM_SELECT) {
             dialog_video_cut_ok.setText(context.getString(R.string.ok));
             dialog_select_title1.setText(context.getString(R.string.dialog_video_cut_default_resolution));
             dialog_select_title2.setText(context.getString(R.string.dialog_video_cut_origin_resolution));

@@ -67,8 +67,8 @@ public class DialogVideoCutProgress extends DialogLibBase implements View.OnClic
 
         dialog_cut_loading_cancel = (TextView) dialogLayout.findViewById(R.id.dialog_cut_loading_cancel);
         dialog_cut_loading_ok = (TextView) dialogLayout.findViewById(R.id.dialog_cut_loading_ok);
-        // Id 1110 shows only the cancel button.
-        if (dialogId == 1110)
+        // DIALOG_ID_VIDEO_CUT_PROGRESS_GIF shows only the cancel button.
+        if (dialogId == DIALOG_ID_VIDEO_CUT_PROGRESS_GIF)
             dialog_cut_loading_ok.setVisibility(View.GONE);
 
         dialog_cut_loading_cancel.setOnClickListener(this);
