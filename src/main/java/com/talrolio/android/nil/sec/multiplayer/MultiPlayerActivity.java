@@ -290,8 +290,8 @@ public class MultiPlayerActivity extends BaseActivity {
 	DialogLibBase.DialogActionListener dialogActionListener = new DialogLibBase.DialogActionListener() {
 
 		public void onAction(int dialogID, int id, HashMap<String, Object> hashMap) {
-			// Only dialog 1124 is handled. When there is no map, isCheck stays true.
-			if (dialogID == 1124) {
+			// Only DIALOG_ID_FLOAT_PERMISSION is handled. When there is no map, isCheck stays true.
+			if (dialogID == DialogLibBase.DIALOG_ID_FLOAT_PERMISSION) {
 
 				boolean isCheck = true;
 				if (hashMap != null)

@@ -636,10 +636,10 @@ public class CourseDetailActivity extends BaseActivity {
 
         @Override
         public void onAction(int dialogId, int actionId, HashMap<String, Object> data) {
-            // Only action 1 from dialog 1144 opens payment. The result comes back as
+            // Only ACTION_ID_OK from DIALOG_ID_NETWORK_TIP opens payment. The result comes back as
             // request_pay_for_course, which reloads the details.
-            if (actionId == 1
-                    && dialogId == 1144) { // 到付费界面
+            if (actionId == DialogLibBase.ACTION_ID_OK
+                    && dialogId == DialogLibBase.DIALOG_ID_NETWORK_TIP) { // 到付费界面
                 Intent intent = new Intent(CourseDetailActivity.this, CoursePayActivity.class);
                 ArrayList<DataCourseBean.DataCourse> arrayList = new ArrayList<DataCourseBean.DataCourse>();
                 arrayList.add(clickedDataCourse);

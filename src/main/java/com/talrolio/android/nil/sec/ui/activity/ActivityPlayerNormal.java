@@ -968,7 +968,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     if (playerState == 0) {
                         pausePlay();
                     }
-                    selectCutTypeDialog = new DialogVideoCut(ActivityPlayerNormal.this, 1107);
+                    selectCutTypeDialog = new DialogVideoCut(ActivityPlayerNormal.this, DialogLibBase.DIALOG_ID_VIDEO_CUT_TYPE_SELECT);
                     selectCutTypeDialog.setDialogActionListener(dialogActionListener);
                     selectCutTypeDialog.showDialog();
                 }
@@ -1665,15 +1665,15 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
     boolean isOriginResolution = false;//采用原分辨率
     
     /**
-     * Dispatches on actionId first (1, 2, 3, and the ids that update subtitle layout) and then on
-     * dialogId; only actionId 1 and 2 end with the resume check.
+     * Dispatches on actionId first (ACTION_ID_OK, ACTION_ID_CANCEL, ACTION_ID_SELECT, and the ids that update subtitle layout) and then on
+     * dialogId; only ACTION_ID_OK and ACTION_ID_CANCEL end with the resume check.
      */
     DialogLibBase.DialogActionListener dialogActionListener = new DialogLibBase.DialogActionListener() {
         @Override
         public void onAction(int dialogId, int actionId, HashMap<String, Object> data) {
-            if(actionId == 1){
+            if(actionId == DialogLibBase.ACTION_ID_OK){
                 // audio channels and audio track
-                if (dialogId == 1101) {
+                if (dialogId == DialogLibBase.DIALOG_ID_AUDIOCHANNEL_TRACK) {
                     if (data != null) {
                         if(data.containsKey("DATA_KEY_LEFT_CHANNEL_ENABLED")){
                             // Only keys present override the channel flags; an enabled channel
@@ -1694,7 +1694,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             exchangeAudio(currentVideoData.soundTrackSelectedIndex);
                         }
                     }
-                }else if (dialogId == 1104) {
+                }else if (dialogId == DialogLibBase.DIALOG_ID_SUBTITLE) {
                     // subtitle selection, time axis and style
                     ArrayList<MediaLibrary.MediaItem.Subtitle> subList = new ArrayList<MediaLibrary.MediaItem.Subtitle>();
                     // With null data the original list stays empty, and only the current list
@@ -1775,7 +1775,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     }
                     // Runs for this dialog even when both lists are empty or the time check fails.
                     initSubtitleTextView();
-                }else if(dialogId == 1106){
+                }else if(dialogId == DialogLibBase.DIALOG_ID_SCREENSHOT){
                     // share an image
                     if(data != null){
                         if(data.containsKey("DATA_KEY_SHARE_IMAGE_PATH")){
@@ -1793,7 +1793,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             return;
                         }
                     }
-                }else if(dialogId == 1107){
+                }else if(dialogId == DialogLibBase.DIALOG_ID_VIDEO_CUT_TYPE_SELECT){
                     // cut type: 0 creates a gif, 1 cuts the video
                     if(data != null && data.containsKey("DATA_KEY_SELECT_INDEX")){
                         cutType = GlobalUtils.parseInt(data.get("DATA_KEY_SELECT_INDEX").toString());
@@ -1823,7 +1823,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                         initVideoCutTime();
                         return;
                     }
-                }else if(dialogId == 1108){
+                }else if(dialogId == DialogLibBase.DIALOG_ID_VIDEO_CUT_PARAM_SELECT){
                     // cut parameters
                     if(data != null){
                         
@@ -1844,13 +1844,13 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                         // key, so playback is not resumed.
                         return;
                     }
-                }else if(dialogId == 1109){
+                }else if(dialogId == DialogLibBase.DIALOG_ID_VIDEO_CUT_PROGRESS_VIDEO){
                     // Set before the simulated click, so the flag is already true when the cut
                     // back handler runs.
                     isProgressDialogHiden = true;
                     cut_back.performClick();
                     return;
-                }else if(dialogId == 1121){
+                }else if(dialogId == DialogLibBase.DIALOG_ID_CUSTOM_SCALE){
                     // custom display scale
                     LocalDataLib.getInstance(ActivityPlayerNormal.this).addCustomEvent("event_key_proportion_custom", 1, 0);
                     // data must be non-null and hold both custom scale keys here.
@@ -1861,12 +1861,12 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     currentVideoData.setDisplayCustomScaleHeight(displayCustomScaleHeight);
                     
                     changeScale(true);
-                }else if(dialogId == 1124){
+                }else if(dialogId == DialogLibBase.DIALOG_ID_FLOAT_PERMISSION){
                     if(data.containsKey("DATA_KEY_NEVER_SHOW_AGAIN")){
                         boolean needShow = GlobalUtils.parseBoolean(data.get("DATA_KEY_NEVER_SHOW_AGAIN").toString());
                         dataGlobalSetting.setNeedShowFloatPermissionDialog(needShow);
                     }
-                }else if(dialogId == 1126){
+                }else if(dialogId == DialogLibBase.DIALOG_ID_SET_CLOSED_TIME){
                     // close the player after a delay
                     if(data != null){
                         if(data.containsKey("DATA_KEY_IS_CLOSE_AFTER_CURRENT")){
@@ -1934,13 +1934,13 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             }, 0, 1000);
                         }
                     }
-                }else if(dialogId == 1123){
+                }else if(dialogId == DialogLibBase.DIALOG_ID_FAST_FORWARD){
                     // fast forward time
                     dataSetting.setFastForWardTime((Integer)data.get("DATA_KEY_TIME"));
                     // The interval is read back from dataSetting, so it matches what was stored
                     // rather than the raw dialog value.
                     btnSeekInterval = dataSetting.getFastForWardTime();
-                }else if(dialogId == 1145){
+                }else if(dialogId == DialogLibBase.DIALOG_ID_SPEED_INTERVAL){
                     // speed jump interval
                     dataSetting.setSpeedJumpInterval((Float) data.get("DATA_KEY_INTERVAL"));
                 }
@@ -1950,17 +1950,17 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 if(lastPlayerState == 0 && playerState == 1){
                     startPlay();
                 }
-            }else if(actionId == 2){
+            }else if(actionId == DialogLibBase.ACTION_ID_CANCEL){
                 // For the cut dialogs, return to the normal UI only if the dialog reports the cut
                 // was stopped; the early return skips resuming.
-                if (dialogId == 1109 || dialogId == 1110) {
+                if (dialogId == DialogLibBase.DIALOG_ID_VIDEO_CUT_PROGRESS_VIDEO || dialogId == DialogLibBase.DIALOG_ID_VIDEO_CUT_PROGRESS_GIF) {
                     if(data != null && data.containsKey("DIALOG_CUT_HAS_STOPPED_CUT")){
                         if(GlobalUtils.parseBoolean(data.get("DIALOG_CUT_HAS_STOPPED_CUT").toString())){
                             cut_back.performClick();
                         }
                     }
                     return;
-                }else if(dialogId == 1104){
+                }else if(dialogId == DialogLibBase.DIALOG_ID_SUBTITLE){
                     // Cancelling the subtitle dialog only closes selected external subtitles whose
                     // files are gone; selections are not re-applied.
                     ArrayList<MediaLibrary.MediaItem.Subtitle> subList = new ArrayList<MediaLibrary.MediaItem.Subtitle>();
@@ -1980,7 +1980,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             }
                         }
                     }
-                }else if(dialogId == 1124){
+                }else if(dialogId == DialogLibBase.DIALOG_ID_FLOAT_PERMISSION){
                     if(data.containsKey("DATA_KEY_NEVER_SHOW_AGAIN")){
                         boolean needShow = GlobalUtils.parseBoolean(data.get("DATA_KEY_NEVER_SHOW_AGAIN").toString());
                         dataGlobalSetting.setNeedShowFloatPermissionDialog(needShow);
@@ -1988,16 +1988,16 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     // The flag is set before simulateHomeKey runs.
                     hasFloatWindowButtonClicked = true;
                     simulateHomeKey();
-                }else if(dialogId == 1133){
+                }else if(dialogId == DialogLibBase.DIALOG_ID_VIDEO_DELAYED){
                     if(data != null && data.containsKey("button_return_normal_speed_clicked")){
                         if(GlobalUtils.parseBoolean(data.get("button_return_normal_speed_clicked").toString())){
                             player_speed_value.performClick();
                         }
                     }
-                }else if(dialogId == 1108){
+                }else if(dialogId == DialogLibBase.DIALOG_ID_VIDEO_CUT_PARAM_SELECT){
                     // Cancelling the cut parameters dialog returns without resuming playback.
                     return;
-                }else if(dialogId == 1101){
+                }else if(dialogId == DialogLibBase.DIALOG_ID_AUDIOCHANNEL_TRACK){
                     if(data != null){
                         if(data.containsKey("DATA_KEY_LEFT_CHANNEL_ENABLED")){
                             isLeftChannelEnabled = GlobalUtils.parseBoolean(data.get("DATA_KEY_LEFT_CHANNEL_ENABLED").toString());
@@ -2017,9 +2017,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 if(lastPlayerState == 0 && playerState == 1){
                     startPlay();
                 }
-            }else if(actionId == 3){
+            }else if(actionId == DialogLibBase.ACTION_ID_SELECT){
                 // push the current media to a DLNA device
-                if(dialogId == 1125){
+                if(dialogId == DialogLibBase.DIALOG_ID_SELECT_DLNA){
                     // data must hold the device under DATA_KEY_DEVICE.
                     currentDevice = (DmrDevice) data.get("DATA_KEY_DEVICE");
                     System.out.println("devicepush "+currentVideoPath);
@@ -2112,20 +2112,20 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                         }
                     });
                 }
-            }else if(actionId == 1140){
+            }else if(actionId == DialogLibBase.DIALOG_ID_SUBTITLE_GRAVITY){
                 // Values read from settings fall back to defaults: gravity 0, bottom margin 10,
                 // font size 15.
                 updateSubtitle(SettingUtil.readSettingInt(ActivityPlayerNormal.this, "SUBTITLE_GRAVITY", 0));
-            }else if(actionId == 1142){
+            }else if(actionId == DialogLibBase.DIALOG_ID_SUBTITLE_BOTTOM_MARGIN_SCROLL_END){
                 updateSubtitleMargin(SettingUtil.readSettingInt(ActivityPlayerNormal.this, "SUBTITLE_BOTTOM_MARGIN", 10), false);
-            }else if(actionId == 1141){
+            }else if(actionId == DialogLibBase.DIALOG_ID_SUBTITLE_BOTTOM_MARGIN_SCROLL){
                 // The (Integer) cast requires DATA_KEY_SUB_MARGIN in data; a missing value fails
                 // on unboxing.
                 int subMargin = (Integer) data.get("DATA_KEY_SUB_MARGIN");
                 updateSubtitleMargin(subMargin, true);
-            }else if(actionId == 1150){
+            }else if(actionId == DialogLibBase.DIALOG_ID_SUBTITLE_FONT_SIZE_SCROLL_END){
                 player_normal_subtitle_label.setTextSize(SettingUtil.readSettingInt(ActivityPlayerNormal.this, "SUBTITLE_FONT_SIZE", 15));
-            }else if(actionId == 1149){
+            }else if(actionId == DialogLibBase.DIALOG_ID_SUBTITLE_FONT_SIZE_SCROLL){
                 // As with the margin, DATA_KEY_SUB_FONT_SIZE must be present for the cast to
                 // succeed.
                 int fontsize = (Integer) data.get("DATA_KEY_SUB_FONT_SIZE");
@@ -5811,7 +5811,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     if (player_scale_mode_view.isShown()) {
                         player_scale_mode_view.setVisibility(View.GONE);
                     }
-                    selectCutParamsDialog = new DialogVideoCut(ActivityPlayerNormal.this, 1108);
+                    selectCutParamsDialog = new DialogVideoCut(ActivityPlayerNormal.this, DialogLibBase.DIALOG_ID_VIDEO_CUT_PARAM_SELECT);
                     selectCutParamsDialog.setDialogActionListener(dialogActionListener);
                     selectCutParamsDialog.showDialog();
                 }

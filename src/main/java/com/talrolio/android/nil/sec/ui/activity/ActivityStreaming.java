@@ -240,7 +240,7 @@ public class ActivityStreaming extends BaseAppCompatActivity implements View.OnC
     DialogLibBase.DialogActionListener dialogActionListener = new DialogLibBase.DialogActionListener() {
         @Override
         public void onAction(int dialogId, int action, HashMap<String, Object> data) {
-            if (dialogId == 1144) {
+            if (dialogId == DialogLibBase.DIALOG_ID_NETWORK_TIP) {
                 // Only this dialog's play action starts playback. Any other action just leaves the
                 // dialog result unused.
                 if (action == 1) {// 前往播放
