@@ -258,7 +258,7 @@ public class LocalVideoListActivity extends BaseActivity {
                 }
                 // Menu of the encrypted folder: three entries without icons. Index 0 opens the
                 // folder settings, whose answer comes back as dialog 11506. Index 1 enters check
-                // mode. Index 2 opens the sort dialog, whose answer is 1147.
+                // mode. Index 2 opens the sort dialog, whose answer is DIALOG_ID_SORT_NEW.
                 if (encryptData != null && PlayerInfo.getPlayerInfo(LocalVideoListActivity.this).isUniversal() && dataFolder.isEncryptFolder()) {
 
                     String[] titleArray = {getString(R.string.encrypt_setting_menu_title1), getString(R.string.encrypt_setting_menu_title2), getString(R.string.encrypt_setting_menu_title3)};
@@ -456,7 +456,7 @@ public class LocalVideoListActivity extends BaseActivity {
                 addToPlayList(localVideoListAdapter.getCheckedList());
             } else if (v == delete_btn) {
                 // Deleting on the external SD card from API 21 on goes through the document tree.
-                // Without a granted tree the permission dialog (1131) is shown instead, and its
+                // Without a granted tree the permission dialog (DIALOG_ID_EXTRASDCARD_PERMISSION) is shown instead, and its
                 // confirmation opens the system tree picker.
                 if (localVideoListAdapter.getCheckedList() != null && localVideoListAdapter.getCheckedList().size() != 0) {
                     if (ExtraFileLib.isExternalStorageDocument(localVideoListAdapter.getCheckedList()) && Build.VERSION.SDK_INT >= 21 && !ExtraFileLib.hasExternalSDCardPermission(LocalVideoListActivity.this)) {
@@ -734,7 +734,7 @@ public class LocalVideoListActivity extends BaseActivity {
                         finish();
                     }
                 }
-            } else if (dialogId == 1111) {
+            } else if (dialogId == DialogLibBase.DIALOG_ID_SORT) {
                 if (data.containsKey("DIALOG_DATA_KEY_SELECT_INDEX")) {
                     int itemIndex = (Integer) data.get("DIALOG_DATA_KEY_SELECT_INDEX");
 
@@ -742,7 +742,7 @@ public class LocalVideoListActivity extends BaseActivity {
                     // keeps the stored direction. The previous index is read before the new one is
                     // stored.
                     lastSortIndex = dataGlobalSetting.getSortTypeIndex();
-                    if (dialogId == 1111) {
+                    if (dialogId == DialogLibBase.DIALOG_ID_SORT) {
                         if (lastSortIndex == itemIndex) {
                             isSortDesc = !dataGlobalSetting.isSortDesc();
                             dataGlobalSetting.setSortDesc(isSortDesc);
@@ -757,9 +757,9 @@ public class LocalVideoListActivity extends BaseActivity {
                         handler.sendMessage(msg);
                     }
                 }
-            } else if (dialogId == 1113) {
+            } else if (dialogId == DialogLibBase.DIALOG_ID_DELETE) {
                 delete(localVideoListAdapter.getCheckedList());
-            } else if (dialogId == 1114) {
+            } else if (dialogId == DialogLibBase.DIALOG_ID_RENAME) {
                 if (data != null) {
                     boolean renameSuccessed = false;
                     if (data.containsKey("DATA_KEY_NEW_NAME") && data.containsKey("DATA_KEY_RET_VIDEODATA")) {
@@ -817,16 +817,16 @@ public class LocalVideoListActivity extends BaseActivity {
                     }
                 }
 
-            } else if (dialogId == 1115) {
+            } else if (dialogId == DialogLibBase.DIALOG_ID_ADD_TO_PLAYLIST) {
                 if (localVideoListAdapter.isCheckState()) {
                     changeMode(false);
                 }
-            } else if (dialogId == 1131) {
+            } else if (dialogId == DialogLibBase.DIALOG_ID_EXTRASDCARD_PERMISSION) {
                 // Confirmation of the SD card permission dialog. The grant is handled in
                 // onActivityResult under REQUEST_CODE_DOCUMENT_TREE.
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 startActivityForResult(intent, REQUEST_CODE_DOCUMENT_TREE);
-            } else if (dialogId == 1147) {
+            } else if (dialogId == DialogLibBase.DIALOG_ID_SORT_NEW) {
                 if (data.containsKey("data")) {
 
                     // The sort dialog's result is applied and stored at once, unlike the sort bar.
@@ -835,7 +835,7 @@ public class LocalVideoListActivity extends BaseActivity {
                     lastSortIndex = dataSort.sortTypeIndex;
                     sort();
                 }
-            } else if (dialogId == 11501) {
+            } else if (dialogId == DialogLibBase.DIALOG_ID_VIEW_STYLE) {
                 if (data.containsKey("DATA_KEY_VIEW_STYLE")) {
                     int listType = (Integer) data.get("DATA_KEY_VIEW_STYLE");
                     dataGlobalSetting.setListStyleIndex(listType);
@@ -2340,7 +2340,7 @@ public class LocalVideoListActivity extends BaseActivity {
 
     /**
      * Sums the sizes of the files that exist. Above 209715200 bytes (200 × 1024 × 1024, 200 MiB)
-     * the user is asked first: action 1 shares and action 2 clears the pending list. Missing files
+     * the user is asked first: ACTION_ID_OK shares and ACTION_ID_CANCEL clears the pending list. Missing files
      * add nothing to the size but stay in the list.
      */
     void shareFiles(ArrayList<DataVideo> videoList) {
@@ -2359,9 +2359,9 @@ public class LocalVideoListActivity extends BaseActivity {
             dialog.setDialogActionListener(new DialogLibBase.DialogActionListener() {
                 @Override
                 public void onAction(int dialogId, int actionId, HashMap<String, Object> data) {
-                    if (actionId == 1) {
+                    if (actionId == DialogLibBase.ACTION_ID_OK) {
                         shareTo();
-                    } else if (actionId == 2) {
+                    } else if (actionId == DialogLibBase.ACTION_ID_CANCEL) {
                         imageUris.clear();
                     }
                 }

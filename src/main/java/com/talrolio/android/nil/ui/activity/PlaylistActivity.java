@@ -275,8 +275,8 @@ public class PlaylistActivity extends BaseActivity {
 		public void onAction(int dialogid, int actionId,
 				HashMap<String, Object> map) {
 
-			// Only action 1 deletes; any other action leaves everything unchanged.
-			if (actionId == 1) {
+			// Only ACTION_ID_OK deletes; any other action leaves everything unchanged.
+			if (actionId == DialogLibBase.ACTION_ID_OK) {
 				if (longClickedLevel == 0) {
 					PlayListManager.deleteM3U(dataPlaylist.path); // 删除记录
 					playlistAdapter.deleteData(dataPlaylist); // 删除界面条目

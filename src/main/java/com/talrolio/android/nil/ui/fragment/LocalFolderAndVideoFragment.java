@@ -1675,11 +1675,11 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
                 @Override
                 public void onAction(int dialogId, int actionId, HashMap<String, Object> data) {
                     // yes button
-                    if (actionId == 1) {
+                    if (actionId == DialogLibBase.ACTION_ID_OK) {
                         shareTo();
                     }
                     // no button
-                    else if (actionId == 2) {
+                    else if (actionId == DialogLibBase.ACTION_ID_CANCEL) {
                         imageUris.clear();
                     }
                 }

@@ -1518,14 +1518,14 @@ public class LocalVideoFragment extends BaseFragment {
         @Override
         public void onAction(int id, int actionId, HashMap<String, Object> data) {
 
-            // Only actionId 1 is acted on. Other actions from any dialog are ignored.
-            if (actionId == 1) {
-                if (id == 1111 || id == 1112) {
+            // Only ACTION_ID_OK is acted on. Other actions from any dialog are ignored.
+            if (actionId == DialogLibBase.ACTION_ID_OK) {
+                if (id == DialogLibBase.DIALOG_ID_SORT || id == DialogLibBase.DIALOG_ID_LIST_STYLE) {
                     if (data.containsKey("DIALOG_DATA_KEY_SELECT_INDEX")) {
                         // The selected index must be stored as an Integer, which the cast unboxes.
                         int selectIndex = (int) data.get("DIALOG_DATA_KEY_SELECT_INDEX");
                         lastSortIndex = dataGlobalSetting.getSortTypeIndex();
-                        if (id == 1111) { //排序
+                        if (id == DialogLibBase.DIALOG_ID_SORT) { //排序
                             // Choosing the current sort type again flips ascending and descending.
                             // A different type keeps the current direction.
                             if (lastSortIndex == selectIndex) {
@@ -1540,14 +1540,14 @@ public class LocalVideoFragment extends BaseFragment {
                             dataGlobalSetting.setListStyleIndex(selectIndex);
                         }
                     }
-                } else if (id == 1115) {
+                } else if (id == DialogLibBase.DIALOG_ID_ADD_TO_PLAYLIST) {
                     changeMode(false);
-                } else if (id == 1113) { //删除flod
+                } else if (id == DialogLibBase.DIALOG_ID_DELETE) { //删除flod
                     ArrayList<DataFolder> folderList = mediaFolderAdapter.getSelectList();
                     delete(folderList);
-                } else if (id == 1122) {
+                } else if (id == DialogLibBase.DIALOG_ID_FULL_REFRESH) {
                     refrush(111, null, true);
-                } else if (id == 1131) {
+                } else if (id == DialogLibBase.DIALOG_ID_EXTRASDCARD_PERMISSION) {
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     startActivityForResult(intent, 104);
                 } else if (id == 11502) {

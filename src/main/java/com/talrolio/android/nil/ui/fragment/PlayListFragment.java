@@ -942,7 +942,7 @@ public class PlayListFragment extends BaseFragment {
                         String name = selectList.get(0).name;
                         // The rename dialog is given the name without its extension, so "fav.m3u"
                         // becomes "fav". The ".m3u" is appended again when the result comes back
-                        // as dialog 1114.
+                        // as DIALOG_ID_RENAME.
                         if (name != null && name.contains(".m3u"))
                             name = name.substring(0, name.indexOf(".m3u"));
                         dialogRename = new DialogRename(getActivity(), name);
@@ -997,10 +997,10 @@ public class PlayListFragment extends BaseFragment {
                 if (isTopLevel()) {//在最顶层界面有播放列表被选中时点击删除
                     ArrayList<DataPlaylist> selectList = getSelectedDataPlaylist();
                     if (selectList.size() > 0) {
-                        // Top level: after confirmation, dialog 11509 deletes the checked playlist
-                        // files. Inside a playlist, dialog 11510 deletes the video files
+                        // Top level: after confirmation, DIALOG_ID_DELETE_PLAYLIST deletes the checked playlist
+                        // files. Inside a playlist, DIALOG_ID_DELETE_FILE_IN_PLAYLIST deletes the video files
                         // themselves from disk.
-                        DialogDelete dialogDelete = new DialogDelete(getActivity(), 11509);
+                        DialogDelete dialogDelete = new DialogDelete(getActivity(), DialogLibBase.DIALOG_ID_DELETE_PLAYLIST);
                         dialogDelete.setMessage(getString(R.string.play_list_delete_notify));
                         dialogDelete.setDialogActionListener(dialogActionListener);
                         dialogDelete.showDialog();
@@ -1008,7 +1008,7 @@ public class PlayListFragment extends BaseFragment {
                 } else {//在第一层视频界面选中视频时点击操作为删除视频文件
                     final ArrayList<DataVideo> selectList = getSelectDataVideo();
                     if (selectList.size() > 0) {
-                        DialogDelete dialogDelete = new DialogDelete(getActivity(), 11510);
+                        DialogDelete dialogDelete = new DialogDelete(getActivity(), DialogLibBase.DIALOG_ID_DELETE_FILE_IN_PLAYLIST);
                         dialogDelete.setDialogActionListener(dialogActionListener);
                         dialogDelete.showDialog();
                     }
@@ -1166,7 +1166,7 @@ public class PlayListFragment extends BaseFragment {
             // Only button 1 is handled; any other button ends the dialog with no action. dialogId
             // selects the flow.
             if (btnId == 1) {
-                if (dialogId == 1113) {
+                if (dialogId == DialogLibBase.DIALOG_ID_DELETE) {
                     // longClickedLevel 0 deletes the playlist file; 1 removes only dataVideo from
                     // the open playlist.
                     if (longClickedLevel == 0) {
@@ -1242,7 +1242,7 @@ public class PlayListFragment extends BaseFragment {
                             openFolder(dataFolder);
                         }
                     }
-                } else if (dialogId == 1114) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_RENAME) {
                     if (data != null && data.containsKey("DATA_KEY_NEW_NAME")) {
                         String newName = data.get("DATA_KEY_NEW_NAME").toString();
 
@@ -1278,7 +1278,7 @@ public class PlayListFragment extends BaseFragment {
                         }
                     }
                     changeMode(false);
-                } else if (dialogId == 1115) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_ADD_TO_PLAYLIST) {
                     if (data != null) {
                         if (data.containsKey("dst_list")) {
                             String dstList = data.get("dst_list").toString();
@@ -1308,7 +1308,7 @@ public class PlayListFragment extends BaseFragment {
                     }
                     changeMode(false);
 
-                } else if (dialogId == 11509) {//批量删除播放列表时点击确定
+                } else if (dialogId == DialogLibBase.DIALOG_ID_DELETE_PLAYLIST) {//批量删除播放列表时点击确定
                     ArrayList<DataPlaylist> selectList = getSelectedDataPlaylist();
                     if (selectList.size() > 0) {
                         // Deletes each selected m3u file and its entry; videoMap keeps the lists
@@ -1320,14 +1320,14 @@ public class PlayListFragment extends BaseFragment {
                     }
                     playlistAdapter.setData(LocalDataManager.getInstance(getActivity()).getDataFileBrowserListOfPlayList(m3uList));
                     changeMode(false);
-                } else if (dialogId == 11510) {//在播放列表内删除视频文件
+                } else if (dialogId == DialogLibBase.DIALOG_ID_DELETE_FILE_IN_PLAYLIST) {//在播放列表内删除视频文件
                     ArrayList<DataVideo> selectList = getSelectDataVideo();
                     if (selectList.size() > 0) {
                         ArrayList<DataVideo> temp = videoMap.get(dataPlaylist.path);
                         if (temp != null) {
                             // Each selected video is taken out of the m3u file, the cached list
                             // and the data manager, and then deleted from disk. The disk delete
-                            // cannot be undone, and this branch is reached only from the 11510
+                            // cannot be undone, and this branch is reached only from the DIALOG_ID_DELETE_FILE_IN_PLAYLIST
                             // confirmation dialog.
                             for (DataVideo dataVideo : selectList) {
                                 PlayListManager.delFromM3U(dataVideo.filefullpath, dataPlaylist.path);
@@ -1348,7 +1348,7 @@ public class PlayListFragment extends BaseFragment {
                         }
                     }
                     changeMode(false);
-                } else if (dialogId == 1147) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_SORT_NEW) {
                     if (data.containsKey("data")) {
                         // Result of the sort dialog: the chosen sort becomes lastDatasort and is
                         // applied through sort().
