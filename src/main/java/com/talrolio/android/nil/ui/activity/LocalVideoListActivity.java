@@ -257,7 +257,7 @@ public class LocalVideoListActivity extends BaseActivity {
                     }
                 }
                 // Menu of the encrypted folder: three entries without icons. Index 0 opens the
-                // folder settings, whose answer comes back as dialog 11506. Index 1 enters check
+                // folder settings, whose answer comes back as DIALOG_ID_ENCRYPT_SETTING. Index 1 enters check
                 // mode. Index 2 opens the sort dialog, whose answer is DIALOG_ID_SORT_NEW.
                 if (encryptData != null && PlayerInfo.getPlayerInfo(LocalVideoListActivity.this).isUniversal() && dataFolder.isEncryptFolder()) {
 
@@ -593,12 +593,12 @@ public class LocalVideoListActivity extends BaseActivity {
                     if (PlayerInfo.getPlayerInfo(LocalVideoListActivity.this).isUniversal()) {
                         // Checks run in this order: network, then login and encrypt data, then
                         // whether a password exists. Without a password the user sets one (dialog
-                        // 11503). Otherwise the password dialog (11504) opens the folder on
+                        // DIALOG_ID_ENCRYPT_SET_PASSWORD). Otherwise the password dialog (DIALOG_ID_ENCRYPT_INPUT_PASSWORD) opens the folder on
                         // success.
                         if (!Global.isNetworkAvailable(LocalVideoListActivity.this)) {
                             Toast.makeText(LocalVideoListActivity.this, getString(R.string.encrypt_toast_no_net), Toast.LENGTH_SHORT).show();
                         } else if (!hasLogin() || encryptData == null) {
-                            DialogDelete dialog = new DialogDelete(LocalVideoListActivity.this, 11502);
+                            DialogDelete dialog = new DialogDelete(LocalVideoListActivity.this, DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY);
                             dialog.setButton1Title(getString(R.string.encrypt_login_dialog_but1));
                             dialog.setButton2Title(getString(R.string.encrypt_login_dialog_but2));
                             dialog.setMessage(getString(R.string.encrypt_login_dialog_msg));
@@ -669,7 +669,7 @@ public class LocalVideoListActivity extends BaseActivity {
                     // It asks for a password first when none is set.
                     if (PlayerInfo.getPlayerInfo(LocalVideoListActivity.this).isUniversal()) {
                         if (!hasLogin()) {
-                            DialogDelete dialog = new DialogDelete(LocalVideoListActivity.this, 11502);
+                            DialogDelete dialog = new DialogDelete(LocalVideoListActivity.this, DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY);
                             dialog.setButton1Title(getString(R.string.encrypt_login_dialog_but1));
                             dialog.setButton2Title(getString(R.string.encrypt_login_dialog_but2));
                             dialog.setMessage(getString(R.string.encrypt_login_dialog_msg));
@@ -710,17 +710,17 @@ public class LocalVideoListActivity extends BaseActivity {
     };
 
     /**
-     * Results of every dialog opened here, told apart by dialogId. actionId 2 is tested first for
-     * all dialogs, and only 11504 and 11505 react to it, so for any other dialog action 2 does
+     * Results of every dialog opened here, told apart by dialogId. ACTION_ID_CANCEL is tested first for
+     * all dialogs, and only DIALOG_ID_ENCRYPT_INPUT_PASSWORD and 11505 react to it, so for any other dialog ACTION_ID_CANCEL does
      * nothing.
      */
     DialogLibBase.DialogActionListener dialogActionListener = new DialogLibBase.DialogActionListener() {
         @Override
         public void onAction(int dialogId, int actionId, HashMap<String, Object> data) {
-            if (actionId == 2) {
+            if (actionId == DialogLibBase.ACTION_ID_CANCEL) {
                 // Declining the password dialog inside the encrypted folder closes the folder, so
                 // it stays locked.
-                if (dialogId == 11504) {
+                if (dialogId == DialogLibBase.DIALOG_ID_ENCRYPT_INPUT_PASSWORD) {
                     if (dataFolder.isEncryptFolder()) {
                         finish();
                     }
@@ -841,10 +841,10 @@ public class LocalVideoListActivity extends BaseActivity {
                     dataGlobalSetting.setListStyleIndex(listType);
                     resetGridColumns(listType);
                 }
-            } else if (dialogId == 11502) {
+            } else if (dialogId == DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY) {
                 Intent intent = new Intent(LocalVideoListActivity.this, LoginActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_LOGIN);
-            } else if (dialogId == 11503) {
+            } else if (dialogId == DialogLibBase.DIALOG_ID_ENCRYPT_SET_PASSWORD) {
                 if (data != null) {
                     // Set-password result. On success the new encrypt data is stored, and items
                     // already checked are encrypted straight away, so the user's selection is not
@@ -895,7 +895,7 @@ public class LocalVideoListActivity extends BaseActivity {
                 }
             } else if (dialogId == 11505) {
                 showPopWindowForPay();
-            } else if (dialogId == 11504) {
+            } else if (dialogId == DialogLibBase.DIALOG_ID_ENCRYPT_INPUT_PASSWORD) {
                 // An accepted password outside the encrypted folder opens it in a new instance of
                 // this screen. Inside the folder the dialog only unlocks.
                 if (!dataFolder.isEncryptFolder()) {
@@ -904,7 +904,7 @@ public class LocalVideoListActivity extends BaseActivity {
                         openFolder(dataFolder);
                     }
                 }
-            } else if (dialogId == 11506) {
+            } else if (dialogId == DialogLibBase.DIALOG_ID_ENCRYPT_SETTING) {
                 // Folder settings: the server must accept before the three fields are copied into
                 // encryptData and saved. Every path that does not return ends in the failure
                 // toast.

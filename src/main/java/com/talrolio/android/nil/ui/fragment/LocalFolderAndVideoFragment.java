@@ -696,7 +696,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
             }else if(v == encrypt_btn){
                 if(!hasLogin())
                 {
-                    DialogDelete dialogLoginNotify = new DialogDelete(getActivity(),11502);
+                    DialogDelete dialogLoginNotify = new DialogDelete(getActivity(),DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY);
 
                     dialogLoginNotify.setButton1Title(getString(R.string.encrypt_login_dialog_but1));
 

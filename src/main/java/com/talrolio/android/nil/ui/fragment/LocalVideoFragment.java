@@ -851,7 +851,7 @@ public class LocalVideoFragment extends BaseFragment {
                                 } else if (index == 1) {
                                     if (!hasLogin()) {
                                         //登陆提示框。
-                                        DialogDelete dialogLoginNotify = new DialogDelete(getActivity(), 11502);
+                                        DialogDelete dialogLoginNotify = new DialogDelete(getActivity(), DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY);
                                         dialogLoginNotify.setButton1Title(getString(R.string.encrypt_login_dialog_but1));
                                         dialogLoginNotify.setButton2Title(getString(R.string.encrypt_login_dialog_but2));
                                         dialogLoginNotify.setMessage(getString(R.string.encrypt_login_dialog_msg));
@@ -950,7 +950,7 @@ public class LocalVideoFragment extends BaseFragment {
                             }
                         } else {
                             //登陆提示框。
-                            DialogDelete dialogLoginNotify = new DialogDelete(getActivity(), 11502);
+                            DialogDelete dialogLoginNotify = new DialogDelete(getActivity(), DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY);
                             dialogLoginNotify.setButton1Title(getString(R.string.encrypt_login_dialog_but1));
                             dialogLoginNotify.setButton2Title(getString(R.string.encrypt_login_dialog_but2));
                             dialogLoginNotify.setMessage(getString(R.string.encrypt_login_dialog_msg));
@@ -1550,10 +1550,10 @@ public class LocalVideoFragment extends BaseFragment {
                 } else if (id == DialogLibBase.DIALOG_ID_EXTRASDCARD_PERMISSION) {
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     startActivityForResult(intent, 104);
-                } else if (id == 11502) {
+                } else if (id == DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivityForResult(intent, 105);
-                } else if (id == 11503) {
+                } else if (id == DialogLibBase.DIALOG_ID_ENCRYPT_SET_PASSWORD) {
                     if (data != null) {
                         boolean encryptFileName = GlobalUtils.parseBoolean(data.get("data_key_encrypt_file_name").toString());
                         String password = data.get("data_key_password").toString();
@@ -1597,7 +1597,7 @@ public class LocalVideoFragment extends BaseFragment {
                             }
                         });
                     }
-                } else if (id == 11504) {
+                } else if (id == DialogLibBase.DIALOG_ID_ENCRYPT_INPUT_PASSWORD) {
                     if (data != null && data.containsKey("dataFolder")) {
                         DataFolder dataFolder = (DataFolder) data.get("dataFolder");
                         openFolder(dataFolder);
@@ -1613,7 +1613,7 @@ public class LocalVideoFragment extends BaseFragment {
 
     /**
      * Checked before every encryption step. A null user or any other login_state leads to the
-     * login prompt with id 11502.
+     * login prompt with id DIALOG_ID_ENCRYPT_LOGIN_NOTIFY.
      */
     boolean hasLogin() {//判断是不是已经登陆
         // A user counts as logged in only with user info present and login_state equal to "1".

@@ -1179,11 +1179,11 @@ public class PlayListFragment extends BaseFragment {
                         list.remove(dataVideo);
                         dataPlaylist.info = list.size() + " " + getString(R.string.video_unit);
                     }
-                } else if (dialogId == 11502) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivityForResult(intent, 105);
 
-                } else if (dialogId == 11503) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_ENCRYPT_SET_PASSWORD) {
                     if (data != null) {
                         boolean encrypt_file_name = GlobalUtils.parseBoolean(data.get("data_key_encrypt_file_name").toString());
                         String password_encrypt = data.get("data_key_password").toString();
@@ -1232,7 +1232,7 @@ public class PlayListFragment extends BaseFragment {
                                 });
                     }
 
-                } else if (dialogId == 11504) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_ENCRYPT_INPUT_PASSWORD) {
 
                     if (data != null) {
                         // Result of the password dialog: the folder it returns is opened in
@@ -1391,7 +1391,7 @@ public class PlayListFragment extends BaseFragment {
 
                 // Requires network, a logged-in user and stored encryption data. With no password
                 // set, the set-password dialog is shown; otherwise the input-password dialog. A
-                // user who is not logged in gets the login prompt, dialog 11502.
+                // user who is not logged in gets the login prompt, DIALOG_ID_ENCRYPT_LOGIN_NOTIFY.
                 if (hasLogin() && dataEncrypt != null) {
                     if (dataEncrypt != null) {
                         if ((dataEncrypt.encrypt_password == null || "".equals(dataEncrypt.encrypt_password))) {//未设置密码
@@ -1415,7 +1415,7 @@ public class PlayListFragment extends BaseFragment {
 
                     }
                 } else {
-                    DialogDelete dialogLoginNotify = new DialogDelete(getActivity(), 11502);
+                    DialogDelete dialogLoginNotify = new DialogDelete(getActivity(), DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY);
                     dialogLoginNotify.setButton1Title(getString(R.string.encrypt_login_dialog_but1));
                     dialogLoginNotify.setButton2Title(getString(R.string.encrypt_login_dialog_but2));
                     dialogLoginNotify.setMessage(getString(R.string.encrypt_login_dialog_msg));
