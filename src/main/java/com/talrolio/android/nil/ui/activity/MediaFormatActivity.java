@@ -73,12 +73,12 @@ public class MediaFormatActivity extends BaseActivity{
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
-            // Remembered so the dialog callback for id 1119 knows which format to change.
+            // Remembered so the dialog callback for id DIALOG_ID_SETTING_MEDIA_FORMAT_STATUS knows which format to change.
             mediaFormat=(MediaFormatAdapter.DataMediaFormat) mediaFormatAdapter.getItem(position);
             String[] mediaFormatStatusArray={getString(R.string.setting_mf_type_hard),getString(R.string.setting_mf_type_soft),getString(R.string.setting_mf_type_close)};
-            // Option order hard, soft, close must match indices 0, 1, 2 handled in onAction. 1119
+            // Option order hard, soft, close must match indices 0, 1, 2 handled in onAction. DIALOG_ID_SETTING_MEDIA_FORMAT_STATUS
             // identifies this dialog there.
-            DialogSingleChoice dialogSingleChoice=new DialogSingleChoice(MediaFormatActivity.this,mediaFormatStatusArray,mediaFormat.status,1119);
+            DialogSingleChoice dialogSingleChoice=new DialogSingleChoice(MediaFormatActivity.this,mediaFormatStatusArray,mediaFormat.status,DialogLibBase.DIALOG_ID_SETTING_MEDIA_FORMAT_STATUS);
             dialogSingleChoice.setDialogActionListener(dialogActionListener);
             dialogSingleChoice.showDialog();
         }
@@ -125,9 +125,9 @@ public class MediaFormatActivity extends BaseActivity{
 		@Override
 		public void onAction(int dialogId, int actionId,
 				HashMap<String, Object> data) {
-			// Only action 1 is handled; any other action leaves the modes unchanged.
-			if(actionId==1){
-				if (1119 == dialogId&&data.containsKey("DIALOG_DATA_KEY_SELECT_INDEX")) {
+			// Only ACTION_ID_OK is handled; any other action leaves the modes unchanged.
+			if(actionId==DialogLibBase.ACTION_ID_OK){
+				if (DialogLibBase.DIALOG_ID_SETTING_MEDIA_FORMAT_STATUS == dialogId&&data.containsKey("DIALOG_DATA_KEY_SELECT_INDEX")) {
 					// An index outside 0 to 2 keeps the hard mode default.
 					int index = GlobalUtils.parseInt(data.get("DIALOG_DATA_KEY_SELECT_INDEX").toString());
 					int mode=LocalDecodeModelLib.decode_mode_hard;
@@ -140,7 +140,7 @@ public class MediaFormatActivity extends BaseActivity{
 					}
 					LocalDecodeModelLib.getInstance(MediaFormatActivity.this).changeDecodeMode(mediaFormat.formatName, mode);
 					MediaFormatActivity.this.mediaFormatAdapter.setMediaFormatMap(LocalDecodeModelLib.getInstance(MediaFormatActivity.this).getFormatMap());
-				}else if(dialogId==1114&&data.containsKey("DATA_KEY_NEW_NAME")){
+				}else if(dialogId==DialogLibBase.DIALOG_ID_RENAME&&data.containsKey("DATA_KEY_NEW_NAME")){
 				    String newFormat=data.get("DATA_KEY_NEW_NAME").toString();
 				    LocalDecodeModelLib.getInstance(MediaFormatActivity.this).addFormat(newFormat);
 				    MediaFormatActivity.this.mediaFormatAdapter.setMediaFormatMap(LocalDecodeModelLib.getInstance(MediaFormatActivity.this).getFormatMap());

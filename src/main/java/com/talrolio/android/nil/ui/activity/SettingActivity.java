@@ -860,7 +860,7 @@ public class SettingActivity extends BaseActivity {
 				homeKeySettingDialog = new DialogSingleChoice(
 						SettingActivity.this, homeKeySettingArray,
 						dataSetting.getHomeKeySettingIndex(),
-						1116);
+						DialogLibBase.DIALOG_ID_SETTING_HOME_KEY);
 				homeKeySettingDialog
 						.setDialogActionListener(dialogActionListener);
 				homeKeySettingDialog.setTitle(SettingActivity.this
@@ -872,7 +872,7 @@ public class SettingActivity extends BaseActivity {
 				volumeKeyDialog = new DialogSingleChoice(SettingActivity.this,
 						volumeKeySettingArray, dataSetting
 								.getVolumeKeySettingIndex(),
-						1117);
+						DialogLibBase.DIALOG_ID_SETTING_VOLUME_KEY);
 				volumeKeyDialog.setDialogActionListener(dialogActionListener);
 				volumeKeyDialog.setTitle(SettingActivity.this
 						.getString(R.string.setting_play_volume_key_setting));
@@ -881,7 +881,7 @@ public class SettingActivity extends BaseActivity {
 				brightnessSaveSettingDialog = new DialogSingleChoice(
 						SettingActivity.this, brightnessSaveSettingArray,
 						dataSetting.getBrightnessSaveSettingIndex(),
-						1129);
+						DialogLibBase.DIALOG_ID_SETTING_BRIGHTNESS_SAVE);
 				brightnessSaveSettingDialog
 						.setDialogActionListener(dialogActionListener);
 				brightnessSaveSettingDialog.setTitle(SettingActivity.this
@@ -891,7 +891,7 @@ public class SettingActivity extends BaseActivity {
 				screenRotationSettingDialog = new DialogSingleChoice(
 						SettingActivity.this, screenRotationSettingArray,
 						dataSetting.getScreenRotationSettingIndex(),
-						1130);
+						DialogLibBase.DIALOG_ID_SETTING_SCREEN_ROTATION);
 				screenRotationSettingDialog
 						.setDialogActionListener(dialogActionListener);
 				screenRotationSettingDialog.setTitle(SettingActivity.this
@@ -910,7 +910,7 @@ public class SettingActivity extends BaseActivity {
 				progressStyleDialog = new DialogSingleChoice(
 						SettingActivity.this, progressStyleArray, dataSetting
 								.getProgressStyleIndex(),
-						1118);
+						DialogLibBase.DIALOG_ID_SETTING_PROGRESS_STYLE);
 				progressStyleDialog
 						.setDialogActionListener(dialogActionListener);
 				progressStyleDialog.setTitle(SettingActivity.this
@@ -952,7 +952,7 @@ public class SettingActivity extends BaseActivity {
 				languageKeySettingDialog = new DialogSingleChoice(
 						SettingActivity.this, languageKeySettingArray,
 						dataSetting.getLanguageKeySettingIndex(),
-						1128);
+						DialogLibBase.DIALOG_ID_SETTING_LANGUAGE_KEY);
 				languageKeySettingDialog
 						.setDialogActionListener(dialogActionListener);
 				languageKeySettingDialog.setTitle(SettingActivity.this
@@ -962,7 +962,7 @@ public class SettingActivity extends BaseActivity {
 				scanTypeSettingDialog = new DialogSingleChoice(
 						SettingActivity.this, scanTypeSettingArray,
 						dataSetting.getScanTypeSettingIndex(),
-						1148);
+						DialogLibBase.DIALOG_ID_SETTING_SCAN_TYPE_KEY);
 				scanTypeSettingDialog
 						.setDialogActionListener(dialogActionListener);
 				scanTypeSettingDialog.setTitle(SettingActivity.this
@@ -1043,7 +1043,7 @@ public class SettingActivity extends BaseActivity {
 		public void onAction(int dialogCode, int actionCode,
 				HashMap<String, Object> data) {
 			// actionCode 1 is a confirmation. Single-choice dialogs send
-			// DIALOG_DATA_KEY_SELECT_INDEX. The 1113 and 1123 branches are reached only when data
+			// DIALOG_DATA_KEY_SELECT_INDEX. The DIALOG_ID_DELETE and DIALOG_ID_FAST_FORWARD branches are reached only when data
 			// is null or lacks that key.
 			if (actionCode == 1) {
 				if (data != null
@@ -1053,14 +1053,14 @@ public class SettingActivity extends BaseActivity {
 							"DIALOG_DATA_KEY_SELECT_INDEX")
 							.toString());
 					// Each code matches the one passed when the dialog was created in
-					// onClickListener: 1116 home key, 1128 language, 1117 volume key, 1118
-					// progress style, 1129 brightness, 1130 rotation, 1148 scan type.
-					if (dialogCode == 1116) {
+					// onClickListener: DIALOG_ID_SETTING_HOME_KEY, DIALOG_ID_SETTING_LANGUAGE_KEY, DIALOG_ID_SETTING_VOLUME_KEY,
+					// DIALOG_ID_SETTING_PROGRESS_STYLE, DIALOG_ID_SETTING_BRIGHTNESS_SAVE, DIALOG_ID_SETTING_SCREEN_ROTATION, DIALOG_ID_SETTING_SCAN_TYPE_KEY.
+					if (dialogCode == DialogLibBase.DIALOG_ID_SETTING_HOME_KEY) {
 						dataSetting.setHomeKeySettingIndex(selectIndex);
 						setting_fo_home_key_setting_summary
 								.setText(homeKeySettingArray[dataSetting
 										.getHomeKeySettingIndex()]);
-					} else if (dialogCode == 1128) {
+					} else if (dialogCode == DialogLibBase.DIALOG_ID_SETTING_LANGUAGE_KEY) {
 						dataSetting.setLanguageKeySettingIndex(selectIndex);
 						setting_fo_language_key_setting_summary
 								.setText(languageKeySettingArray[dataSetting
@@ -1068,28 +1068,28 @@ public class SettingActivity extends BaseActivity {
 						// Nothing after this call runs, because changeLanguage ends the process.
 						// The selection is saved inside changeLanguage before that happens.
 						changeLanguage(SettingActivity.this);
-					} else if (dialogCode == 1117) {
+					} else if (dialogCode == DialogLibBase.DIALOG_ID_SETTING_VOLUME_KEY) {
 
 						dataSetting.setVolumeKeySettingIndex(selectIndex);
 						setting_volume_key_setting_summary
 								.setText(volumeKeySettingArray[dataSetting
 										.getVolumeKeySettingIndex()]);
-					} else if (dialogCode == 1118) {
+					} else if (dialogCode == DialogLibBase.DIALOG_ID_SETTING_PROGRESS_STYLE) {
 						dataSetting.setProgressStyleIndex(selectIndex);
 						setting_progress_style_summary
 								.setText(progressStyleArray[dataSetting
 										.getProgressStyleIndex()]);
-					} else if (dialogCode == 1129) {
+					} else if (dialogCode == DialogLibBase.DIALOG_ID_SETTING_BRIGHTNESS_SAVE) {
 						dataSetting.setBrightnessSaveSettingIndex(selectIndex);
 						setting_save_volume_brightness_summary
 								.setText(brightnessSaveSettingArray[dataSetting
 										.getBrightnessSaveSettingIndex()]);
-					} else if (dialogCode == 1130) {
+					} else if (dialogCode == DialogLibBase.DIALOG_ID_SETTING_SCREEN_ROTATION) {
 						dataSetting.setScreenRotationSettingIndex(selectIndex);
 						setting_screen_rotation_key_summary
 								.setText(screenRotationSettingArray[dataSetting
 										.getScreenRotationSettingIndex()]);
-					} else if (dialogCode == 1148) {
+					} else if (dialogCode == DialogLibBase.DIALOG_ID_SETTING_SCAN_TYPE_KEY) {
 						// The flag is raised only on an actual change. Choosing the current scan
 						// type again does not report a media format change to the caller.
 						if(dataSetting.getScanTypeSettingIndex() != selectIndex)
@@ -1097,7 +1097,7 @@ public class SettingActivity extends BaseActivity {
 						dataSetting.setScanTypeSettingIndex(selectIndex);
 						setting_fo_scan_type_summary.setText(scanTypeSettingArray[dataSetting.getScanTypeSettingIndex()]);
 					}
-				} else if (dialogCode == 1113) {
+				} else if (dialogCode == DialogLibBase.DIALOG_ID_DELETE) {
 					// clearType was stored by showClearDialog when the dialog opened. Clearing the
 					// library reports hasMediaDataChanged, and clearing play records reports
 					// nothing. Clearing paths or everything reports hasDataCleared, and "all" also
@@ -1132,7 +1132,7 @@ public class SettingActivity extends BaseActivity {
 								getString(R.string.setting_media_clear_successful),
 								Toast.LENGTH_SHORT).show();
 					}
-				}else if(dialogCode==1123){
+				}else if(dialogCode==DialogLibBase.DIALOG_ID_FAST_FORWARD){
 					// DATA_KEY_TIME is read as an Integer. The summary shows it followed by the
 					// dialog_fast_forward_time string, in the same format as initViews.
 					dataSetting.setFastForWardTime((Integer)data.get("DATA_KEY_TIME"));
@@ -1141,9 +1141,9 @@ public class SettingActivity extends BaseActivity {
 				}
 
 			} else if (actionCode == 2) {
-				// 1120 is handled as the new-version response. Only a true DATA_KEY_UPDATE_LATER
+				// DIALOG_ID_NEW_VERSION is handled as the new-version response. Only a true DATA_KEY_UPDATE_LATER
 				// moves the next reminder time.
-				if (dialogCode == 1120) {
+				if (dialogCode == DialogLibBase.DIALOG_ID_NEW_VERSION) {
 					if (data != null
 							&& data.containsKey("DATA_KEY_UPDATE_LATER")) {
 						boolean isUpdateLater = GlobalUtils.parseBoolean(data
