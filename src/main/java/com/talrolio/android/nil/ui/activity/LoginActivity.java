@@ -1490,14 +1490,14 @@ public class LoginActivity extends BaseAppCompatActivity {
 		@Override
 		public void onAction(int dialogId, int actionId,
 				HashMap<String, Object> data) {
-			// 1132: 帐号已被使用的对话框
-			if (actionId == 2) {
-				if (dialogId == 1132) {
+			// DIALOG_ID_USER_ACCOUNT_USED: 帐号已被使用的对话框
+			if (actionId == DialogLibBase.ACTION_ID_CANCEL) {
+				if (dialogId == DialogLibBase.DIALOG_ID_USER_ACCOUNT_USED) {
 					doesUserRegistered = false;
 					account_check_edittext.setText("");
 				}
 
-			} else if (dialogId == 1132) {
+			} else if (dialogId == DialogLibBase.DIALOG_ID_USER_ACCOUNT_USED) {
 				login_button.performClick();
 
 				if (doesUserRegistered && savedUserName != null) {

@@ -219,7 +219,7 @@ boolean needSetHeaderImage = false;
 
 					@Override
 					public void onAction(int dialogId, int actionId, HashMap<String, Object> data) {
-						if (actionId == 1) {
+						if (actionId == DialogLibBase.ACTION_ID_OK) {
 							GlobalUtils.setUserInfo(getApplicationContext(), null);
 							LocalDataManager.getInstance(PersonalDataActivity.this).setDataEncrypt(null);
 
@@ -256,10 +256,10 @@ boolean needSetHeaderImage = false;
 
 					@Override
 					public void onAction(int dialogId, int actionId, HashMap<String, Object> data) {
-						// The reply is handled only for this dialog id and for actionId 1. The
+						// The reply is handled only for this dialog id and for ACTION_ID_OK. The
 						// picker's select_index is sent as the new age code.
-						if (dialogId == 11507) {
-							if (actionId == 1) {
+						if (dialogId == DialogLibBase.DIALOG_ID_PICKER_AGE) {
+							if (actionId == DialogLibBase.ACTION_ID_OK) {
 								int index = GlobalUtils.parseInt(data.get("select_index")
 										.toString());
 								MoboNetUtil.userUpdateUserAge(PersonalDataActivity.this,

@@ -516,7 +516,7 @@ public class ResetPasswordActivity extends BaseActivity{
 	        
 	        @Override
 	        public void onAction(int dialogId, int actionId, HashMap<String, Object> data) {
-	          if(actionId == 1){
+	          if(actionId == DialogLibBase.ACTION_ID_OK){
 	        	  finish();
 	          }
 	        }
