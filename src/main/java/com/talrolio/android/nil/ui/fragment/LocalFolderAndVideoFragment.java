@@ -1865,7 +1865,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
                                 openFolder(LocalDataManager.getInstance(getActivity()).getDataFolderOfEncrypt(getActivity(), dataEncrypt));
                             }
                         } else {
-                            DialogDelete dialogLoginNotify = new DialogDelete(getActivity(), 11502);
+                            DialogDelete dialogLoginNotify = new DialogDelete(getActivity(), DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY);
                             dialogLoginNotify.setButton1Title(getString(R.string.encrypt_login_dialog_but1));
                             dialogLoginNotify.setButton2Title(getString(R.string.encrypt_login_dialog_but2));
                             dialogLoginNotify.setMessage(getString(R.string.encrypt_login_dialog_msg));
@@ -1917,16 +1917,16 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
     DialogLibBase.DialogActionListener dialogActionListener = new DialogLibBase.DialogActionListener() {
         @Override
         public void onAction(int dialogId, int actionId, HashMap<String, Object> data) {
-            if (actionId == 1) {
+            if (actionId == DialogLibBase.ACTION_ID_OK) {
                 // for sortting
-                if (dialogId == 1111) {
+                if (dialogId == DialogLibBase.DIALOG_ID_SORT) {
                     // Picking the sort type that is already active reverses the sort direction
                     // instead of changing the type.
                     if (data.containsKey("DIALOG_DATA_KEY_SELECT_INDEX")) {
                         int selectIndex = (int) data.get("DIALOG_DATA_KEY_SELECT_INDEX");
                         lastSortIndex = dataGlobalSetting.getSortTypeIndex();
 
-                        if(dialogId == 1111){
+                        if(dialogId == DialogLibBase.DIALOG_ID_SORT){
                             if (lastSortIndex == selectIndex) {
                                 isSortDesc = !dataGlobalSetting.isSortDesc();
                                 dataGlobalSetting.setSortDesc(isSortDesc);
@@ -1939,7 +1939,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
                 }
 
                 // for rename
-                else if (dialogId == 1114) {
+                else if (dialogId == DialogLibBase.DIALOG_ID_RENAME) {
                     if (data != null) {
                         boolean renameSuccessed = false;
                         if (data.containsKey("DATA_KEY_NEW_NAME")
@@ -2013,29 +2013,29 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
                     }
                 }
                 // for add to playlist
-                else if (dialogId == 1115) {
+                else if (dialogId == DialogLibBase.DIALOG_ID_ADD_TO_PLAYLIST) {
                     changeMode(false);
                     if(statusChangedListener != null){
                         statusChangedListener.addedToPlaylist();
                     }
                 }
                 // for delete
-                else if (dialogId == 1113) {
+                else if (dialogId == DialogLibBase.DIALOG_ID_DELETE) {
                     // The selection is read again when the delete is confirmed, so it reflects
                     // whatever is checked at that moment.
                     delete(getSelectVideoPathList());
-                }else if(dialogId == 1122){
+                }else if(dialogId == DialogLibBase.DIALOG_ID_FULL_REFRESH){
                     refrush(111,null,true);
-                }else if(dialogId == 1131){
+                }else if(dialogId == DialogLibBase.DIALOG_ID_EXTRASDCARD_PERMISSION){
                     // Opens the system tree picker. The chosen tree URI comes back under
                     // REQUEST_CODE_SCAN_URI_DIR and is stored for later document deletes and
                     // renames.
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     startActivityForResult(intent, REQUEST_CODE_SCAN_URI_DIR);
-                }else if(dialogId == 11502){
+                }else if(dialogId == DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY){
                     Intent intent = new Intent(getActivity(),LoginActivity.class);
                     startActivityForResult(intent, REQUEST_CODE_ENCRYPT_LOGIN);
-                }else if(dialogId == 11503){
+                }else if(dialogId == DialogLibBase.DIALOG_ID_ENCRYPT_SET_PASSWORD){
                     if (data != null) {
                         boolean set_password_file_array = GlobalUtils.parseBoolean(data.get("data_key_encrypt_file_name").toString());
                         String password = data.get("data_key_password").toString();
@@ -2079,7 +2079,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
                             }
                         });
                     }
-                }else if(dialogId == 11504){
+                }else if(dialogId == DialogLibBase.DIALOG_ID_ENCRYPT_INPUT_PASSWORD){
                     if (data != null && data.containsKey("dataFolder")) {
                         DataFolder dataFolder = (DataFolder) data.get("dataFolder");
                         openFolder(dataFolder);
@@ -2088,7 +2088,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
 
                     showPopWindowForPay();
 
-                }else if(dialogId == 11501){
+                }else if(dialogId == DialogLibBase.DIALOG_ID_VIEW_STYLE){
                     if(data != null && data.containsKey("DATA_KEY_DISPLAY_TYPE")){
                         int displayType = GlobalUtils.parseInt(data.get("DATA_KEY_DISPLAY_TYPE").toString());
                         dataGlobalSetting.setLocalListDisplayType(displayType);
@@ -2107,7 +2107,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment{
                     }
                 }
 
-                else if(dialogId == 1147){
+                else if(dialogId == DialogLibBase.DIALOG_ID_SORT_NEW){
                     if (data.containsKey("data")) {
                         DataSort datasort = (DataSort) data.get("data");
                         // The sort chosen in the dialog becomes lastDatasort, and sort() persists

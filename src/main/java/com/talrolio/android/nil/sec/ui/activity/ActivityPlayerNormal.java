@@ -2495,7 +2495,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 								.isShowing()) && !isFinishing()) {
 					dialogVideoCutProgress = new DialogVideoCutProgress(
 							ActivityPlayerNormal.this,
-							cutType == 0 ? 1110 : 1109);
+							cutType == 0 ? DialogLibBase.DIALOG_ID_VIDEO_CUT_PROGRESS_GIF : DialogLibBase.DIALOG_ID_VIDEO_CUT_PROGRESS_VIDEO);
 					dialogVideoCutProgress
 							.setDialogActionListener(dialogActionListener);
 					dialogVideoCutProgress.showDialog();

@@ -18,7 +18,7 @@ import java.util.HashMap;
 /**创建 裁剪窗口*/
 public class DialogVideoCut extends DialogLibBase implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     /**
-     * Field initializers run first, so id replaces the 1107 default.
+     * Field initializers run first, so id replaces the DIALOG_ID_VIDEO_CUT_TYPE_SELECT default.
      */
     public DialogVideoCut(Context con, int id) {
         dialogId = id;
@@ -30,7 +30,7 @@ public class DialogVideoCut extends DialogLibBase implements View.OnClickListene
      */
     public static final String DATA_KEY_SELECT_INDEX = "DATA_KEY_SELECT_INDEX";
 
-    int dialogId = 1107;
+    int dialogId = DIALOG_ID_VIDEO_CUT_TYPE_SELECT;
 
     int selectIndex = 0;
 
@@ -122,11 +122,11 @@ public class DialogVideoCut extends DialogLibBase implements View.OnClickListene
         } else if (v == dialog_video_cut_cancel) {
             cancelDialog();
         } else if (v == dialog_video_cut_ok) {
-            // Result 1 carries selectIndex. With no listener the dialog just closes.
+            // ACTION_ID_OK carries selectIndex. With no listener the dialog just closes.
             if (dialogActionListener != null) {
                 HashMap<String, Object> retMap = new HashMap<String, Object>();
                 retMap.put(DATA_KEY_SELECT_INDEX, selectIndex);
-                dialogActionListener.onAction(dialogId, 1, retMap);
+                dialogActionListener.onAction(dialogId, ACTION_ID_OK, retMap);
             }
             dialog.dismiss();
         } else if (v == dialog_select_hint1) {
@@ -162,9 +162,9 @@ public class DialogVideoCut extends DialogLibBase implements View.OnClickListene
     DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
-            // Result 2 with a null map, for back or a touch outside.
+            // ACTION_ID_CANCEL with a null map, for back or a touch outside.
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(dialogId, 2, null);
+                dialogActionListener.onAction(dialogId, ACTION_ID_CANCEL, null);
             }
         }
     };
