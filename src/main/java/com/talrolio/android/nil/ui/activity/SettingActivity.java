@@ -1042,10 +1042,10 @@ public class SettingActivity extends BaseActivity {
 		@Override
 		public void onAction(int dialogCode, int actionCode,
 				HashMap<String, Object> data) {
-			// actionCode 1 is a confirmation. Single-choice dialogs send
+			// ACTION_ID_OK is a confirmation. Single-choice dialogs send
 			// DIALOG_DATA_KEY_SELECT_INDEX. The DIALOG_ID_DELETE and DIALOG_ID_FAST_FORWARD branches are reached only when data
 			// is null or lacks that key.
-			if (actionCode == 1) {
+			if (actionCode == DialogLibBase.ACTION_ID_OK) {
 				if (data != null
 						&& data.containsKey("DIALOG_DATA_KEY_SELECT_INDEX")) {
 					// The selected index arrives as an object and is parsed from its string form.
@@ -1140,7 +1140,7 @@ public class SettingActivity extends BaseActivity {
 							.getFastForWardTime() + getString(R.string.dialog_fast_forward_time));
 				}
 
-			} else if (actionCode == 2) {
+			} else if (actionCode == DialogLibBase.ACTION_ID_CANCEL) {
 				// DIALOG_ID_NEW_VERSION is handled as the new-version response. Only a true DATA_KEY_UPDATE_LATER
 				// moves the next reminder time.
 				if (dialogCode == DialogLibBase.DIALOG_ID_NEW_VERSION) {

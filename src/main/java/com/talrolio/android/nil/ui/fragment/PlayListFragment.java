@@ -1163,9 +1163,9 @@ public class PlayListFragment extends BaseFragment {
     DialogLibBase.DialogActionListener dialogActionListener = new DialogLibBase.DialogActionListener() {
         @Override
         public void onAction(int dialogId, int btnId, HashMap<String, Object> data) {
-            // Only button 1 is handled; any other button ends the dialog with no action. dialogId
+            // Only ACTION_ID_OK is handled; any other button ends the dialog with no action. dialogId
             // selects the flow.
-            if (btnId == 1) {
+            if (btnId == DialogLibBase.ACTION_ID_OK) {
                 if (dialogId == DialogLibBase.DIALOG_ID_DELETE) {
                     // longClickedLevel 0 deletes the playlist file; 1 removes only dataVideo from
                     // the open playlist.

@@ -102,7 +102,7 @@ public class DialogDelete extends DialogLibBase implements View.OnClickListener{
 	DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
 		public void onCancel(DialogInterface dialog) {
 			if(dialogActionListener != null){
-				dialogActionListener.onAction(id_2, 2, null);
+				dialogActionListener.onAction(id_2, ACTION_ID_CANCEL, null);
 			}
 		}
 	};
@@ -113,7 +113,7 @@ public class DialogDelete extends DialogLibBase implements View.OnClickListener{
 			cancelDialog();
 		} else if(v == dialog_delete_ok){
 			if(dialogActionListener != null){
-				dialogActionListener.onAction(id_2, 1, null);
+				dialogActionListener.onAction(id_2, ACTION_ID_OK, null);
 			}
 			dialog.dismiss();
 		}

@@ -103,7 +103,7 @@ public class DialogSingleChoice extends DialogLibBase {
         @Override
         public void onCancel(DialogInterface dialog) {
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(dialogId, 2, null);
+                dialogActionListener.onAction(dialogId, ACTION_ID_CANCEL, null);
             }
         }
     };
@@ -122,7 +122,7 @@ public class DialogSingleChoice extends DialogLibBase {
             HashMap<String, Object> retMap = new HashMap<String, Object>();
             retMap.put(DIALOG_DATA_KEY_SELECT_INDEX, selectIndex);
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(dialogId, 1, retMap);
+                dialogActionListener.onAction(dialogId, ACTION_ID_OK, retMap);
             }
             cancelDialog();
         }

@@ -601,8 +601,8 @@ public class ActivityArticle extends BaseActivity {
     DialogLibBase.DialogActionListener dialogActionListener = new DialogLibBase.DialogActionListener() {
         @Override
         public void onAction(int id, int action, HashMap<String, Object> reasons) {
-            // 1: positive action of the tip-off dialog
-            if (action == 1) {
+            // ACTION_ID_OK: positive action of the tip-off dialog
+            if (action == DialogLibBase.ACTION_ID_OK) {
                 // Nothing happens unless the dialog supplies a non-null "reason".
                 if (reasons.containsKey("reason")) {
                     Object obj_reason = reasons.get("reason");

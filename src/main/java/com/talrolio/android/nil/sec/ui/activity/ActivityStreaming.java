@@ -243,7 +243,7 @@ public class ActivityStreaming extends BaseAppCompatActivity implements View.OnC
             if (dialogId == DialogLibBase.DIALOG_ID_NETWORK_TIP) {
                 // Only this dialog's play action starts playback. Any other action just leaves the
                 // dialog result unused.
-                if (action == 1) {// 前往播放
+                if (action == DialogLibBase.ACTION_ID_OK) {// 前往播放
                     playVideo(url);
                 }
             }

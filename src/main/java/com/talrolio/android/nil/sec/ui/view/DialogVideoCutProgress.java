@@ -127,7 +127,7 @@ public class DialogVideoCutProgress extends DialogLibBase implements View.OnClic
             if (dialogActionListener != null) {
                 HashMap<String, Object> retMap = new HashMap<String, Object>();
                 retMap.put(DIALOG_CUT_HAS_STOPPED_CUT, hasStoppedCut);
-                dialogActionListener.onAction(dialogId, 2, retMap);
+                dialogActionListener.onAction(dialogId, ACTION_ID_CANCEL, retMap);
             }
         }
     };
@@ -183,7 +183,7 @@ public class DialogVideoCutProgress extends DialogLibBase implements View.OnClic
             cancelDialog();
         } else if (v == dialog_cut_loading_ok) {
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(dialogId, 1, null);
+                dialogActionListener.onAction(dialogId, ACTION_ID_OK, null);
             }
             dialog.dismiss();
         }
