@@ -851,7 +851,7 @@ public class LocalVideoFragment extends BaseFragment {
                                 } else if (index == 1) {
                                     if (!hasLogin()) {
                                         //登陆提示框。
-                                        DialogDelete dialogLoginNotify = new DialogDelete(getActivity(), 11502);
+                                        DialogDelete dialogLoginNotify = new DialogDelete(getActivity(), DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY);
                                         dialogLoginNotify.setButton1Title(getString(R.string.encrypt_login_dialog_but1));
                                         dialogLoginNotify.setButton2Title(getString(R.string.encrypt_login_dialog_but2));
                                         dialogLoginNotify.setMessage(getString(R.string.encrypt_login_dialog_msg));
@@ -950,7 +950,7 @@ public class LocalVideoFragment extends BaseFragment {
                             }
                         } else {
                             //登陆提示框。
-                            DialogDelete dialogLoginNotify = new DialogDelete(getActivity(), 11502);
+                            DialogDelete dialogLoginNotify = new DialogDelete(getActivity(), DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY);
                             dialogLoginNotify.setButton1Title(getString(R.string.encrypt_login_dialog_but1));
                             dialogLoginNotify.setButton2Title(getString(R.string.encrypt_login_dialog_but2));
                             dialogLoginNotify.setMessage(getString(R.string.encrypt_login_dialog_msg));
@@ -1519,14 +1519,14 @@ public class LocalVideoFragment extends BaseFragment {
         @Override
         public void onAction(int id, int actionId, HashMap<String, Object> data) {
 
-            // Only actionId 1 is acted on. Other actions from any dialog are ignored.
-            if (actionId == 1) {
-                if (id == 1111 || id == 1112) {
+            // Only ACTION_ID_OK is acted on. Other actions from any dialog are ignored.
+            if (actionId == DialogLibBase.ACTION_ID_OK) {
+                if (id == DialogLibBase.DIALOG_ID_SORT || id == DialogLibBase.DIALOG_ID_LIST_STYLE) {
                     if (data.containsKey("DIALOG_DATA_KEY_SELECT_INDEX")) {
                         // The selected index must be stored as an Integer, which the cast unboxes.
                         int selectIndex = (int) data.get("DIALOG_DATA_KEY_SELECT_INDEX");
                         lastSortIndex = dataGlobalSetting.getSortTypeIndex();
-                        if (id == 1111) { //排序
+                        if (id == DialogLibBase.DIALOG_ID_SORT) { //排序
                             // Choosing the current sort type again flips ascending and descending.
                             // A different type keeps the current direction.
                             if (lastSortIndex == selectIndex) {
@@ -1541,20 +1541,20 @@ public class LocalVideoFragment extends BaseFragment {
                             dataGlobalSetting.setListStyleIndex(selectIndex);
                         }
                     }
-                } else if (id == 1115) {
+                } else if (id == DialogLibBase.DIALOG_ID_ADD_TO_PLAYLIST) {
                     changeMode(false);
-                } else if (id == 1113) { //删除flod
+                } else if (id == DialogLibBase.DIALOG_ID_DELETE) { //删除flod
                     ArrayList<DataFolder> folderList = mediaFolderAdapter.getSelectList();
                     delete(folderList);
-                } else if (id == 1122) {
+                } else if (id == DialogLibBase.DIALOG_ID_FULL_REFRESH) {
                     refrush(LocalVideoScanLib.scan_type_all, null, true);
-                } else if (id == 1131) {
+                } else if (id == DialogLibBase.DIALOG_ID_EXTRASDCARD_PERMISSION) {
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     startActivityForResult(intent, 104);
-                } else if (id == 11502) {
+                } else if (id == DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivityForResult(intent, 105);
-                } else if (id == 11503) {
+                } else if (id == DialogLibBase.DIALOG_ID_ENCRYPT_SET_PASSWORD) {
                     if (data != null) {
                         boolean encryptFileName = GlobalUtils.parseBoolean(data.get("data_key_encrypt_file_name").toString());
                         String password = data.get("data_key_password").toString();
@@ -1598,7 +1598,7 @@ public class LocalVideoFragment extends BaseFragment {
                             }
                         });
                     }
-                } else if (id == 11504) {
+                } else if (id == DialogLibBase.DIALOG_ID_ENCRYPT_INPUT_PASSWORD) {
                     if (data != null && data.containsKey("dataFolder")) {
                         DataFolder dataFolder = (DataFolder) data.get("dataFolder");
                         openFolder(dataFolder);
@@ -1614,7 +1614,7 @@ public class LocalVideoFragment extends BaseFragment {
 
     /**
      * Checked before every encryption step. A null user or any other login_state leads to the
-     * login prompt with id 11502.
+     * login prompt with id DIALOG_ID_ENCRYPT_LOGIN_NOTIFY.
      */
     boolean hasLogin() {//判断是不是已经登陆
         // A user counts as logged in only with user info present and login_state equal to "1".

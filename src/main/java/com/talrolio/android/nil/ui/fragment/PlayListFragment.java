@@ -944,7 +944,7 @@ public class PlayListFragment extends BaseFragment {
                         String name = selectList.get(0).name;
                         // The rename dialog is given the name without its extension, so "fav.m3u"
                         // becomes "fav". The ".m3u" is appended again when the result comes back
-                        // as dialog 1114.
+                        // as DIALOG_ID_RENAME.
                         if (name != null && name.contains(".m3u"))
                             name = name.substring(0, name.indexOf(".m3u"));
                         dialogRename = new DialogRename(getActivity(), name);
@@ -999,10 +999,10 @@ public class PlayListFragment extends BaseFragment {
                 if (isTopLevel()) {//在最顶层界面有播放列表被选中时点击删除
                     ArrayList<DataPlaylist> selectList = getSelectedDataPlaylist();
                     if (selectList.size() > 0) {
-                        // Top level: after confirmation, dialog 11509 deletes the checked playlist
-                        // files. Inside a playlist, dialog 11510 deletes the video files
+                        // Top level: after confirmation, DIALOG_ID_DELETE_PLAYLIST deletes the checked playlist
+                        // files. Inside a playlist, DIALOG_ID_DELETE_FILE_IN_PLAYLIST deletes the video files
                         // themselves from disk.
-                        DialogDelete dialogDelete = new DialogDelete(getActivity(), 11509);
+                        DialogDelete dialogDelete = new DialogDelete(getActivity(), DialogLibBase.DIALOG_ID_DELETE_PLAYLIST);
                         dialogDelete.setMessage(getString(R.string.play_list_delete_notify));
                         dialogDelete.setDialogActionListener(dialogActionListener);
                         dialogDelete.showDialog();
@@ -1010,7 +1010,7 @@ public class PlayListFragment extends BaseFragment {
                 } else {//在第一层视频界面选中视频时点击操作为删除视频文件
                     final ArrayList<DataVideo> selectList = getSelectDataVideo();
                     if (selectList.size() > 0) {
-                        DialogDelete dialogDelete = new DialogDelete(getActivity(), 11510);
+                        DialogDelete dialogDelete = new DialogDelete(getActivity(), DialogLibBase.DIALOG_ID_DELETE_FILE_IN_PLAYLIST);
                         dialogDelete.setDialogActionListener(dialogActionListener);
                         dialogDelete.showDialog();
                     }
@@ -1165,10 +1165,10 @@ public class PlayListFragment extends BaseFragment {
     DialogLibBase.DialogActionListener dialogActionListener = new DialogLibBase.DialogActionListener() {
         @Override
         public void onAction(int dialogId, int btnId, HashMap<String, Object> data) {
-            // Only button 1 is handled; any other button ends the dialog with no action. dialogId
+            // Only ACTION_ID_OK is handled; any other button ends the dialog with no action. dialogId
             // selects the flow.
-            if (btnId == 1) {
-                if (dialogId == 1113) {
+            if (btnId == DialogLibBase.ACTION_ID_OK) {
+                if (dialogId == DialogLibBase.DIALOG_ID_DELETE) {
                     // longClickedLevel 0 deletes the playlist file; 1 removes only dataVideo from
                     // the open playlist.
                     if (longClickedLevel == 0) {
@@ -1181,11 +1181,11 @@ public class PlayListFragment extends BaseFragment {
                         list.remove(dataVideo);
                         dataPlaylist.info = list.size() + " " + getString(R.string.video_unit);
                     }
-                } else if (dialogId == 11502) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivityForResult(intent, 105);
 
-                } else if (dialogId == 11503) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_ENCRYPT_SET_PASSWORD) {
                     if (data != null) {
                         boolean encrypt_file_name = GlobalUtils.parseBoolean(data.get("data_key_encrypt_file_name").toString());
                         String password_encrypt = data.get("data_key_password").toString();
@@ -1234,7 +1234,7 @@ public class PlayListFragment extends BaseFragment {
                                 });
                     }
 
-                } else if (dialogId == 11504) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_ENCRYPT_INPUT_PASSWORD) {
 
                     if (data != null) {
                         // Result of the password dialog: the folder it returns is opened in
@@ -1244,7 +1244,7 @@ public class PlayListFragment extends BaseFragment {
                             openFolder(dataFolder);
                         }
                     }
-                } else if (dialogId == 1114) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_RENAME) {
                     if (data != null && data.containsKey("DATA_KEY_NEW_NAME")) {
                         String newName = data.get("DATA_KEY_NEW_NAME").toString();
 
@@ -1280,7 +1280,7 @@ public class PlayListFragment extends BaseFragment {
                         }
                     }
                     changeMode(false);
-                } else if (dialogId == 1115) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_ADD_TO_PLAYLIST) {
                     if (data != null) {
                         if (data.containsKey("dst_list")) {
                             String dstList = data.get("dst_list").toString();
@@ -1310,7 +1310,7 @@ public class PlayListFragment extends BaseFragment {
                     }
                     changeMode(false);
 
-                } else if (dialogId == 11509) {//批量删除播放列表时点击确定
+                } else if (dialogId == DialogLibBase.DIALOG_ID_DELETE_PLAYLIST) {//批量删除播放列表时点击确定
                     ArrayList<DataPlaylist> selectList = getSelectedDataPlaylist();
                     if (selectList.size() > 0) {
                         // Deletes each selected m3u file and its entry; videoMap keeps the lists
@@ -1322,14 +1322,14 @@ public class PlayListFragment extends BaseFragment {
                     }
                     playlistAdapter.setData(LocalDataManager.getInstance(getActivity()).getDataFileBrowserListOfPlayList(m3uList));
                     changeMode(false);
-                } else if (dialogId == 11510) {//在播放列表内删除视频文件
+                } else if (dialogId == DialogLibBase.DIALOG_ID_DELETE_FILE_IN_PLAYLIST) {//在播放列表内删除视频文件
                     ArrayList<DataVideo> selectList = getSelectDataVideo();
                     if (selectList.size() > 0) {
                         ArrayList<DataVideo> temp = videoMap.get(dataPlaylist.path);
                         if (temp != null) {
                             // Each selected video is taken out of the m3u file, the cached list
                             // and the data manager, and then deleted from disk. The disk delete
-                            // cannot be undone, and this branch is reached only from the 11510
+                            // cannot be undone, and this branch is reached only from the DIALOG_ID_DELETE_FILE_IN_PLAYLIST
                             // confirmation dialog.
                             for (DataVideo dataVideo : selectList) {
                                 PlayListManager.delFromM3U(dataVideo.filefullpath, dataPlaylist.path);
@@ -1350,7 +1350,7 @@ public class PlayListFragment extends BaseFragment {
                         }
                     }
                     changeMode(false);
-                } else if (dialogId == 1147) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_SORT_NEW) {
                     if (data.containsKey("data")) {
                         // Result of the sort dialog: the chosen sort becomes lastDatasort and is
                         // applied through sort().
@@ -1393,7 +1393,7 @@ public class PlayListFragment extends BaseFragment {
 
                 // Requires network, a logged-in user and stored encryption data. With no password
                 // set, the set-password dialog is shown; otherwise the input-password dialog. A
-                // user who is not logged in gets the login prompt, dialog 11502.
+                // user who is not logged in gets the login prompt, DIALOG_ID_ENCRYPT_LOGIN_NOTIFY.
                 if (hasLogin() && dataEncrypt != null) {
                     if (dataEncrypt != null) {
                         if ((dataEncrypt.encrypt_password == null || "".equals(dataEncrypt.encrypt_password))) {//未设置密码
@@ -1417,7 +1417,7 @@ public class PlayListFragment extends BaseFragment {
 
                     }
                 } else {
-                    DialogDelete dialogLoginNotify = new DialogDelete(getActivity(), 11502);
+                    DialogDelete dialogLoginNotify = new DialogDelete(getActivity(), DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY);
                     dialogLoginNotify.setButton1Title(getString(R.string.encrypt_login_dialog_but1));
                     dialogLoginNotify.setButton2Title(getString(R.string.encrypt_login_dialog_but2));
                     dialogLoginNotify.setMessage(getString(R.string.encrypt_login_dialog_msg));

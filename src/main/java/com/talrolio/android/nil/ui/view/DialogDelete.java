@@ -102,7 +102,7 @@ public class DialogDelete extends DialogLibBase implements View.OnClickListener{
 	DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
 		public void onCancel(DialogInterface dialog) {
 			if(dialogActionListener != null){
-				dialogActionListener.onAction(dialogId, 2, null);
+				dialogActionListener.onAction(dialogId, ACTION_ID_CANCEL, null);
 			}
 		}
 	};
@@ -113,7 +113,7 @@ public class DialogDelete extends DialogLibBase implements View.OnClickListener{
 			cancelDialog();
 		} else if(v == dialog_delete_ok){
 			if(dialogActionListener != null){
-				dialogActionListener.onAction(dialogId, 1, null);
+				dialogActionListener.onAction(dialogId, ACTION_ID_OK, null);
 			}
 			dialog.dismiss();
 		}

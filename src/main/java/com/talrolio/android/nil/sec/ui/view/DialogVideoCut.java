@@ -18,7 +18,7 @@ import java.util.HashMap;
 /**创建 裁剪窗口*/
 public class DialogVideoCut extends DialogLibBase implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     /**
-     * Field initializers run first, so id replaces the 1107 default.
+     * Field initializers run first, so id replaces the DIALOG_ID_VIDEO_CUT_TYPE_SELECT default.
      */
     public DialogVideoCut(Context con, int id) {
         dialogId = id;
@@ -30,7 +30,7 @@ public class DialogVideoCut extends DialogLibBase implements View.OnClickListene
      */
     public static final String DATA_KEY_SELECT_INDEX = "DATA_KEY_SELECT_INDEX";
 
-    int dialogId = 1107;
+    int dialogId = DIALOG_ID_VIDEO_CUT_TYPE_SELECT;
 
     int selectIndex = 0;
 
@@ -88,9 +88,9 @@ public class DialogVideoCut extends DialogLibBase implements View.OnClickListene
         dialog_select_hint1.setOnClickListener(this);
         dialog_select_hint2.setOnClickListener(this);
 
-        // Id 1108 turns the two options into resolution choices. Any other id keeps the layout
+        // DIALOG_ID_VIDEO_CUT_PARAM_SELECT turns the two options into resolution choices. Any other id keeps the layout
         // titles and shows the gif and video hints.
-        if (dialogId == 1108) {
+        if (dialogId == DIALOG_ID_VIDEO_CUT_PARAM_SELECT) {
             dialog_video_cut_ok.setText(context.getString(R.string.ok));
             dialog_select_title1.setText(context.getString(R.string.dialog_video_cut_default_resolution));
             dialog_select_title2.setText(context.getString(R.string.dialog_video_cut_origin_resolution));
@@ -122,11 +122,11 @@ public class DialogVideoCut extends DialogLibBase implements View.OnClickListene
         } else if (v == dialog_video_cut_cancel) {
             cancelDialog();
         } else if (v == dialog_video_cut_ok) {
-            // Result 1 carries selectIndex. With no listener the dialog just closes.
+            // ACTION_ID_OK carries selectIndex. With no listener the dialog just closes.
             if (dialogActionListener != null) {
                 HashMap<String, Object> retMap = new HashMap<String, Object>();
                 retMap.put(DATA_KEY_SELECT_INDEX, selectIndex);
-                dialogActionListener.onAction(dialogId, 1, retMap);
+                dialogActionListener.onAction(dialogId, ACTION_ID_OK, retMap);
             }
             dialog.dismiss();
         } else if (v == dialog_select_hint1) {
@@ -162,9 +162,9 @@ public class DialogVideoCut extends DialogLibBase implements View.OnClickListene
     DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
-            // Result 2 with a null map, for back or a touch outside.
+            // ACTION_ID_CANCEL with a null map, for back or a touch outside.
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(dialogId, 2, null);
+                dialogActionListener.onAction(dialogId, ACTION_ID_CANCEL, null);
             }
         }
     };

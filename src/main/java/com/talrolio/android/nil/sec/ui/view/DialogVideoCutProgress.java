@@ -67,8 +67,8 @@ public class DialogVideoCutProgress extends DialogLibBase implements View.OnClic
 
         dialog_cut_loading_cancel = (TextView) dialogLayout.findViewById(R.id.dialog_cut_loading_cancel);
         dialog_cut_loading_ok = (TextView) dialogLayout.findViewById(R.id.dialog_cut_loading_ok);
-        // Id 1110 shows only the cancel button.
-        if (dialogId == 1110)
+        // DIALOG_ID_VIDEO_CUT_PROGRESS_GIF shows only the cancel button.
+        if (dialogId == DIALOG_ID_VIDEO_CUT_PROGRESS_GIF)
             dialog_cut_loading_ok.setVisibility(View.GONE);
 
         dialog_cut_loading_cancel.setOnClickListener(this);
@@ -127,7 +127,7 @@ public class DialogVideoCutProgress extends DialogLibBase implements View.OnClic
             if (dialogActionListener != null) {
                 HashMap<String, Object> retMap = new HashMap<String, Object>();
                 retMap.put(DIALOG_CUT_HAS_STOPPED_CUT, hasStoppedCut);
-                dialogActionListener.onAction(dialogId, 2, retMap);
+                dialogActionListener.onAction(dialogId, ACTION_ID_CANCEL, retMap);
             }
         }
     };
@@ -183,7 +183,7 @@ public class DialogVideoCutProgress extends DialogLibBase implements View.OnClic
             cancelDialog();
         } else if (v == dialog_cut_loading_ok) {
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(dialogId, 1, null);
+                dialogActionListener.onAction(dialogId, ACTION_ID_OK, null);
             }
             dialog.dismiss();
         }
