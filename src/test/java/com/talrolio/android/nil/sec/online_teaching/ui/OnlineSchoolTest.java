@@ -175,7 +175,6 @@ public class OnlineSchoolTest {
 		return list;
 	}
 
-	/** Registers an account that bought these courses, logs in from the me tab, then opens the online school. */
 	@Test
 	public void choosingAllLessonsLeavesOutABoughtOne() throws Exception {
 		chip(openLoggedIn("13900000013", "p3-3"), "Baby care").performClick();
@@ -188,6 +187,7 @@ public class OnlineSchoolTest {
 		assertEquals("2", AppRunner.startNext(CoursePayActivity.class).course_pay_count.getText().toString());
 	}
 
+	/** Registers an account that bought these courses, logs in from the me tab, then opens the online school. */
 	static OnlineTeachingActivity openLoggedIn(String phone, String... bought) throws Exception {
 		CourseBackend.buy(String.valueOf(MeTab.register(phone, "secret").id), bought);
 		MainActivity main = MeTab.startMain();
