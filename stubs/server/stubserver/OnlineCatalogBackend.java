@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -13,7 +14,7 @@ import java.util.regex.Pattern;
 
 /**
  * Replacement for the online video channel catalog (http://www.player.example/catalog/...):
- * - data/m_json/movie_new.json: the channel categories (name, type, paging counts, web_domain);
+ * - data/m_json/movie_new.json: the channel categories (name, type, paging counts, web_domain), over HTTPS only;
  * - data/m_json/list/<category>_<page>.json: a page of a "movie" category's films (20 a page);
  * - koolearn/educations.xml?page=&pagesize=: a page of the education channel's courses (XML).
  * The categories, films and courses are held in memory; tests change them and put them back.
@@ -55,6 +56,10 @@ public class OnlineCatalogBackend {
 
     static void register() {
         StubServers.route("www.player.example", "/catalog/data/m_json/movie_new.json", exchange -> {
+            if (!(exchange instanceof HttpsExchange)) {
+                StubServers.send(exchange, 404, "text/plain", new byte[0]);
+                return;
+            }
             List<Map<String, Object>> list = new ArrayList<>();
             for (int i = 0; i < categories.size(); i++) {
                 String[] category = categories.get(i);

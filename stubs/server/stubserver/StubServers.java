@@ -65,7 +65,7 @@ public final class StubServers {
                     + " www.geoplugin.net int.dpool.sina.com.cn pv.sohu.com star.kugou.com"},
             {9002, false, "online.example"},
             {8888, false, "video.videoapp.example"},
-            {443, true, "rest.opensubtitles.org dl.opensubtitles.org"},
+            {443, true, "rest.opensubtitles.org dl.opensubtitles.org www.player.example"},
     };
     private static final String KEYSTORE = "stubs/server/tls.p12";
     private static final char[] KEYSTORE_PASSWORD = "stubs-tls".toCharArray();

@@ -49,7 +49,7 @@ public class MovieActivity extends FragmentActivity implements
 
 	protected GridView freshListView;
 
-	public static final String recommendMovieUrl = "http://www.moboplayer.com/talrolio_mobo/UWw3ad7GeNQWRQF4/data/m_json/movie.json";
+	public static final String recommendMovieUrl = "https://www.moboplayer.com/talrolio_mobo/UWw3ad7GeNQWRQF4/data/m_json/movie.json";
 
 	protected CategoryAdapter mCategoryAdapter;
 

@@ -45,8 +45,8 @@ public class OnlineVideoFragment extends BaseFragment {
 
     protected static String TAG = " MovieActivity";
 
-    public static final String recommendMovieUrl = "http://www.player.example/catalog/data/m_json/movie.json";
-    public static final String recommendMovieUrl_new = "http://www.player.example/catalog/data/m_json/movie_new.json";
+    public static final String recommendMovieUrl = "https://www.player.example/catalog/data/m_json/movie.json";
+    public static final String recommendMovieUrl_new = "https://www.player.example/catalog/data/m_json/movie_new.json";
     private int curCategoryId = 0;
     private int curPage = 1;
     private int totalPage = 1;
