@@ -100,6 +100,7 @@ public class ArticleAdapter extends MoboBaseAdapter<DataBBSArticle> {
                 // Leaving the loop right after the remove stops the for-each iterator from
                 // advancing over the changed list. Only the first placeholder found is removed.
                 dataList.remove(dataBBSArticle);
+                notifyDataSetChanged();
                 break;
             }
         }
