@@ -175,10 +175,11 @@ public class DialogScreenshot extends DialogLibBase implements OnClickListener {
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				boolean flag = false;
-				// Enter acts as Save; returning true consumes the key so the dialog does not also
-				// handle it.
+				// Enter acts as Save once the frame is shown; returning true consumes the key so the
+				// dialog does not also handle it.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					dialog_screenshot_save.performClick();
+					if (dialog_screenshot_save.isEnabled())
+						dialog_screenshot_save.performClick();
 					flag = true;
 				}
 				return flag;
@@ -186,8 +187,8 @@ public class DialogScreenshot extends DialogLibBase implements OnClickListener {
 		});
 		setDialogSize();
 		dialog.show();
-		// Must run after dialog.show(): the soft-decode path calls displayBitmap synchronously,
-		// and displayBitmap returns early unless the dialog is already showing.
+		// Must run after dialog.show(): displayBitmap returns early unless the dialog is already
+		// showing.
 		screenshot();
 	}
 
@@ -344,11 +345,17 @@ public class DialogScreenshot extends DialogLibBase implements OnClickListener {
 		if (moboVideoView.getDecodeMode() == MoboVideoView.decode_mode_soft) {
 			// The file name is keyed on the video and the whole second. E.g. 65432 ms gives second
 			// 65.
-			String imgPath = Global.getScreenShotPathOf(videoPath,
+			final String imgPath = Global.getScreenShotPathOf(videoPath,
 					currentPlayTime / 1000);
-			Bitmap bitmap = moboVideoView.getDisplayingFrame();
-			// displayBitmap sets savePath before the file is written here.
-			displayBitmap(imgPath, bitmap);
+			final Bitmap bitmap = moboVideoView.getDisplayingFrame();
+			// displayBitmap sizes the image from the laid-out buttons, so it runs once the dialog
+			// has been laid out.
+			dialog_screenshot_image.post(new Runnable() {
+				@Override
+				public void run() {
+					displayBitmap(imgPath, bitmap);
+				}
+			});
 			GlobalUtils.saveBitmap(bitmap, imgPath);
 		} else {
 			screenShotLib = new ScreenShotLib(context, videoPath, durationTime,

@@ -31,6 +31,7 @@ import com.talrolio.android.nil.AppRunner;
 import com.talrolio.android.nil.Global;
 import com.talrolio.android.nil.TestMedia;
 import com.talrolio.android.nil.sec.ui.view.SpeedSeekBar;
+import com.talrolio.android.nil.ui.view.ImageEditView;
 import com.talrolio.android.nil.ui.fragment.LocalTab;
 import com.talrolio.android.nil.ui.view.StrokeTextView;
 import com.talrolio.moboplayer.android.rtmp.MoboVideoView;
@@ -177,6 +178,15 @@ public class PlayerTest {
 		advance(2000);
 		assertEquals(before + (int) (2 * speed), seconds(), 1);
 		assertEquals(MoboVideoView.decode_mode_soft, p.mMoboVideoView.getDecodeMode());
+		// a screenshot in soft decoding: the frame and the buttons under it fit in the dialog
+		click(R.id.player_normal_screenshot);
+		Dialog shot = ShadowDialog.getLatestDialog();
+		ImageEditView image = (ImageEditView) shot.findViewById(R.id.dialog_screenshot_image);
+		assertTrue(AppRunner.waitFor(() -> image.getEditBitmap() != null, 3000));
+		assertTrue(image.getEditBitmap().getHeight() + shot.findViewById(R.id.dialog_screenshot_bottom_ly).getHeight()
+				<= shot.getWindow().getAttributes().height);
+		shot.cancel();
+		idle();
 
 		click(R.id.player_more_menu_surface_rotation);
 		assertEquals(90, p.mMoboVideoView.getRotateAngle());
@@ -368,9 +378,13 @@ public class PlayerTest {
 		File a = video("a.mp4", 20000);
 		play(0, a);
 		advance(3000);
-		click(R.id.player_normal_screenshot);
-		assertFalse(p.mMoboVideoView.isPlaying());
+		p.findViewById(R.id.player_normal_screenshot).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		// Enter saves, but not before the frame is there
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertTrue(dialog.isShowing());
+		idle();
+		assertFalse(p.mMoboVideoView.isPlaying());
 		View share = dialog.findViewById(R.id.dialog_screenshot_share_to);
 		assertTrue(AppRunner.waitFor(share::isEnabled, 3000));
 		File shot = new File(Global.getScreenShotPathOf(a.getPath(), 3));
