@@ -50,6 +50,8 @@ public class AccountBackend {
     public static final Map<String, Order> orders = new LinkedHashMap<>();
     /** Days added to the server's clock. */
     public static int clockDays;
+    /** While set, every /m/ request fails with a server error. */
+    public static boolean down;
 
     static final Random random = new Random();
 
@@ -60,7 +62,7 @@ public class AccountBackend {
         public long tokenTime, vipEnd, trialStart;
         public boolean wipeLive, wipeVideo, wipeSchool, wipeTv;
         public final TreeSet<LocalDate> signDays = new TreeSet<>();
-        final List<Map<String, Object>> exchanges = new ArrayList<>();
+        public final List<Map<String, Object>> exchanges = new ArrayList<>();
         final List<Map<String, Object>> payments = new ArrayList<>();
         byte[] avatarBytes;
         public String folderPassword, folderName;
@@ -110,6 +112,7 @@ public class AccountBackend {
     }
 
     public static synchronized void reset() {
+        down = false;
         users.clear();
         sentCodes.clear();
         verified.clear();
@@ -215,6 +218,10 @@ public class AccountBackend {
 
     static void on(String path, Endpoint endpoint) {
         StubServers.route(HOST, "/m/" + path + "/", ex -> {
+            if (down) {
+                StubServers.send(ex, 500, "text/plain", new byte[0]);
+                return;
+            }
             Object answer;
             synchronized (AccountBackend.class) {
                 answer = endpoint.answer(StubServers.params(ex));

@@ -63,9 +63,8 @@ public class UserIntegralRecordActivity extends BaseAppCompatActivity {
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                    // The index advances before the request, so a failed or empty page still moves
-                    // on to the next number.
-                    currentPageIndex++;
+                    // The index advances only when a page arrives, so a failed or empty page is
+                    // asked for again.
                     loadData();
                 }
             });
@@ -145,6 +144,7 @@ public class UserIntegralRecordActivity extends BaseAppCompatActivity {
                     // session. An empty page goes to the else branch.
                     if (userIntegralExchangeRecord.ret && userIntegralExchangeRecord.data != null && userIntegralExchangeRecord.data.size() > 0 && userIntegralExchangeRecord.sso == 1) {
                         userIntegralRecordAdapter.addData(userIntegralExchangeRecord.data);
+                        currentPageIndex++;
                         integral_no_record.setVisibility(View.GONE);
                     } else {
                         if (userIntegralExchangeRecord.sso == 0) {

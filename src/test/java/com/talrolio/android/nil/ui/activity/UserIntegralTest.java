@@ -15,6 +15,9 @@ import com.talrolio.android.nil.ui.fragment.MeFragment;
 import com.talrolio.android.nil.ui.fragment.MeTab;
 import com.talrolio.moboplayer_release.R;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,5 +76,29 @@ public class UserIntegralTest {
 		View row = records.userIntegralRecordAdapter.getView(0, null, null);
 		assertEquals("1 month VIP", text(row, R.id.payment_pay_title));
 		assertEquals("200", text(row, R.id.payment_pay_end_time));
+	}
+
+	@Test
+	public void aRecordPageThatFailedToLoadIsAskedForAgain() throws Exception {
+		AccountBackend.reset();
+		AccountBackend.User user = MeTab.register("13800000031", "secret");
+		for (int i = 0; i < 11; i++) {
+			user.exchanges.add(new LinkedHashMap<>(Map.of("change_time", "2026-01-01 10:00:00", "goods", "1 month VIP", "integral", 200)));
+		}
+		MainActivity main = MeTab.startMain();
+		MeFragment me = MeTab.login(main, "13800000031", "secret");
+		assertTrue(AppRunner.waitFor(() -> me.getView().findViewById(R.id.fragment_me_integral_layout).isShown(), 5000));
+		tap(me.getView().findViewById(R.id.fragment_me_pc_integral_exchange));
+		UserIntegralActivity points = AppRunner.startNextOver(main, UserIntegralActivity.class);
+		shadowOf(points).clickMenuItem(R.id.integral_record);
+		UserIntegralRecordActivity records = AppRunner.startNextOver(points, UserIntegralRecordActivity.class);
+		assertTrue(AppRunner.waitFor(() -> records.userIntegralRecordAdapter.getCount() == 10, 5000));
+
+		AccountBackend.down = true;
+		records.integral_record_pull_to_refresh.setRefreshing();
+		assertTrue(AppRunner.waitFor(() -> !records.integral_record_pull_to_refresh.isRefreshing(), 5000));
+		AccountBackend.down = false;
+		records.integral_record_pull_to_refresh.setRefreshing();
+		assertTrue(AppRunner.waitFor(() -> records.userIntegralRecordAdapter.getCount() == 11, 5000));
 	}
 }
