@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -218,13 +219,15 @@ public class PlayListFragment extends BaseFragment {
         // this screen. Only the first "/encrypt_file" entry that needs renaming is changed; an
         // entry whose name is null or already matches is skipped.
         if (dataEncrypt != null && dataEncrypt.encrypt_folder_name != null) {
-            for (DataPlaylist dataPlaylist : m3uList) {
-                if (dataPlaylist.path.equals("/encrypt_file")) {
-                    if (dataPlaylist.name == null || dataPlaylist.name.equals(dataEncrypt.encrypt_folder_name))
-                        continue;
-                    dataPlaylist.name = dataEncrypt.encrypt_folder_name;
-                    playlistAdapter.notifyDataSetChanged();
-                    break;
+            synchronized (this) {
+                for (DataPlaylist dataPlaylist : m3uList) {
+                    if (dataPlaylist.path.equals("/encrypt_file")) {
+                        if (dataPlaylist.name == null || dataPlaylist.name.equals(dataEncrypt.encrypt_folder_name))
+                            continue;
+                        dataPlaylist.name = dataEncrypt.encrypt_folder_name;
+                        playlistAdapter.notifyDataSetChanged();
+                        break;
+                    }
                 }
             }
         }
@@ -254,8 +257,9 @@ public class PlayListFragment extends BaseFragment {
     void loadData() {
         if (!play_list_refresh.isRefreshing())
             play_list_refresh.setRefreshing(true);
-        // initData runs off the main thread and only fills m3uList and videoMap. The adapter is
-        // bound afterwards, on the main thread, when the handler receives msg_init_list.
+        // initData runs off the main thread, one call at a time, and only fills m3uList and
+        // videoMap. The adapter is bound afterwards, on the main thread, when the handler receives
+        // msg_init_list.
         new Thread() {
             public void run() {
                 initData();
@@ -579,7 +583,13 @@ public class PlayListFragment extends BaseFragment {
         // Shows a toast and returns null when external storage is not mounted, so callers must
         // check for null.
         if (getStorageCardRemainingSize() < 0) {
-            Toast.makeText(c, c.getResources().getString(R.string.no_sdcard), Toast.LENGTH_SHORT).show();
+            // initData calls this on its worker thread, which has no looper for a toast.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(c, c.getResources().getString(R.string.no_sdcard), Toast.LENGTH_SHORT).show();
+                }
+            });
             return rootPath;
         }
         // For example <external storage>/.mobo/playlist.
@@ -625,7 +635,7 @@ public class PlayListFragment extends BaseFragment {
         return pathList;
     }
 
-    void initData() {
+    synchronized void initData() {
         // Rebuilds m3uList from scratch in this order: all video, all audio, cut-video folder,
         // encrypted folder, m3u files, app-cache playlists. videoMap is not cleared, only
         // overwritten key by key, so a list under a path no longer in m3uList stays in the map.
@@ -893,6 +903,7 @@ public class PlayListFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case LocalVideoScanLib.msg_scan_finished:
+                    isRefreshing = false;
                     loadData();
 
                     break;
@@ -900,13 +911,15 @@ public class PlayListFragment extends BaseFragment {
                     // At top level the playlists are rebound. Inside a playlist only that
                     // playlist's videos are rebound, looked up by path, and nothing changes if the
                     // path is no longer in videoMap.
-                    if (isTopLevel()) {
-                        playlistAdapter.setData(LocalDataManager.getInstance(getActivity()).getDataFileBrowserListOfPlayList(m3uList));
-                    } else {
-                        if (dataPlaylist != null) {
-                            ArrayList<DataVideo> list = videoMap.get(dataPlaylist.path);
-                            if (list != null)
-                                setVideoList(list);
+                    synchronized (PlayListFragment.this) {
+                        if (isTopLevel()) {
+                            playlistAdapter.setData(LocalDataManager.getInstance(getActivity()).getDataFileBrowserListOfPlayList(m3uList));
+                        } else {
+                            if (dataPlaylist != null) {
+                                ArrayList<DataVideo> list = videoMap.get(dataPlaylist.path);
+                                if (list != null)
+                                    setVideoList(list);
+                            }
                         }
                     }
                     initAd(playlistAdapter);

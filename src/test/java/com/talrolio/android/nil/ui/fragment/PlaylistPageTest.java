@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountBackend;
@@ -87,6 +88,20 @@ public class PlaylistPageTest {
 		LocalTab.dialogClick(R.id.scan_full_layout);
 		lists.waitScan();
 		assertEquals("VideoCut |1  videos", lists.rows().get(2));
+		// and a later scan runs too
+		LocalTab.video("Mobo/VideoCut/b_cut.mp4", 2000);
+		lists.menu(R.string.local_menu_item_refresh);
+		LocalTab.dialogClick(R.id.scan_full_layout);
+		lists.waitScan();
+		assertEquals("VideoCut |2  videos", lists.rows().get(2));
+	}
+
+	@Test
+	public void withoutStorageThePageSaysSoAndStopsLoading() throws Exception {
+		LocalTab tab = LocalTab.open();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		tab.playlists();
+		assertEquals(app().getString(R.string.no_sdcard), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Adds the checked rows to a new list of that name, or else to the existing one picked by name. */
