@@ -174,8 +174,8 @@ public class DialogAttri extends DialogLibBase implements View.OnClickListener {
 						mScreenShotLib.execute((int)dataVideo.videoFullTime/10);
 					}
 				}else{
-					dialog_attri_thumbnail.setImageBitmap(thumbnail);
 					dialog_attri_thumbnail.setImageResource(0);
+					dialog_attri_thumbnail.setImageBitmap(thumbnail);
 				}
 			}else{
 				dialog_attri_thumbnail.setImageResource(R.drawable.set_icon_video);
@@ -227,6 +227,11 @@ public class DialogAttri extends DialogLibBase implements View.OnClickListener {
 	int thumbnail_width,thumbnail_height;
 	@Override
 	public void showDialog() {
+		int dialogWidth = GlobalUtils.screenHeight * 28 / 36;
+		// Example: dialogWidth 840 gives a thumbnail of 690 by 388, keeping 16:9 with integer
+		// division.
+		thumbnail_width = dialogWidth*23/28;
+		thumbnail_height = thumbnail_width*9/16;
 		initViews();
 		dialog = new Dialog(context, R.style.NoShadowDialogTheme);
 		dialog.setContentView(dialogLayout);
@@ -234,11 +239,6 @@ public class DialogAttri extends DialogLibBase implements View.OnClickListener {
 			dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setOnCancelListener(onCancelListener);
-		int dialogWidth = GlobalUtils.screenHeight * 28 / 36;
-		// Example: dialogWidth 840 gives a thumbnail of 690 by 388, keeping 16:9 with integer
-		// division.
-		thumbnail_width = dialogWidth*23/28;
-		thumbnail_height = thumbnail_width*9/16;
 		if (GlobalUtils.screenSize >= 7) {
 			setDialogSize(dialogWidth * 2 / 3,
 					GlobalUtils.screenWidth * 35 / 64);
