@@ -6,7 +6,7 @@ import android.util.Log;
 /**
  * 请求服务器通用的异步函数封装
  */
-public class SimpleNetAsyncTask extends AsyncTask<String, Void, String> {
+public class SimpleNetAsyncTask extends AsyncTask<String, Float, String> {
 
     public String type;
     public String url;
@@ -52,12 +52,19 @@ public class SimpleNetAsyncTask extends AsyncTask<String, Void, String> {
                         new NetUtil.UploadProgressListener() {
                             @Override
                             public void onProgressUpdate(float progress) {
-                                simpleNetListener.onProgressUpdate(progress);
+                                publishProgress(progress);
                             }
                         }) : com.talrolio.android.nil_release.net.HttpPost
                 .httpGet(url);
 
         return result;
+    }
+
+    @Override
+    protected void onProgressUpdate(Float... values) {
+        if (simpleNetListener != null) {
+            simpleNetListener.onProgressUpdate(values[0]);
+        }
     }
 
     @Override
