@@ -60,7 +60,11 @@ public class CategoryAdapter extends BaseAdapter {
 	}
 
 	public int getCategoryPosition(String pos) {
-		return categoryList.indexOf(pos);
+		for (int i = 0; i < categoryList.size(); i++) {
+			if (pos.equals(categoryList.get(i).getAppName()))
+				return i;
+		}
+		return -1;
 	}
 
 	@Override
