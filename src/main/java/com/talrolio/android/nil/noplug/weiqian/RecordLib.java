@@ -5,8 +5,12 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /** How often each recommendation was shown and clicked, kept in a file between runs. */
@@ -28,7 +32,15 @@ public class RecordLib {
 	@SuppressWarnings("unchecked")
 	public void read() {
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file()));
+			// The file lies in shared storage, so only the classes of the counts are read back.
+			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file())) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!Arrays.asList("java.util.HashMap", "java.lang.Integer", "java.lang.Number").contains(desc.getName()))
+						throw new InvalidClassException(desc.getName());
+					return super.resolveClass(desc);
+				}
+			};
 			counts = (HashMap<String, Integer>) in.readObject();
 			in.close();
 		} catch (Exception e) {
